@@ -1,0 +1,28 @@
+package com.taltevo.android.core;
+
+public final class BankInfo {
+   private boolean confirmed = false;
+
+   private String bankName;
+   private String bankCode = "";
+
+   public final void confirm() {
+      this.confirmed = true;
+   }
+
+   public final void setBankName(String string) {
+      this.bankName = string;
+   }
+
+   public final String getBankName() {
+      return this.bankName;
+   }
+
+   public final void setBankCode(String bankCode2) {
+      this.bankCode = bankCode2;
+   }
+
+   public final String getBankCode() {
+      return this.bankCode;
+   }
+}

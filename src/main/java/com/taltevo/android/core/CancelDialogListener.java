@@ -1,0 +1,22 @@
+package com.taltevo.android.core;
+
+import android.content.DialogInterface;
+
+import com.iapppay.pay.channel.gamepay.Nocard_pay;
+
+public final class CancelDialogListener implements DialogInterface.OnClickListener
+{
+
+    final Nocard_pay payActivity;
+
+    public CancelDialogListener(Nocard_pay nocard_pay)
+    {
+        payActivity = nocard_pay;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int which)
+    {
+        dialoginterface.dismiss();
+    }
+}

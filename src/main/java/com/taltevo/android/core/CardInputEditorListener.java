@@ -1,0 +1,24 @@
+package com.taltevo.android.core;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.iapppay.pay.channel.gamepay.Nocard_pay;
+
+public final class CardInputEditorListener implements TextView.OnEditorActionListener
+{
+
+    final Nocard_pay payActivity;
+
+    public CardInputEditorListener(Nocard_pay nocard_pay)
+    {
+        payActivity = nocard_pay;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
+    {
+        // 6 is EditorInfo.IME_ACTION_DONE
+        return actionId == 6;
+    }
+}

@@ -1,0 +1,24 @@
+package com.taltevo.android.core;
+
+import android.content.DialogInterface;
+
+import com.iapppay.fastpay.ui.InputBankCarMoreInfoActivity;
+
+public final class ConfirmPayListener implements DialogInterface.OnClickListener {
+   final InputBankCarMoreInfoActivity.a host;
+   final com.iapppay.c.a.b.a payInfo;
+
+   public ConfirmPayListener(InputBankCarMoreInfoActivity.a adapter, com.iapppay.c.a.b.a payInfo2) {
+      this.host = adapter;
+      this.payInfo = payInfo2;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      this.host.this$0.finishOneKeyPay();
+      PayResultListener listener = PayFlow.resultListener;
+      int code = this.payInfo.c().i;
+      String message = this.payInfo.c().j;
+      listener.onSuccess();
+   }
+}

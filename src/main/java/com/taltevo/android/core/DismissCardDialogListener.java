@@ -1,0 +1,18 @@
+package com.taltevo.android.core;
+
+import android.content.DialogInterface;
+
+import com.iapppay.fastpay.ui.InputBankCarNoActivity;
+
+public final class DismissCardDialogListener implements DialogInterface.OnClickListener {
+   final InputBankCarNoActivity activity;
+
+   public DismissCardDialogListener(InputBankCarNoActivity activity2) {
+      this.activity = activity2;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,20 @@
+package com.taltevo.android.core;
+
+import android.content.DialogInterface;
+
+import com.iapppay.ui.activity.SelectAmountActivity;
+
+public final class DismissFinishListener2 implements
+		DialogInterface.OnClickListener {
+	final SelectAmountActivity activity;
+
+	public DismissFinishListener2(SelectAmountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		this.activity.finish();
+	}
+}

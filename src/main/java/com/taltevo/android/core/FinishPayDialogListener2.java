@@ -1,0 +1,23 @@
+package com.taltevo.android.core;
+
+import android.content.DialogInterface;
+
+import com.iapppay.pay.channel.gamepay.Nocard_pay;
+
+public final class FinishPayDialogListener2 implements DialogInterface.OnClickListener
+{
+
+    final Nocard_pay payActivity;
+
+    public FinishPayDialogListener2(Nocard_pay nocard_pay)
+    {
+        payActivity = nocard_pay;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int which)
+    {
+        dialoginterface.dismiss();
+        Nocard_pay.b(payActivity).finish();
+    }
+}

@@ -1,0 +1,62 @@
+package com.taltevo.android.core;
+
+/**
+ * A plain holder with no validation. It has no setter for enabled, so enabled starts false and
+ * disable() keeps it false.
+ */
+public final class PayInfoHolder {
+    private boolean enabled;
+    private String name;
+    private String code;
+    /**
+     * Boxed, so retCode is null until setRetCode is called.
+     */
+    private Integer retCode;
+    private String message;
+    private String token;
+    private String extra;
+
+    public final void setRetCode(Integer num) {
+        this.retCode = num;
+    }
+
+    public final void setName(String str) {
+        this.name = str;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void disable() {
+        this.enabled = false;
+    }
+
+    public final void setCode(String str) {
+        this.code = str;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setMessage(String str) {
+        this.message = str;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final void setToken(String str) {
+        this.token = str;
+    }
+
+    public final String getToken() {
+        return this.token;
+    }
+
+    public final void setExtra(String str) {
+        this.extra = str;
+    }
+}

@@ -1,0 +1,8 @@
+package com.taltevo.android.core;
+
+/**
+ * Callback carrying the request and result codes with a string result.
+ */
+public interface ResultCallback2 {
+    public void onResult(int requestCode, int resultCode, String result);
+}

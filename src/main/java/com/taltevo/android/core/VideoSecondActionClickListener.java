@@ -1,0 +1,22 @@
+/*
+ * Passes any click to the static h method of the video activity it holds, whichever view was
+ * clicked.
+ */
+package com.taltevo.android.core;
+
+import android.view.View;
+
+import com.payeco.android.plugin.PayecoVedioActivity;
+
+public final class VideoSecondActionClickListener implements android.view.View.OnClickListener {
+	final PayecoVedioActivity activity ;
+
+	public VideoSecondActionClickListener(PayecoVedioActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		PayecoVedioActivity.h(this.activity);
+	}
+}

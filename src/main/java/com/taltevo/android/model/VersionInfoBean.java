@@ -1,0 +1,80 @@
+package com.taltevo.android.model;
+
+/**
+ * miniNumSupport and versionCode are ints, so a caller can compare them numerically with the app's
+ * own version code.
+ */
+public class VersionInfoBean {
+    private String createdDate;
+    private String downloadLink;
+    private boolean forceUpdata;
+    private String memo;
+    private int miniNumSupport;
+    private boolean silentDownload;
+    private int versionCode;
+    private String versionName;
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getDownloadLink() {
+        return downloadLink;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public int getMiniNumSupport() {
+        return miniNumSupport;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public boolean isForceUpdata() {
+        return forceUpdata;
+    }
+
+    public boolean isSilentDownload() {
+        return silentDownload;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setDownloadLink(String downloadLink) {
+        this.downloadLink = downloadLink;
+    }
+
+    public void setForceUpdata(boolean forceUpdata) {
+        this.forceUpdata = forceUpdata;
+    }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
+
+    public void setMiniNumSupport(int miniNumSupport) {
+        this.miniNumSupport = miniNumSupport;
+    }
+
+    public void setSilentDownload(boolean silentDownload) {
+        this.silentDownload = silentDownload;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+}
