@@ -1,0 +1,27 @@
+#!/bin/sh
+# Makes R.java and target/resources.ap_ from src/main/res and the resolved support AARs.
+# $1: the AAR paths, separated by ':' (maven-dependency-plugin build-classpath).
+set -e
+out=target/generated-sources/r
+rm -rf "$out" target/aar
+mkdir -p "$out" target/aar target/classes
+res="-S src/main/res"
+pkgs=""
+n=0
+for aar in $(echo "$1" | tr ':' ' '); do
+  n=$((n + 1))
+  dir=target/aar/$n
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes -x "META-INF/*" 2>/dev/null || true
+  [ -d "$dir/res" ] && res="$res -S $dir/res"
+  if [ -s "$dir/R.txt" ]; then
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+    pkgs="$pkgs:$pkg"
+  fi
+done
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res $assets \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "${pkgs#:}" -J "$out" -F target/resources.ap_
