@@ -152,7 +152,7 @@ public class ProgressView extends View
                 int segmentDuration = seg.getDuration();
                 int segWidth = (int)(1.0f * segmentDuration / ratioTime * Width);
                 int x = pos + segWidth;
-                if(seg.highlighted) {
+                if(seg.pendingDelete) {
                     canvas.drawRect(pos, 0, x, Height, highlightPaint);
                 } else if(preOverflow ) {
                     int downWidth = (int)(1.0f * (maxDuration - duration ) / ratioTime * Width);

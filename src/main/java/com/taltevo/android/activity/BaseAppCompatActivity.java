@@ -29,7 +29,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
     abstract boolean requiresLogin();
 
-    protected void initViews() {
+    private void initViews() {
 
     }
 
@@ -67,11 +67,11 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         initViews();
 
         // The login is restored only when the subclass requires it and App.m().v() returns null.
-        if (requiresLogin() && App.m().v() == null) {
+        if (requiresLogin() && App.getInstance().getCurrentMember() == null) {
             BaseLogin.restoreLogin(this);
         }
 
-        App.m().a(this);
+        App.getInstance().addActivity(this);
     }
 
     @Override
@@ -92,20 +92,20 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         super.onDestroy();
 
         // Pairs with App.m().a(this) in onCreate.
-        App.m().b(this);
+        App.getInstance().removeActivity(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        App.m().r();
+        App.getInstance().onActivityStarted();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        App.m().c(this);
+        App.getInstance().onActivityStopped(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class BeanTopCountActivity extends SlidingActivity {
         dataSource = ApiRequests.loadHonorItems(userId, new ListCallback() {
             @Override
             public void onSuccess() {
-                MemberBean currentUser = App.m().v();
+                MemberBean currentUser = App.getInstance().getCurrentMember();
                 // the last item holds the current user's own entry
                 HonorItemBean bean = dataSource.getItem(dataSource.getCount() - 1);
                 // Users with zero beans get no own-rank row, and the stub stays uninflated.
@@ -85,7 +85,7 @@ public class BeanTopCountActivity extends SlidingActivity {
                     tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
                     tv_value = (TextView) view.findViewById(R.id.tv_value);
 
-                    ImageHelper.loadAvatar(currentUser.getMid(), ic_face,
+                    ImageHelper.loadAvatarWithSignature(currentUser.getMid(), ic_face,
                             null, null, false,
                             R.drawable.ic_default_avatar);
                     tv_nickname.setText(currentUser.getName());

@@ -28,7 +28,7 @@ import com.taltevo.android.core.AlertDialogBuilder;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequest;
 import com.taltevo.android.core.ApiRequests;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.MenuDialog;
 import com.taltevo.android.core.MessageManager;
 import com.taltevo.android.core.PagedRecyclerAdapter;
@@ -79,7 +79,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 		Intent intent = new Intent(activity, ChatActivity.class);
 		intent.putExtra("mid", targetMid);
 		intent.putExtra("formDetail", formDetail);
-		ActivityLauncher.getInstance().launch(activity, intent);
+		ActivityLauncher.getInstance().captureBlurAndStart(activity, intent);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 		// With no usable peer id the screen closes at once. In that case chatAdapter stays null,
 		// which is why onDestroy checks it.
 		if (targetMid == -1) {
-			AppUtils.showToast("参数错误");
+			UriHelper.showToast("参数错误");
 			finish();
 		} else {
 			formDetail = getIntent().getBooleanExtra("formDetail", false);
@@ -271,7 +271,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 		// The text is not trimmed, so a whitespace-only message is still sent.
 		String msg = inputEdit.getText().toString();
 		if (TextUtils.isEmpty(msg)) {
-			AppUtils.showToast("不能发送空的消息");
+			UriHelper.showToast("不能发送空的消息");
 		} else {
 			// Id -1 and state 1 mark a locally created message that is not yet confirmed by the
 			// server. It is shown immediately and then pushed via resend, so sending and retrying
@@ -328,7 +328,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 
 			} else if (id == 1) {
 				//举报该用户
-				AppUtils.showToast("举报成功");
+				UriHelper.showToast("举报成功");
 
 			} else if (id == 2) {
 				// Removal runs without confirmation, while adding asks first. The state is flipped
@@ -337,7 +337,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 					ApiRequests.removeBlacklist(targetMid, new ApiCallback<JSONObject>() {
 						@Override public void onSuccess(JSONObject result) {
 							blacklistState = 0;
-							AppUtils.showToast(result == null ? "已移除黑名单" : result.optString("msg"));
+							UriHelper.showToast(result == null ? "已移除黑名单" : result.optString("msg"));
 						}
 					});
 				} else {
@@ -349,7 +349,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 								@Override public void onSuccess(JSONObject result) {
 
 									blacklistState = 1;
-									AppUtils.showToast(result == null ? "已加入黑名单" : result.optString("msg"));
+									UriHelper.showToast(result == null ? "已加入黑名单" : result.optString("msg"));
 									// After blacklisting, the chat is closed. The session is
 									// reported only when this screen was not opened from a detail
 									// page.

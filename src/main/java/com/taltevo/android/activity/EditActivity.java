@@ -17,7 +17,7 @@ import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.core.ActivityLauncher;
 import com.taltevo.android.core.ApiRequest;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.JsonObjectParser;
 import com.taltevo.android.core.LoadingDialog;
 import com.taltevo.android.core.ResponseListener;
@@ -54,7 +54,7 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
     intent.putExtra("min_size", minSize);
     intent.putExtra("uri", uri);
     intent.putExtra("key", key);
-    ActivityLauncher.getInstance().launchForResult(activity, intent, requestCodeEdit);
+    ActivityLauncher.getInstance().captureBlurForResult(activity, intent, requestCodeEdit);
   }
 
   @Override public void onClick(View v) {
@@ -158,7 +158,7 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
         if (progressDialog != null && progressDialog.isShowing()) {
           progressDialog.dismiss();
         }
-        AppUtils.showToast(e == null ? "操作失败" : e.getErrMsg());
+        UriHelper.showToast(e == null ? "操作失败" : e.getErrMsg());
       }
 
       @Override public void onError(Throwable e) {
@@ -170,7 +170,7 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
           progressDialog.dismiss();
         }
         if (result != null) {
-          AppUtils.showToast("已保存");
+          UriHelper.showToast("已保存");
         }
         Intent intent = new Intent();
         intent.putExtra("text", text);
@@ -220,6 +220,6 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
-    AppUtils.showToast(e == null ? "操作失败" : e.getMessage());
+    UriHelper.showToast(e == null ? "操作失败" : e.getMessage());
   }
 }

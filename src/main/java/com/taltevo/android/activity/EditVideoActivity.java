@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.taltevo.android.R;
 import com.taltevo.android.data.choosevideo.VideoBean;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.BitmapUtil;
 import com.taltevo.android.core.ImageHelper;
 import com.taltevo.android.core.LoadingDialog;
@@ -115,19 +115,19 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     if (video.isLocal) {
-      Bitmap bitmap = BitmapUtil.decodeFile(video.path);
+      Bitmap bitmap = BitmapUtil.decodeFile(video.coverPath);
       if (bitmap != null) {
         backgroundView.setImageBitmap(bitmap);
       }
 
       // Local videos load their cover from the file path and allow the cover to be replaced.
       // Remote ones hide the picker container and take the cover from the image loader.
-      ImageHelper.displayImage(coverView, "file://" + video.path, R.drawable.ic_default_avatar);
+      ImageHelper.displayImage(coverView, "file://" + video.coverPath, R.drawable.ic_default_avatar);
       coverView.setOnClickListener(this);
 
     } else {
       findViewById(R.id.ll_).setVisibility(View.GONE);
-      ImageHelper.imageLoader.loadImage(video.path, new SimpleImageLoadingListener() {
+      ImageHelper.imageLoader.loadImage(video.coverPath, new SimpleImageLoadingListener() {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
           super.onLoadingComplete(imageUri, view, loadedImage);
           // The background is decoded from the loader's disk-cache file. If no file exists yet,
@@ -155,7 +155,7 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
       });
     }
 
-    titleView.setText(String.format(getResources().getString(R.string.tag_format), video.title));
+    titleView.setText(String.format(getResources().getString(R.string.tag_format), video.tagName));
     // Description limit is fixed at 70 chars. The counter starts at 70 minus the existing
     // description length.
     maxLength = 70;
@@ -289,12 +289,12 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
         @Override public void onPhotoSelected(String imagePath) {
           // Replaces the path so loadVideo redraws with the chosen image. loadVideo is rerun in
           // full, which also resets the description field from video.description.
-          video.path = imagePath;//更换PATH以正确展示
+          video.coverPath = imagePath;//更换PATH以正确展示
           loadVideo();
         }
 
         @Override public void onPhotoError(String message) {
-          AppUtils.showToast(message);
+          UriHelper.showToast(message);
         }
       });
     }

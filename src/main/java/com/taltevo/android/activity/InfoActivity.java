@@ -21,7 +21,7 @@ import com.taltevo.android.core.Analytics2;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequest;
 import com.taltevo.android.core.ApiRequests;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.BaseLogin;
 import com.taltevo.android.core.ChoiceDialog;
 import com.taltevo.android.core.DebugLog;
@@ -224,7 +224,7 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
                 Analytics2.trackEvent(category, "编辑个性签名");
                 // The signature is capped at 30 characters. The result comes back through
                 // onActivityResult with editRequestCode, which triggers a reload.
-                EditActivity.open(this, "个性签名", member.getSignature(),
+                EditActivity.start(this, "个性签名", member.getSignature(),
                         "个性签名，30个字符以内", 30, -1, ApiRequests.buildEmptyUpdateUri(), "signature", editRequestCode);
                 break;
         }
@@ -249,7 +249,7 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
             @Override
             public void onPhotoError(String error) {
                 Logger.info("获取的照片错误:---->" + error);
-                AppUtils.showToast("获取照片地址错误");
+                UriHelper.showToast("获取照片地址错误");
                 photoPicker = null;
             }
         });
@@ -313,7 +313,7 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
                 // An empty value restores the displayed name and sends nothing.
                 if (TextUtils.isEmpty(val)) {
                     nicknameText.setText(member.getName());
-                    AppUtils.showToast("昵称不能为空");
+                    UriHelper.showToast("昵称不能为空");
                 } else {
                     if (!isValidNickname(val)) {
                         showToast("昵称不符合要求~");

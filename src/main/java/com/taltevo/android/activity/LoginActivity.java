@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.taltevo.android.App;
 import com.taltevo.android.R;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.BaseLogin;
 import com.taltevo.android.core.LoadingDialog;
 import com.taltevo.android.core.Logger;
@@ -67,9 +67,9 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
      */
     private void hideUnavailableLogins() {
         // Rows for apps that are not installed are hidden, so they cannot be tapped.
-        if (!AppUtils.isWeChatInstalled(this))
+        if (!UriHelper.isWeChatInstalled(this))
             wechatLoginLl.setVisibility(View.GONE);
-        if (!AppUtils.isQqInstalled(this))
+        if (!UriHelper.isQqInstalled(this))
             qqLl.setVisibility(View.GONE);
     }
 
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             loadingDialog.dismiss();
         // Code 4007 closes the dialog without showing a toast.
         if (code != 4007) {
-            AppUtils.showToast(message);
+            UriHelper.showToast(message);
         }
         // Dropping the helper makes the next QQ attempt build a fresh one.
         qqLoginHelper = null;
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         // Results are offered to every live helper. Each one decides whether the request code
         // belongs to it.
         if (weiboLoginHelper != null) {
-            SsoHandler ssoHandler = weiboLoginHelper.getHardwareInfo();
+            SsoHandler ssoHandler = weiboLoginHelper.getSsoHandler();
             if (ssoHandler != null) {
                 ssoHandler.authorizeCallBack(requestCode, resultCode, data);
             }

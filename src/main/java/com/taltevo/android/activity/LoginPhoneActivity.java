@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.model.MemberBean;
 import com.taltevo.android.core.AlertDialogBuilder;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.LoadingDialog;
 import com.taltevo.android.core.LoginErrorCallback;
 import com.taltevo.android.core.Logger;
@@ -165,7 +165,7 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 					final String phone = accountInput.getText().toString().replace("-", "");
 					final String error = validatePhone(phone);
 					if (error != null) {
-						AppUtils.showToast(error);
+						UriHelper.showToast(error);
 					}
 				}
 			}
@@ -175,11 +175,11 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Characters removed by AppUtils.stripInvalidChars are dropped as they are typed.
+				// Characters removed by UriHelper.stripInvalidChars are dropped as they are typed.
 				// The text is rewritten only when stripping changed it, so the watcher's second
 				// pass caused by setText changes nothing and stops.
 				String action = passwordInput.getText().toString();
-				String pwd = AppUtils.stripInvalidChars(action.toString());
+				String pwd = UriHelper.stripInvalidChars(action.toString());
 
 				if (!action.equals(pwd)) {
 					passwordInput.setText(pwd);
@@ -198,7 +198,7 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 
 		// The watchers are already attached, so this prefill is dash formatted at once and the
 		// clear icon and button state update with it.
-		accountInput.setText(AppUtils.getPhoneNumber(this));
+		accountInput.setText(UriHelper.getPhoneNumber(this));
     }
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -275,7 +275,7 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 		// A new PhoneLogin is made for each attempt with this activity as its callback, so the
 		// outcome arrives in onLoginSuccess or onLoginFailed.
 		loginTask = new PhoneLogin(this);
-		loginTask.setCallback(this);
+		loginTask.setLoginErrorCallback(this);
 		loginTask.login(new String[] { phone, password });
 	}
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.taltevo.android.App;
 import com.taltevo.android.R;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.BaseNavFragment;
 import com.taltevo.android.core.BottomTabBar;
 import com.taltevo.android.core.HomeTabFragment;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseAppCompatActivity implements MessageManage
             // and records the time. A second press within 2000 ms exits through App.exitApp. Both
             // paths consume the event.
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000L) {
-                AppUtils.showToast("再按一次退出程序");
+                UriHelper.showToast("再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
                 return true;
             } else {

@@ -498,7 +498,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                 loadingDialog.dismiss();
             // Whatever path doInBackground produced, including the return value of concatSegments,
             // is passed to notifyVideoPath.
-            videoPublisher.notifyVideoPath(s);
+            videoPublisher.onVideoChosen(s);
         }
 
         @Override
@@ -546,7 +546,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                     public void a(boolean ret) {}
                 });
                 progressView.setData(recordSession);
-                progressView.a();
+                progressView.startAnimation();
 
                 recordButton.setImageResource(R.drawable.ic_camera_recording);
                 if(pulseAnimator == null) {
@@ -598,7 +598,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                 pulseAnimator.cancel();
                 // The last blink may have left the indicator visible, so it is hidden here.
                 recordingIndicator.setVisibility(View.GONE);
-                progressView.b();
+                progressView.stopAnimation();
                 recordButton.setImageResource(R.drawable.ic_camera_record);
                 cameraBackBox.setVisibility(View.VISIBLE);
                 menuLayout.setVisibility(View.VISIBLE);

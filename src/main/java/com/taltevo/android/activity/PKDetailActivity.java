@@ -71,7 +71,7 @@ import com.taltevo.android.core.Logger;
 import com.taltevo.android.core.PagedBaseAdapter;
 import com.taltevo.android.core.ResponseListener;
 import com.taltevo.android.core.ResultCallback;
-import com.taltevo.android.core.ShareMoreDialog;
+import com.taltevo.android.core.MoreShareDialog;
 import com.taltevo.android.core.SharePopupWindow;
 import com.taltevo.android.core.StorageConfig;
 import com.taltevo.android.core.UriHelper;
@@ -211,7 +211,7 @@ public class PKDetailActivity extends SlidingActivity {
 
 			// The thumbnail is scaled before it is attached to the message. getByteCount is read
 			// without a null check, so the image load must succeed.
-			Bitmap thumbBitmap = ImageHelper.scaleBitmap(ImageHelper.imageLoader
+			Bitmap thumbBitmap = ImageHelper.scalePhoto(ImageHelper.imageLoader
 					.loadImageSync((String) p.get("imageUrl")));
 
 			Logger.debug("分享图片的大小---->" + thumbBitmap.getByteCount());
@@ -943,7 +943,7 @@ public class PKDetailActivity extends SlidingActivity {
 	private void showMoreDialog() {
 		final Map p = getShareParameters();
 		if (p != null) {
-			ShareMoreDialog dialog = new ShareMoreDialog(this,p);
+			MoreShareDialog dialog = new MoreShareDialog(this,p);
 			dialog.setOnCancelListener(dismissCancelListener);
 			dialog.show();
 		}

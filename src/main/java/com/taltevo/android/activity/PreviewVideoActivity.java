@@ -54,7 +54,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
          * after bindVideo has assigned video. Because goNext can overwrite video.path, this reads
          * whatever path is current at that moment.
          */
-        String sourcePath = video.path;    //  视频原地址
+        String sourcePath = video.videoPath;    //  视频原地址
         float tempo;    //  速度
         float pitchSemitones;
         float speed;
@@ -210,16 +210,16 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
     private void bindVideo(VideoBean videoItem) {
         if (videoItem != null) {
             this.video = videoItem;
-            originalPath = videoItem.path;
+            originalPath = videoItem.videoPath;
             currentPath = originalPath;
             String path = videoItem.isLocal ? "file://" : "";
             if (videoItem.isLocal) {
                 videoView.setVisibility(View.GONE);
-                localVideoView.setData(path + videoItem.path, path+ videoItem.coverPath,
-                        videoItem.width, videoItem.height, videoItem.duration);
+                localVideoView.setData(path + videoItem.videoPath, path+ videoItem.coverPath,
+                        videoItem.duration, videoItem.width, videoItem.height);
             } else {
                 localVideoView.setVisibility(View.GONE);
-                videoView.setData(path + videoItem.path, path + videoItem.coverPath);
+                videoView.setData(path + videoItem.videoPath, path + videoItem.coverPath);
             }
             // Index 0 is the original-audio menu entry.
             highlightMenu(0);
@@ -285,7 +285,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
 
     private void goNext() {
         // Hands the currently playing (possibly processed) file onward through the shared bean.
-        video.path = currentPath;
+        video.videoPath = currentPath;
         PkSubmitManager.getInstance().startSoundEffect(this);
     }
 
@@ -304,7 +304,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
         if (id == R.id.ll_change_old) {
             if (selectedIndex == 0)
                 return;
-            play(video.path);
+            play(video.videoPath);
         } else if (id == R.id.ll_change_0) {
             if (selectedIndex == 1)
                 return;
@@ -385,7 +385,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
     protected void onStart() {
         // Restores the original path, so effects generated after returning are built from the
         // unprocessed source rather than a previous output.
-        video.path = originalPath;
+        video.videoPath = originalPath;
         super.onStart();
     }
 }

@@ -32,7 +32,7 @@ import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequest;
 import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.AlertDialogBuilder;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.BaseLogin;
 import com.taltevo.android.core.DebugLog;
 import com.taltevo.android.core.LoadingDialog;
@@ -153,10 +153,10 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
             public void onAppError(AppException exception) {
                 DebugLog.logError("register phone -->onAppError");
                 if (exception == null) {
-                    AppUtils.showToastResId(R.string.network_error);
+                    UriHelper.showToastResId(R.string.network_error);
                 } else {
                     DebugLog.logError(exception.getErrCode() + "");
-                    AppUtils.showToast(exception.getMessage());
+                    UriHelper.showToast(exception.getMessage());
                     Logger.error(exception, exception.getMessage());
                     // The dialog is only dismissed when an exception is present; with a null
                     // exception it stays on screen.
@@ -184,7 +184,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                     DebugLog.logError(((AppException) error).getErrCode() + "");
                 }
                 Logger.error(error, "%s ", error.getMessage());
-                AppUtils.showToastResId(R.string.network_error);
+                UriHelper.showToastResId(R.string.network_error);
                 progressDialog6.dismiss();
             }
         };
@@ -233,11 +233,11 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 if (progressDialog6 != null)
                     progressDialog6.dismiss();
                 if (exception == null) {
-                    AppUtils.showToastResId(R.string.network_error);
+                    UriHelper.showToastResId(R.string.network_error);
 
                 } else {
                     DebugLog.logError("find pwd -->onAppError");
-                    AppUtils.showToast(exception.getErrMsg());
+                    UriHelper.showToast(exception.getErrMsg());
                     Logger.error(exception, exception.getMessage());
                 }
             }
@@ -259,7 +259,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
             public void handleError(Throwable error) {
                 if (progressDialog6 != null)
                     progressDialog6.dismiss();
-                AppUtils.showToastResId(R.string.network_error);
+                UriHelper.showToastResId(R.string.network_error);
             }
         };
         try {
@@ -287,7 +287,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
         } else {
             // Used when no phone is passed in; the result goes through the same formatting
             // watcher.
-            String phoneNumber = AppUtils.getPhoneNumber(this);
+            String phoneNumber = UriHelper.getPhoneNumber(this);
             phoneInput.setText(phoneNumber);
         }
 
@@ -357,7 +357,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 String oldText = passwordInput.getText().toString();
                 // Rewriting the text fires this watcher again; the equals check stops the loop
                 // once nothing more is stripped.
-                String newText = AppUtils.stripInvalidChars(oldText);
+                String newText = UriHelper.stripInvalidChars(oldText);
                 if (!oldText.equals(newText)) {
                     passwordInput.setText(newText);
                     passwordInput.setSelection(newText.length());
@@ -568,7 +568,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void handleError(Throwable error) {
-                AppUtils.showToastResId(R.string.network_error);
+                UriHelper.showToastResId(R.string.network_error);
             }
 
             @Override
@@ -606,7 +606,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
 
     private void handleError(AppException exception) {
         if (exception == null) {
-            AppUtils.showToastResId(R.string.network_error);
+            UriHelper.showToastResId(R.string.network_error);
         } else if (exception.getErrCode() == 1013) {
             new AlertDialogBuilder(this)
                     .setMessage(exception.getErrMsg())
@@ -619,7 +619,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                     }).show();
             resetCountdownState();
         } else {
-            AppUtils.showToast(exception.getErrMsg());
+            UriHelper.showToast(exception.getErrMsg());
         }
 
         // Runs on every path, so the code button is always re-enabled after an error.

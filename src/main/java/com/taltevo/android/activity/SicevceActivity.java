@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.fragment.HonorListFragment;
 import com.taltevo.android.core.ApiRequests;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.UrlBuilder;
 
 public class SicevceActivity extends SlidingActivity {
@@ -48,7 +48,7 @@ public class SicevceActivity extends SlidingActivity {
         	}else {
     			// finish does not end this method, so the toast below is still shown.
     			finish();
-        		AppUtils.showToast("未知的ID");
+        		UriHelper.showToast("未知的ID");
         	}
 		}else {
 			setupToolbar("PK贡献榜");

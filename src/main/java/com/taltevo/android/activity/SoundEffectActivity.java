@@ -28,7 +28,7 @@ import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.data.choosevideo.VideoBean;
 import com.taltevo.android.widget.HoSimpleLocalVideoView;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.AudioConverter;
 import com.taltevo.android.core.BackgroundMusicAdapter;
 import com.taltevo.android.core.ClipInfo;
@@ -261,7 +261,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
             }
         });
 
-        videoView.setOnSeekBarChangeListener(new HoSimpleLocalVideoView.OnSeekBarChangeListener() {
+        videoView.setOnSeekBarChangeListener(new HoSimpleLocalVideoView.OnSeekListener() {
             @Override
             public void onSeek(int progress) {
                 mediaPlayer.seekTo(progress);
@@ -352,7 +352,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
         audioHelper = new SoundTrackManager();
         // audioHelper and the title must exist before the lists are built, since their listeners
         // use them.
-        tvMiddleTitle.setText(String.format(getResources().getString(R.string.tag_format), videoBean.title));
+        tvMiddleTitle.setText(String.format(getResources().getString(R.string.tag_format), videoBean.tagName));
 
         initMusicList();
         initSoundList();
@@ -639,7 +639,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
                     progress = 0;
                 }
             }
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
             return frames;
         }
 
@@ -700,7 +700,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
         {
             loadingDialog.dismiss();
             if (result == null) {
-                AppUtils.showToast("视频处理失败");
+                UriHelper.showToast("视频处理失败");
             } else {
                 videoBean.videoPath = result;
                 PkSubmitManager.getInstance().startEditVideo(SoundEffectActivity.this);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.core.ConfigPreferences;
-import com.taltevo.android.core.StartupTask2;
+import com.taltevo.android.core.PostStartupTask;
 
 /**
  * Splash screen that, after a short delay, opens the welcome screen on first launch and the main
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseAppCompatActivity{
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
             // run the startup task after launching the next activity
-            new StartupTask2().start();
+            new PostStartupTask().start();
         }
     }
 }

@@ -68,7 +68,7 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
     private Bitmap blurBitmap;
 
     public static void start(Activity activity) {
-        ActivityLauncher.getInstance().startFrom(activity, new Intent(activity, TagSelectActivity.class));
+        ActivityLauncher.getInstance().captureBlurAndStart(activity, new Intent(activity, TagSelectActivity.class));
         // No window transition; the panel plays its own open animation.
         activity.overridePendingTransition(0, 0);
     }
@@ -125,7 +125,7 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Releases what ActivityLauncher kept for this intent, including the background snapshot.
-        ActivityLauncher.getInstance().release(getIntent());
+        ActivityLauncher.getInstance().deleteBlurFile(getIntent());
         if (blurBitmap != null) {
             // The blurred copy is owned here and freed on destroy.
             blurBitmap.recycle();
@@ -163,7 +163,7 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
             Intent intent = getIntent();
             // Snapshot of the calling screen passed through ActivityLauncher, blurred with radius
             // 25 off the UI thread.
-            Bitmap bitmap = ActivityLauncher.getInstance().getBitmap(intent, 7);
+            Bitmap bitmap = ActivityLauncher.getInstance().decodeFromIntent(intent, 7);
             blurBitmap = BitmapUtil.blur(bitmap, 25f);
             return null;
         }

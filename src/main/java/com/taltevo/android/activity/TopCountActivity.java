@@ -17,7 +17,7 @@ import com.taltevo.android.core.ActivityLauncher;
 public class TopCountActivity extends BaseAppCompatActivity {
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, TopCountActivity.class);
-        ActivityLauncher.getInstance().start((Context) activity, intent);
+        ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.core.ActivityLauncher;
 import com.taltevo.android.core.Logger;
-import com.taltevo.android.core.StartupTask2;
+import com.taltevo.android.core.PostStartupTask;
 
 public class WebActivity extends BaseAppCompatActivity {
     private WebView webView;
@@ -114,7 +114,7 @@ public class WebActivity extends BaseAppCompatActivity {
             startActivity(new Intent(this, MainActivity.class));
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
-            new StartupTask2().start();
+            new PostStartupTask().start();
         }
 
     }

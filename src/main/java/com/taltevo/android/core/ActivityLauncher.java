@@ -107,7 +107,7 @@ public class ActivityLauncher {
         dv.setDrawingCacheEnabled(true);
         Bitmap screenshot = dv.getDrawingCache();
 
-        File outDir = new File(AppPaths.imageDir + File.separator + "blur");
+        File outDir = new File(StorageConfig.imageDir + File.separator + "blur");
         if(!outDir.exists()) {
             outDir.mkdirs();
         }

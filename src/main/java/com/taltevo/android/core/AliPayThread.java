@@ -21,7 +21,7 @@ public final class AliPayThread extends Thread {
     public final void run() {
 
         PayTask alipay = new PayTask(AliPayHandler.d(aliPayHandler));
-        String result = alipay.pay(payParams);
+        String result = alipay.pay(payParams, true);
         // OnorderSuccess fires after pay() returns, before the result is posted.
         AliPayHandler.c(aliPayHandler).OnorderSuccess();
         Message msg = new Message();

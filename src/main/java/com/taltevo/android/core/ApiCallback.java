@@ -15,7 +15,7 @@ public abstract class ApiCallback<D> implements ResponseListener<D> {
 
     private Runnable afterError;
 
-    private void handleError(final Throwable error) {
+    private void checkRelogin(final Throwable error) {
         if(error!=null){
             if (error instanceof AppException) {
                 AppException ex = (AppException) error;
@@ -41,11 +41,11 @@ public abstract class ApiCallback<D> implements ResponseListener<D> {
 
     @Override
     public void onAppError(AppException error) {
-        handleError(error);
+        checkRelogin(error);
     }
 
     @Override
     public void onFailure(Throwable error) {
-        handleError(error);
+        checkRelogin(error);
     }
 }

@@ -176,7 +176,7 @@ public abstract class BaseLogin {
             public void onSuccess(org.json.JSONObject object) {
                 try {
                     member.setToken(object.getString("token"));
-                    Date expireAt = AppUtils.optDate(object, "expireAt");
+                    Date expireAt = UriHelper.optDate(object, "expireAt");
                     if (expireAt != null)
                         member.setTokenExpireAt(expireAt.getTime());
                     saveLoginInfo(member, member.getLastAuthType());

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.activity.MainActivity;
-import com.taltevo.android.model.VersusBean;
+import com.taltevo.android.model.ChallengeVideoBean;
 import com.taltevo.android.model.parser.ChallengeVideoJsonListParser;
 
 /**
@@ -35,7 +35,7 @@ public class ChallengeListFragment extends BaseNavFragment {
     private TextView footerView;
     private boolean footerAdded;
 
-    private HeaderedListRequest<VersusBean> videoListLoader;
+    private HeaderedListRequest<ChallengeVideoBean> videoListLoader;
     private VersusCardAdapter adapter;
 
     private Uri sourceUri;
@@ -164,7 +164,7 @@ public class ChallengeListFragment extends BaseNavFragment {
         });
         // Last argument is true when no tag name is set.
         adapter = new VersusCardAdapter(getActivity(), videoListLoader, tagName == null || tagName.length() == 0);
-        adapter.setResultCallback(new ResultCallback2() {
+        adapter.setSelectListener(new ResultCallback2() {
             @Override
             public void onResult(int mode, int id, String name) {
                 // One picker is shared by cards and the empty view, and receives activity results.

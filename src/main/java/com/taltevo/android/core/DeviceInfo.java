@@ -51,7 +51,7 @@ public class DeviceInfo {
     public String cache = "";
     private String androidId = null;
     private String localIp;
-    public java.util.ArrayList registry;
+    public java.util.ArrayList registry = new java.util.ArrayList();
 
     private String getLocalIpAddress() {
         // A found IPv4 address is cached, but a failed lookup is retried on every call.

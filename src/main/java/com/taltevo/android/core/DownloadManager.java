@@ -71,7 +71,7 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
         } else if (1==what) {
             DownloadTask result = (DownloadTask) message;
             DownloadListener listener = listeners.remove(result.url);
-            listener.onFailure2(result.url, result.message);
+            listener.onFailure(result.url, result.message);
             calls.remove(result.url);
         } else if (2==what) {
             DownloadTask result = (DownloadTask) message;
@@ -225,6 +225,6 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
          */
         void onComplete(String url, File file);
 
-        void onFailure2(String url, String error);
+        void onFailure(String url, String error);
     }
 }

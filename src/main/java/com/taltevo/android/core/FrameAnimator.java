@@ -45,7 +45,7 @@ public class FrameAnimator {
     private int loopsDone = 0;
     private Paint paint = new Paint();
 
-    private AnimResourceManager.Callback2 finishListener;
+    private AnimResourceManager.LoadCallback finishListener;
 
     public FrameAnimator(View parent) {
         super();
@@ -182,7 +182,7 @@ public class FrameAnimator {
         }
     }
 
-    public void setFinishListener(AnimResourceManager.Callback2 finishListener) {
+    public void setFinishListener(AnimResourceManager.LoadCallback finishListener) {
         this.finishListener = finishListener;
     }
 

@@ -27,6 +27,9 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -117,12 +120,12 @@ public final class HttpRequester {
 
 	private String executeMultipart() {
 		HttpPost httpPost = new HttpPost(url);
-		MultipartBody multipartBody = new MultipartBody();
+		MultipartEntity multipartBody = new MultipartEntity();
 		if (params != null && !params.isEmpty()) {
 			for (Iterator iter = params.iterator(); iter.hasNext();) {
 				NameValuePair nvp = (NameValuePair) iter.next();
-				StringBody cb = new StringBody(nvp.getValue(), Charset
-						.forName(charset));
+				StringBody cb = new StringBody(nvp.getValue(), org.apache.http.entity.ContentType.create("text/plain", Charset
+						.forName(charset)));
 				multipartBody.addPart(nvp.getName(), cb);
 			}
 		}

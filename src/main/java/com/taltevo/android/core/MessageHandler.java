@@ -93,7 +93,7 @@ public class MessageHandler implements WebSocketListener {
         }
     }
 
-    public <T> void setCallback(DataCallback<T> callback) {
+    public <T> void setCallback(DataCallback<T, ?> callback) {
         this.callback = callback;
     }
 

@@ -116,7 +116,7 @@ public class MessageManager {
                 if (id.startsWith("system/notice")) {
                     intent.putExtra("title", "小豆说");
                     intent.putExtra("empty_msg", "小豆说");
-                    adapter = new SystemMessageAdapter(activity, uri, true, msi.getMessageSessionKey()).setListener(callback);
+                    adapter = new MsgSessionNoticeAdapter(activity, uri, true, msi.getMessageSessionKey()).setListener(callback);
                     // Opening the notice session saves its change time so requestUnreadCount no
                     // longer counts it; a bad time is ignored.
                     try {
@@ -160,7 +160,7 @@ public class MessageManager {
 
     public void openMessageCenter(Activity activity) {
         final Intent i = new Intent(activity, MessageActivity.class);
-        ActivityLauncher.getInstance().start((Context) activity, i);
+        ActivityLauncher.getInstance().startWithBlur((Context) activity, i);
     }
 
     /**
@@ -176,12 +176,17 @@ public class MessageManager {
         } else {
             Intent intent = new Intent(activity, MessageDetailActivity.class);
             intent.putExtra("sitem", msi);
-            ActivityLauncher.getInstance().start((Context) activity, intent);
+            ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
         }
     }
 
     public void setMessageReceiver(SessionListAdapter adapter) {
         messageReceiver = adapter;
+    }
+
+    /** The session list that receives the message channel's session rows. */
+    public SessionListAdapter getMessageReceiver() {
+        return messageReceiver;
     }
 
     public void addUnreadListener(UnreadListener listener) {

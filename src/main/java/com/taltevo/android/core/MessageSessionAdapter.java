@@ -31,7 +31,7 @@ public class MessageSessionAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     private LayoutInflater inflater;
     private String messageSessionKey;
     private String tagFormat;
-    private DataCallback dataCallback;
+    private ResultCallback dataCallback;
     /**
      * Reads the MessageViewHolder from the row's tag, so it works only on views set up by getView.
      */
@@ -53,7 +53,7 @@ public class MessageSessionAdapter extends PagedBaseAdapter<MsgSessionDetailBean
         this.tagFormat = context.getResources().getString(R.string.tag_format);
     }
 
-    public MessageSessionAdapter setListener(DataCallback dataCallback) {
+    public MessageSessionAdapter setListener(ResultCallback dataCallback) {
         this.dataCallback = dataCallback;
         return this;
     }
@@ -80,8 +80,8 @@ public class MessageSessionAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     }
 
     @Override
-    public void onLoaded(List<MsgSessionDetailBean> list, Map<String, Object> pagination, Exception e) {
-        super.onLoaded(list, pagination, e);
+    public void onDataLoaded(List<MsgSessionDetailBean> list, Map<String, Object> pagination, Exception e) {
+        super.onDataLoaded(list, pagination, e);
         if (dataCallback != null)
             dataCallback.onResult(list, pagination, e);
     }

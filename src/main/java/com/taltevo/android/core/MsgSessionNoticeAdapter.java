@@ -33,7 +33,7 @@ import java.util.Map;
 public class MsgSessionNoticeAdapter extends PagedBaseAdapter<MsgSessionDetailBean> {
     private LayoutInflater inflater;
     private String sessionKey;
-    private DataCallback resultCallback;
+    private ResultCallback resultCallback;
     private Drawable defaultAvatar;
 
     /**
@@ -58,7 +58,7 @@ public class MsgSessionNoticeAdapter extends PagedBaseAdapter<MsgSessionDetailBe
         defaultAvatar = context.getResources().getDrawable(R.drawable.ic_default_avatar);
     }
 
-    public MsgSessionNoticeAdapter setListener(DataCallback listener) {
+    public MsgSessionNoticeAdapter setListener(ResultCallback listener) {
         this.resultCallback = listener;
         return this;
     }

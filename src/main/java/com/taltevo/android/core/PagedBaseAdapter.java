@@ -15,7 +15,7 @@ import java.util.Map;
  * ListView adapter that loads pages from a URI and keeps one PageRequest per known page, each
  * holding the item offset where that page starts.
  */
-public abstract class PagedBaseAdapter<D> extends BaseAdapter implements DataCallback<List<D>> {
+public abstract class PagedBaseAdapter<D> extends BaseAdapter implements DataCallback<List<D>, Object> {
 
     protected final List<D> items;
     protected Context context;
@@ -76,7 +76,7 @@ public abstract class PagedBaseAdapter<D> extends BaseAdapter implements DataCal
         App.getRequestManager().enqueue(currentRequest);
     }
 
-    private void clearError() {
+    public void clearError() {
         error = null;
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * RecyclerView version of PagedBaseAdapter; the first page URI gets query parameters ps=20 and
  * pn=1 appended.
  */
-public abstract class PagedRecyclerAdapter<D, T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> implements DataCallback<List<D>> {
+public abstract class PagedRecyclerAdapter<D, T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> implements DataCallback<List<D>, Object> {
 
     protected final List<D> items;
     protected Context context;

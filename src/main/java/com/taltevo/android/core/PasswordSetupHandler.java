@@ -76,7 +76,7 @@ public final class PasswordSetupHandler extends Handler {
             break;
         case 1:
             // The keyboard is closed only when the orientation preference is 0.
-            if (PreferenceHelper.getOrientation(activity) == 0) {
+            if (PreferenceHelper.getLandscapeMark(activity) == 0) {
                 activity.closedSoftKeyBoard();
             }
             AccountSmallAmountPasswordActivity.a(activity, 1);
@@ -111,7 +111,7 @@ public final class PasswordSetupHandler extends Handler {
             break;
         // Step 2 does not change the field text, so the confirmed entry stays visible.
         case 2:
-            if (PreferenceHelper.getOrientation(activity) == 0) {
+            if (PreferenceHelper.getLandscapeMark(activity) == 0) {
                 activity.closedSoftKeyBoard();
             }
             AccountSmallAmountPasswordActivity.a(activity, 2);

@@ -33,7 +33,7 @@ public final class PasswordTextWatcher implements TextWatcher {
 				RegSetPwdActivity.a(this.activity, s.toString());
 				RegSetPwdActivity.a(this.activity, 2);
 				if (PreferenceHelper
-						.getKeyboardState(this.activity) == 0) {
+						.getLandscapeMark(this.activity) == 0) {
 					// The keyboard is closed only when the stored keyboard state is 0.
 					this.activity.closedSoftKeyBoard();
 				}
@@ -51,7 +51,7 @@ public final class PasswordTextWatcher implements TextWatcher {
 						RegSetPwdActivity
 								.h(this.activity))) {
 					if (PreferenceHelper
-							.getKeyboardState(this.activity) == 0) {
+							.getLandscapeMark(this.activity) == 0) {
 						this.activity.closedSoftKeyBoard();
 					}
 

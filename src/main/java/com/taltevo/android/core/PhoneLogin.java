@@ -17,4 +17,8 @@ public class PhoneLogin extends BaseLogin {
 
     }
 
+    public void setCallback(LoginErrorCallback callback) {
+        setLoginErrorCallback(callback);
+    }
+
 }

@@ -51,17 +51,17 @@ public class PkSubmitManager {
         ApiRequests.joinPk(selectedVideo.videoId, selectedVideo.pkId, selectedVideo.tagId, title, new ApiCallback<JSONObject>() {
             @Override
             public void onFailure(AppException e) {
-                AppUtils.showToast(e == null ? "未能参加PK" : e.getErrMsg());
+                UriHelper.showToast(e == null ? "未能参加PK" : e.getErrMsg());
             }
 
             @Override
             public void handleError(Throwable tr) {
-                AppUtils.showToast("未能参加PK");
+                UriHelper.showToast("未能参加PK");
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                AppUtils.showToast("成功参加PK");
+                UriHelper.showToast("成功参加PK");
             }
         });
     }
@@ -71,7 +71,7 @@ public class PkSubmitManager {
      * for upload.
      */
     private void updateVideoDesc(String title) {
-        selectedVideo.desc = title;
+        selectedVideo.description = title;
         VideoUploader.getInstance().enqueue(selectedVideo);
     }
 
@@ -93,7 +93,7 @@ public class PkSubmitManager {
             Intent intent = new Intent(activity, SoundEffectActivity.class);
             intent.putExtra(videoBeanKey, selectedVideo);
             activity.startActivityForResult(intent, 0x102);
-        } else AppUtils.showToast("请选择视频");
+        } else UriHelper.showToast("请选择视频");
     }
 
     /**
@@ -132,6 +132,6 @@ public class PkSubmitManager {
             Intent intent = new Intent(activity, EditVideoActivity.class);
             intent.putExtra(videoBeanKey, selectedVideo);
             activity.startActivityForResult(intent, 0x102);
-        } else AppUtils.showToast("请选择视频");
+        } else UriHelper.showToast("请选择视频");
     }
 }

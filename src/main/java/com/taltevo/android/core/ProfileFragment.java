@@ -100,7 +100,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             if (item.getItemId() == R.id.menu_item_seting) {
-                ActivityLauncher.getInstance().launch((Context) getActivity(), new Intent(getActivity(), SettingActivity.class));
+                ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), new Intent(getActivity(), SettingActivity.class));
             }
             // Returns true for every item, so no menu click goes on to other handlers.
             return true;
@@ -295,7 +295,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
             case R.id.tv_income:
                 if (member != null) {
                     if (member.canCash()) {
-                        ActivityLauncher.getInstance().launch((Context) getActivity(), new Intent(getActivity(), IncomeActivity.class));
+                        ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), new Intent(getActivity(), IncomeActivity.class));
                     } else {
                         final FragmentActivity activity = getActivity();
                         if (activity == null || activity.isFinishing()) {
@@ -324,19 +324,19 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
                 }
                 break;
             case R.id.tv_circle:
-                ActivityLauncher.getInstance().launchForResult(getActivity(), new Intent(getActivity(), RechargeActivity.class), REQUEST_RECHARGE);
+                ActivityLauncher.getInstance().captureBlurForResult(getActivity(), new Intent(getActivity(), RechargeActivity.class), REQUEST_RECHARGE);
                 break;
             case R.id.rl_personal_msg:
                 //个人消息
                 MessageManager.getInstance().openMessageCenter(getActivity());
                 break;
             case R.id.tv_support_game://支持的游戏
-                ActivityLauncher.getInstance().launch((Context) getActivity(), new Intent(getActivity(), SupportGameActivity.class));
+                ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), new Intent(getActivity(), SupportGameActivity.class));
                 break;
             case R.id.tv_lottery://抽奖
                 // Puts the member token in the query string and calls getMember() with no null
                 // check, unlike the other cases here.
-                WebActivity.startWithFlags(getActivity(), "https://api.sample-app.example/v1/misc/lottery/index?token="
+                WebActivity.start(getActivity(), "https://api.sample-app.example/v1/misc/lottery/index?token="
                         + App.getInstance().getMember().getToken(), true, false);
                 break;
             case R.id.rl_Info://个人信息

@@ -5,7 +5,7 @@ package com.taltevo.android.core;
  * on class load.
  */
 public class RegisteredSingleton implements PayCallbackInterface {
-    private static final RegisteredSingleton INSTANCE = new RegisteredSingleton();
+    static final RegisteredSingleton INSTANCE = new RegisteredSingleton();
     private String value = null;
     
     public RegisteredSingleton() {

@@ -183,7 +183,7 @@ public final class ServiceLocator {
    }
 
    public static String getAppId() {
-      return NetworkConfig.instance.getSettings().getApp().getId();
+      return DeviceInfo.getAppId();
    }
 
    public static String getUserId() {
@@ -312,7 +312,7 @@ public final class ServiceLocator {
    /**
     * Concatenates the device id (which may be "N/A", or "null" when the id was null), the
     * android_id setting or "", and NetworkConfig's network address. It hashes the result with
-    * HashUtil and caches it. Without an Activity, the android_id part is empty.
+    * Md5Util (MD5 hex) and caches it. Without an Activity, the android_id part is empty.
     */
    public static String getDeviceHash() {
       if(null != deviceHash) {
@@ -327,7 +327,7 @@ public final class ServiceLocator {
 
          String wlanMac = NetworkConfig.instance.network.getAddress();
          String hs = tmDevice + android_id + wlanMac;
-         deviceHash = HashUtil.hash(hs);
+         deviceHash = Md5Util.md5(hs);
          return deviceHash;
       }
    }

@@ -249,7 +249,7 @@ public class ShareDialog extends AlertDialog {
             webpageObject.webpageUrl = (String) shareData.get("targetUrl");
             mediaMessage.description = (String) shareData.get("desc");
             Bitmap thumb = ImageHelper.imageLoader.loadImageSync((String) shareData.get("imageUrl"));
-            mediaMessage.setThumbImage(ImageHelper.scaleBitmap(thumb));
+            mediaMessage.setThumbImage(ImageHelper.scalePhoto(thumb));
 
             SendMessageToWX.Req sendReq = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the request's transaction string.
@@ -258,7 +258,7 @@ public class ShareDialog extends AlertDialog {
             sendReq.scene = scene;
             msgApi.sendReq(sendReq);
         } else {
-            AppUtils.showToast("您未安装微信客户端");
+            UriHelper.showToast("您未安装微信客户端");
         }
     }
 
@@ -343,7 +343,7 @@ public class ShareDialog extends AlertDialog {
         // Copies the title, a newline, then desc directly followed by targetUrl. Missing keys
         // appear as the text "null" through string concatenation.
         cmb.setText(shareData.get("title") + "\n" + shareData.get("desc") + shareData.get("targetUrl"));
-        AppUtils.showToast("下载地址已复制到剪贴板");
+        UriHelper.showToast("下载地址已复制到剪贴板");
     }
 
     private void showMoreDialog() {
@@ -366,19 +366,19 @@ public class ShareDialog extends AlertDialog {
 
         @Override
         public void onComplete(Object o) {
-            AppUtils.showToast(res.getString(R.string.errcode_success_share));
+            UriHelper.showToast(res.getString(R.string.errcode_success_share));
             tencentApi = null;
         }
 
         @Override
         public void onError(UiError uiError) {
-            AppUtils.showToast(res.getString(R.string.errcode_deny));
+            UriHelper.showToast(res.getString(R.string.errcode_deny));
             tencentApi = null;
         }
 
         @Override
         public void onCancel() {
-            AppUtils.showToast(res.getString(R.string.errcode_cancel));
+            UriHelper.showToast(res.getString(R.string.errcode_cancel));
             tencentApi = null;
         }
     }

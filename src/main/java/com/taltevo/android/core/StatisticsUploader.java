@@ -138,8 +138,8 @@ public final class StatisticsUploader implements Runnable {
 
 	@Override
 	public final void run() {
-		File metaFile = LogFiles.getEventLogFile();
-		File exMetaFile = CrashLogFiles.getInstance().getExceptionLogFile();
+		File metaFile = Statistics.getLogFile();
+		File exMetaFile = CrashHandler.getInstance().getCrashFile();
 		if ((metaFile == null || !metaFile.exists() || metaFile.length() <= 0)
 				&& (exMetaFile == null || !exMetaFile.exists() || exMetaFile
 						.length() <= 0)) {
@@ -152,11 +152,11 @@ public final class StatisticsUploader implements Runnable {
 		try {
 			jstatistic = new JSONObject();
 			// 添加H，D,A,U等信息
-			jstatistic.put("header", LogFiles.header.toJson());
+			jstatistic.put("header", Statistics.sessionListener.toJson());
 			new DeviceInfo2();
 			jstatistic.put("DeviceInfo", DeviceInfo2.collect());
-			jstatistic.put("AppInfo", LogFiles.appInfo.toJson());
-			jstatistic.put("UserInfo", LogFiles.userInfo.toJson());
+			jstatistic.put("AppInfo", Statistics.dataListener.toJson());
+			jstatistic.put("UserInfo", Statistics.errorListener.toJson());
 			// 增加事件Meta信息
 			if (metaFile != null && metaFile.exists() && metaFile.length() > 0) {
 				BufferedReader file = new BufferedReader(new FileReader(

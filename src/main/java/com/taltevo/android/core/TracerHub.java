@@ -19,7 +19,7 @@ public class TracerHub {
 	 */
 	public static long sizeThreshold = 16 * 1024 * 1024;
 	public static String logDir = "iapppay" + File.separator + "logs";
-	protected TraceSink sink;
+	protected BaseTracer sink;
 	protected static final TraceFile tracer;
 	protected static final TraceFile uiTracer;
 	static {

@@ -38,7 +38,7 @@ public class VersusCardAdapter extends BaseListAdapter<ChallengeVideoBean> {
 
     ChallengeVideoBean currentItem;
 
-    public VersusCardAdapter(Context context, HeaderedListRequest < VersusBean > request, boolean shouldCountDown) {
+    public VersusCardAdapter(Context context, HeaderedListRequest < ChallengeVideoBean > request, boolean shouldCountDown) {
         super(request);
 
         this.context = context;

@@ -269,7 +269,7 @@ public class VersusCardAdapter2 extends BaseListAdapter<VersusBean> {
 					Intent intent = new Intent(context, PKDetailActivity.class);
 					intent.putExtra("id", versusId);
 					intent.putExtra("defaultPlayRed", false);
-					ActivityLauncher.getInstance().startActivity(context, intent);
+					ActivityLauncher.getInstance().startWithBlur(context, intent);
 				}
 			});
 		}

@@ -67,7 +67,7 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                AppUtils.showToast(
+                UriHelper.showToast(
                         e instanceof AppException ? e.getMessage() : "请检测网络连接,稍后再试");
             }
         });
@@ -79,7 +79,7 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                AppUtils.showToast(
+                UriHelper.showToast(
                         e instanceof AppException ? e.getMessage() : "请检测网络连接,稍后再试");
             }
         });
@@ -91,7 +91,7 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                AppUtils.showToast(
+                UriHelper.showToast(
                         e instanceof AppException ? e.getMessage() : "请检测网络连接,稍后再试");
             }
         });

@@ -75,7 +75,7 @@ public class VersusStatFragment extends BaseNavFragment {
             @Override
             public void onFailure(AppException e) {
                 if (e != null){
-                    AppUtils.showToast(e.getErrMsg());
+                    UriHelper.showToast(e.getErrMsg());
                 }
             }
 
@@ -92,7 +92,7 @@ public class VersusStatFragment extends BaseNavFragment {
             @Override
             public void onError(Throwable e) {
                 if (e != null){
-                    AppUtils.showToast("请检测网络连接,稍后再试");
+                    UriHelper.showToast("请检测网络连接,稍后再试");
                 }
             }
         });
@@ -110,7 +110,7 @@ public class VersusStatFragment extends BaseNavFragment {
             @Override
             public void onFailure(AppException e) {
                 if (e != null){
-                    AppUtils.showToast(e.getErrMsg());
+                    UriHelper.showToast(e.getErrMsg());
                 }
             }
 
@@ -141,7 +141,7 @@ public class VersusStatFragment extends BaseNavFragment {
             @Override
             public void onError(Throwable e) {
                 if (e != null){
-                    AppUtils.showToast("请检测网络连接,稍后再试");
+                    UriHelper.showToast("请检测网络连接,稍后再试");
                 }
             }
         });

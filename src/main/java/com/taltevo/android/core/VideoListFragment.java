@@ -90,7 +90,7 @@ public class VideoListFragment extends BaseNavFragment {
                     hideLoading();
 
                     if (ex != null){
-                        AppUtils.showToast("请检测网络连接,稍后再试");
+                        UriHelper.showToast("请检测网络连接,稍后再试");
                     }
 
                     // The error view is shown only when nothing has loaded yet; a failed later

@@ -110,7 +110,7 @@ public class VideoPicker implements VideoChooserDialog.ChooserListener{
             UriHelper.showToast("视频地址为空");
         } else {
             VideoBean vb = new VideoBean();
-            vb.id = mvb.getId();
+            vb.videoId = mvb.getId();
             vb.coverPath = mvb.getFrontCover();
             vb.isLocal = false;
             vb.description = mvb.getDescription();
@@ -442,7 +442,7 @@ public class VideoPicker implements VideoChooserDialog.ChooserListener{
             }
         } else {
             // When the activity is null, the fragment's activity is used instead.
-            PkSubmitManager.getInstance().onActivityResult(
+            PkSubmitManager.getInstance().handleActivityResult(
                     activity == null ? fragment.getActivity() : activity,
                             requestCode, resultCode, data);
         }

@@ -119,7 +119,7 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
             int id = (int) v.getTag();
             Intent intent = new Intent(activity, PKDetailActivity.class);
             intent.putExtra("id", id);
-            ActivityLauncher.getInstance().startActivity((Context) activity, intent);
+            ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
         }
     };
 

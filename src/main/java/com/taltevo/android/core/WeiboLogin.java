@@ -38,7 +38,7 @@ public class WeiboLogin extends BaseLogin  {
 
 
     @Override
-    void startAuth() {
+    public void startAuth() {
         // A valid cached token on the same hardware skips authorization.
         AuthToken authToken = readStoredToken();
         if (authToken != null && authToken.isTokenValid()) {

@@ -25,7 +25,7 @@ public class WeixinLogin extends BaseLogin {
     }
 
     @Override
-    void startAuth() {
+    public void startAuth() {
         AuthToken authToken = readStoredToken();
         if (authToken != null && authToken.isTokenValid()) {
             requestWeixinUserInfo(authToken);

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.format.DateFormat;
 
 import com.tallano.dabase.exception.AppException;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -19,6 +20,7 @@ import com.taltevo.android.model.MemberBean;
 import com.taltevo.android.model.UploadTokenBean;
 import com.taltevo.android.model.parser.UploadTokenParser;
 import com.taltevo.android.core.ApiRequest;
+import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.ConfigPreferences;
 import com.taltevo.android.core.Logger;
 import com.taltevo.android.core.ResponseListener;
@@ -79,6 +81,8 @@ public class SimpleUpLoadUtil {
             }
         };
         Configuration c = new Configuration.Builder()
+            .zone(new FixedZone(new String[]{ApiRequests.getUploadHost()}))
+            .useHttps(ApiRequests.API_HOST.startsWith("https"))
             .recorder(recorder, keyGen)
             .build();
         uploadManager = new UploadManager(c);

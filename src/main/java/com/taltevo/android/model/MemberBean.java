@@ -126,7 +126,7 @@ public class MemberBean {
             // Only role 6 has a text label; every other role, 16 included, hides the text view.
             switch (getRoles()) {
                 case 6:
-                    textView.setText(Html.fromHtml(App.m().getString(R.string.roles_pk)));
+                    textView.setText(Html.fromHtml(App.getInstance().getString(R.string.roles_pk)));
                     break;
                 default:
                     textView.setVisibility(View.GONE);

@@ -21,9 +21,9 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.taltevo.android.App;
+import com.taltevo.android.core.DebugLog;
 import com.taltevo.android.model.type.AuthType;
 import com.zypk.AppConfig;
-import com.zypk.DebugLog;
 import com.zypk.HttpCallback;
 import com.zypk.Logger;
 import com.zypk.WeiboConfig;
@@ -163,7 +163,7 @@ public class UserLoginModel {
                     @Override
                     public void onCancel() {
 
-                        DebugLog.e("qq登录回调onCancel");
+                        DebugLog.logError("qq登录回调onCancel");
 
                         Toast.makeText(App.getContext(), "授权失败", 0)
                                 .show();
@@ -185,11 +185,11 @@ public class UserLoginModel {
                         try {
                             int ret = json.getInt("ret");
                             if (ret == -1) {
-                                DebugLog.e("QQ登录的ret = -1,qq登录return");
+                                DebugLog.logError("QQ登录的ret = -1,qq登录return");
                                 return;
                             }
 
-                            DebugLog.e("qq登录获取信息成功:"+obj.toString());
+                            DebugLog.logError("qq登录获取信息成功:"+obj.toString());
                             ThirdLoginQQ(openId, json);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -198,7 +198,7 @@ public class UserLoginModel {
 
                     @Override
                     public void onError(UiError arg0) {
-                        DebugLog.e("qq登录回调onError");
+                        DebugLog.logError("qq登录回调onError");
                         Toast.makeText(App.getContext(), "授权失败", 0)
                                 .show();
 
@@ -220,7 +220,7 @@ public class UserLoginModel {
         @Override
         public void onCancel() {
 
-            DebugLog.e("腾讯登录取消操作___");
+            DebugLog.logError("腾讯登录取消操作___");
         }
 
     }
@@ -244,7 +244,7 @@ public class UserLoginModel {
         public void a() {
 
 
-            DebugLog.e("微博登录onCancel");
+            DebugLog.logError("微博登录onCancel");
         }
 
         @Override
@@ -277,7 +277,7 @@ public class UserLoginModel {
                     @Override
                     public void a(String arg0) {
 
-                        DebugLog.e("微博登陆回调成功"+arg0);
+                        DebugLog.logError("微博登陆回调成功"+arg0);
 
                         try {
                             JSONObject obj = new JSONObject(arg0);
@@ -292,7 +292,7 @@ public class UserLoginModel {
                 });
 
             } else {
-                DebugLog.e("微博无session链接");
+                DebugLog.logError("微博无session链接");
             }
 
         }
@@ -311,7 +311,7 @@ public class UserLoginModel {
             public void onSuccess(MemberTO memberTO) {
 
 
-                DebugLog.i("weibo链接自己服务器成功onSuccess" + memberTO.toString());
+                DebugLog.logDebug("weibo链接自己服务器成功onSuccess" + memberTO.toString());
 
 
                 for (Iterator<ModeBase.IModelCallback> iter = callbackList.iterator(); iter
@@ -324,13 +324,13 @@ public class UserLoginModel {
             @Override
             public void onFailure(Throwable t) {
 
-                DebugLog.e("weibo链接自己服务器失败onFailure");
+                DebugLog.logError("weibo链接自己服务器失败onFailure");
                 if (t instanceof AppException) {
 
                     AppException exception = (AppException) t;
 
-                    DebugLog.e("" + exception.getErrCode());
-                    DebugLog.e(exception.getErrMsg());
+                    DebugLog.logError("" + exception.getErrCode());
+                    DebugLog.logError(exception.getErrMsg());
 
 
 
@@ -349,15 +349,15 @@ public class UserLoginModel {
             @Override
             public void onAppError(Throwable t) {
 
-                DebugLog.e("weibo链接自己服务器失败onAppError");
+                DebugLog.logError("weibo链接自己服务器失败onAppError");
                 if (t instanceof AppException) {
 
                     AppException exception = (AppException) t;
                     exception.getErrCode();
                     exception.getErrMsg();
 
-                    DebugLog.e("" + exception.getErrCode());
-                    DebugLog.e(exception.getErrMsg());
+                    DebugLog.logError("" + exception.getErrCode());
+                    DebugLog.logError(exception.getErrMsg());
 
 
                 }
@@ -395,7 +395,7 @@ public class UserLoginModel {
             public void onSuccess(MemberTO memberTO) {
 
 
-                DebugLog.i("qq链接自己服务器成功onSuccess" + memberTO.toString());
+                DebugLog.logDebug("qq链接自己服务器成功onSuccess" + memberTO.toString());
 
 
                 for (Iterator<ModeBase.IModelCallback> iter = callbackList.iterator(); iter
@@ -408,13 +408,13 @@ public class UserLoginModel {
             @Override
             public void onFailure(Throwable t) {
 
-                DebugLog.e("qq链接自己服务器失败onFailure");
+                DebugLog.logError("qq链接自己服务器失败onFailure");
                 if (t instanceof AppException) {
 
                     AppException exception = (AppException) t;
 
-                    DebugLog.e("" + exception.getErrCode());
-                    DebugLog.e(exception.getErrMsg());
+                    DebugLog.logError("" + exception.getErrCode());
+                    DebugLog.logError(exception.getErrMsg());
 
 
 
@@ -433,15 +433,15 @@ public class UserLoginModel {
             @Override
             public void onAppError(Throwable t) {
 
-                DebugLog.e("qq链接自己服务器失败onAppError");
+                DebugLog.logError("qq链接自己服务器失败onAppError");
                 if (t instanceof AppException) {
 
                     AppException exception = (AppException) t;
                     exception.getErrCode();
                     exception.getErrMsg();
 
-                    DebugLog.e("" + exception.getErrCode());
-                    DebugLog.e(exception.getErrMsg());
+                    DebugLog.logError("" + exception.getErrCode());
+                    DebugLog.logError(exception.getErrMsg());
 
 
                 }

@@ -33,7 +33,7 @@ public class HoSimpleVideoView extends JCVideoPlayerStandard {
 	}
 
 	private void initView() {
-		R.setVisibility(GONE);
+		backButton.setVisibility(GONE);
 		aa.setVisibility(GONE);
 		V.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		V.setImageResource(com.taltevo.android.R.drawable.shape_default_video);

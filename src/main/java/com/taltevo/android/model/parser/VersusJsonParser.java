@@ -7,7 +7,7 @@ import com.taltevo.android.model.VersusPraiseInfoBean;
 import com.taltevo.android.model.VideoBean;
 import com.taltevo.android.model.type.VersusContestantRoleType;
 import com.taltevo.android.model.type.VersusType;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.ResponseParser;
 
 import java.math.BigDecimal;
@@ -67,7 +67,7 @@ public class VersusJsonParser extends ResponseParser<VersusBean> {
 		// IllegalArgumentException on any name outside the enum.
 		String versusType = jsonVersus.getString("versusType");
 
-		Date deadline = AppUtils.optDate(jsonVersus, "deadLine");
+		Date deadline = UriHelper.optDate(jsonVersus, "deadLine");
 
 		// optString gives "" when the field is absent, and new BigDecimal("") throws
 		// NumberFormatException. So a missing royaltyRate fails the whole parse.

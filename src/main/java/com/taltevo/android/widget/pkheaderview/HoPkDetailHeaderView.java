@@ -30,7 +30,7 @@ import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.Analytics2;
 import com.taltevo.android.core.ActivityLauncher;
 import com.taltevo.android.core.AlertDialogBuilder;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.CountdownTimer;
 import com.taltevo.android.core.ImageHelper;
 import com.taltevo.android.core.PraiseCooldownDialog;
@@ -76,7 +76,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
     private Runnable timeOverRunnable = new Runnable() {
         @Override
         public void run() {
-            AppUtils.showToast("time over");
+            UriHelper.showToast("time over");
             stopPraiseAnimation();
         }
     };
@@ -261,7 +261,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
         ApiRequests.resetPraise(versus.getId(), new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                AppUtils.showToast("重置点赞成功");
+                UriHelper.showToast("重置点赞成功");
                 // A null result is treated as no cooldown, which stops the animation at once.
                 int cooldown = result == null ? 0 : result.optInt("praiseColdDownSec");
                 versus.getPraiseInfo().setPraiseColdDownSec(cooldown);
@@ -285,7 +285,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
                                 intent.putExtra("msg", msg);
                                 // This cast assumes the view is hosted directly by an Activity
                                 // context.
-                                ActivityLauncher.getInstance().startActivityForResult((Activity)getContext(),intent, 49);
+                                ActivityLauncher.getInstance().captureBlurForResult((Activity)getContext(),intent, 49);
                             }
                         }).setNegativeListener(new OnClickListener() {
                             @Override
@@ -294,7 +294,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
                             }
                         }).show();
                     } else {
-                        AppUtils.showToast(e.getErrMsg());
+                        UriHelper.showToast(e.getErrMsg());
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
             @Override
             public void handleError(Throwable t) {
                 super.handleError(t);
-                AppUtils.showToast("请检测网络连接,稍后再试");
+                UriHelper.showToast("请检测网络连接,稍后再试");
             }
         });
     }
@@ -461,18 +461,18 @@ public class HoPkDetailHeaderView extends RelativeLayout {
      */
     public void praise(final boolean favRed) {
         if (versus.isEnd() || System.currentTimeMillis() >= versus.getDeadline().getTime()) {
-            AppUtils.showToast("该PK已结束");
+            UriHelper.showToast("该PK已结束");
             return;
         }
         if (hasPraised && praisedRed != favRed) {
-            AppUtils.showToast("只能支持一方哦~");
+            UriHelper.showToast("只能支持一方哦~");
             return;
         }
         int contestantId = favRed ? redContestant.getId() : blueContestant.getId();
         ApiRequests.praiseVersus(versus.getId(), contestantId, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                AppUtils.showToast("点赞成功");
+                UriHelper.showToast("点赞成功");
                 // Unlike the reset callback, this reads result without a null check.
                 int cooldown = result.optInt("praiseColdDownSec");
                 int contestantId = result.optInt("versusContestantId");
@@ -517,7 +517,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
             public void onAppException(AppException e) {
                 super.onAppException(e);
                 if (e == null) {
-                    AppUtils.showToast("点赞失败");
+                    UriHelper.showToast("点赞失败");
                 } else if (e.getErrCode() == 3007) {
                     showPraiseCooldown(e.getErrMsg());
                 } else if (e.getErrCode() == 3008) {
@@ -532,14 +532,14 @@ public class HoPkDetailHeaderView extends RelativeLayout {
                         bluePraiseIcon.setImageResource(R.drawable.icon_praise_blue);
                         bluePraiseItem.setBackgroundResource(R.drawable.bg_praise_unenable);
                     }
-                    AppUtils.showToast(e.getErrMsg());
+                    UriHelper.showToast(e.getErrMsg());
                 }
             }
 
             @Override
             public void handleError(Throwable t) {
                 super.handleError(t);
-                AppUtils.showToast("点赞失败");
+                UriHelper.showToast("点赞失败");
             }
         });
     }
@@ -649,8 +649,8 @@ public class HoPkDetailHeaderView extends RelativeLayout {
 
     public void setData(final VersusBean versus, boolean murmuring, boolean autoPlay) {
         this.versus = versus;
-        redContestant = AppUtils.findContestantByRole(versus, VersusContestantRoleType.RED);
-        blueContestant = AppUtils.findContestantByRole(versus, VersusContestantRoleType.BLUE);
+        redContestant = UriHelper.findContestantByRole(versus, VersusContestantRoleType.RED);
+        blueContestant = UriHelper.findContestantByRole(versus, VersusContestantRoleType.BLUE);
 
         // When either side is missing, the method returns before the videos, praise state or
         // countdown are set. Other methods that read redVideo, blueVideo or the contestants then

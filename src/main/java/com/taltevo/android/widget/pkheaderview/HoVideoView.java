@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.core.Logger;
 import com.taltevo.android.core.ImageHelper;
-import com.taltevo.android.core.AppUtils;
+import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.AlertDialogBuilder;
 import com.taltevo.android.core.MediaManager;
 import com.taltevo.android.core.NetworkUtils;
@@ -133,7 +133,7 @@ public class HoVideoView extends JCVideoPlayerStandard {
      */
     private void startPlayback() {
         if (TextUtils.isEmpty(j)) {
-            AppUtils.showToast("视频地址为空");
+            UriHelper.showToast("视频地址为空");
             return;
         }
         if (h == 0 || h == 7) {

@@ -18,10 +18,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.core.ViewRes;
-import com.taltevo.android.core.PathProvider;
-import com.taltevo.android.core.DownPathProvider;
-import com.taltevo.android.core.UpPathProvider;
+import com.taltevo.android.core.PathShape;
+import com.taltevo.android.core.SlantedShape;
+import com.taltevo.android.core.TrapezoidShape;
 
 public class ShapedImageView extends ImageView {
 
@@ -39,7 +38,7 @@ public class ShapedImageView extends ImageView {
     }
 
     private Path clipPath;
-    private PathProvider pathProvider = null;
+    private PathShape pathProvider = null;
 
     private SHAPE shape = SHAPE.UP;
     private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -55,12 +54,12 @@ public class ShapedImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         // The attribute array is recycled inside readAttributes. The one-argument constructor
         // skips it, which leaves shaderPaint null.
-        readAttributes(context.obtainStyledAttributes(attrs, ViewRes.styleable.ShapedImageView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ShapedImageView));
     }
 
     public ShapedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readAttributes(context.obtainStyledAttributes(attrs, ViewRes.styleable.ShapedImageView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ShapedImageView));
     }
 
     public ShapedImageView(Context context) {
@@ -157,11 +156,11 @@ public class ShapedImageView extends ImageView {
         if (pathProvider != null) {
             // Only provider calls before the first size change take effect. Calling setCustomPath
             // later does not rebuild clipPath until the size changes again.
-            clipPath = pathProvider.createPath(w, h);
+            clipPath = pathProvider.buildPath(w, h);
         }
     }
 
-    public void setCustomPath(PathProvider provider) {
+    public void setCustomPath(PathShape provider) {
         this.pathProvider = provider;
     }
 
@@ -189,11 +188,11 @@ public class ShapedImageView extends ImageView {
         this.shape = shape;
         switch (shape) {
             case UP:
-                pathProvider = new UpPathProvider();
+                pathProvider = new TrapezoidShape();
                 strokeColor = -16537101;
                 break;
             case DOWN:
-                pathProvider = new DownPathProvider();
+                pathProvider = new SlantedShape();
                 strokeColor = -46517;
                 break;
         }

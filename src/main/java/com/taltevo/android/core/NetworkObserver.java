@@ -1,0 +1,5 @@
+package com.taltevo.android.core;
+
+/** Listener of NetworkState changes. */
+interface NetworkObserver {
+}

@@ -1,0 +1,14 @@
+package com.taltevo.android.core;
+
+/**
+ * Start-up of the payment SDK's services. Nothing in this app starts the iAppPay SDK, so there is
+ * no start-up work to run or to redo on a network change.
+ */
+class SdkBootstrap {
+    static void start() {
+    }
+
+    /** Start-up step that StartupTask runs (named like a compiler-made accessor). */
+    static void access$3800() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the iAppPay payment SDK's alert dialog (decompiled builder accessors only).
+package com.iapppay.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+public class IPayAlertDialog extends Dialog {
+    public IPayAlertDialog(Context context) { super(context); }
+
+    public static class Builder {
+        public static DialogInterface.OnClickListener a(Builder b) { return null; }
+        public static DialogInterface.OnClickListener b(Builder b) { return null; }
+        public static CheckBox c(Builder b) { return null; }
+    }
+}
