@@ -3,12 +3,15 @@ package com.taltevo.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.tallano.dabase.exception.BaseException;
+import com.taltevo.android.broadcastreceiver.NetworkReceiver;
 import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.BaseRequest;
 import com.taltevo.android.core.BlankMessageHandler;
@@ -111,6 +114,8 @@ public class App extends Application {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         videoViewHeight = screenWidth;
         buildMessageHandlers();
+        // from Android 7 a manifest receiver no longer hears connectivity changes
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -413,7 +418,7 @@ public class App extends Application {
                 parser = new MsgSessionDetailParser();
                 target = key.startsWith("system/pk") ? sessionListener : key.startsWith("system/social/comment")
                         || key.startsWith("finance") || key.startsWith("system/finance/praise") ? commentAdapter : messageCallback;
-            } else if (path.contains("/dialog/")) {
+            } else if (path.endsWith("/dialog/list")) { // dialog/receive only marks a message read
                 parser = new PeopleMsgParser();
                 target = messageCallback;
             } else {

@@ -124,6 +124,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // This passes the push token to in-app listeners as the data of a broadcast.
         Intent intent = new Intent("com.zark.push.action.register");
         intent.setDataAndType(Uri.parse(message.getToken()), "text/plain");
+        intent.setClass(context, com.taltevo.android.broadcastreceiver.DeviceTokenReceiver.class);
         context.sendBroadcast(intent);
     }
 

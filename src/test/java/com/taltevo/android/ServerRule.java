@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltevo.android.core.ApiRequests;
+import com.taltevo.android.core.AppPreferences;
 import com.taltevo.android.core.BaseLogin;
 import com.taltevo.android.core.ConfigPreferences;
+import com.taltevo.android.core.MessageManager;
+import com.taltevo.android.core.NotificationHelper;
 import com.taltevo.android.core.PhoneLogin;
 import com.taltevo.android.model.MemberBean;
 import com.taltevo.server.ReplacementServer;
@@ -40,10 +44,19 @@ public class ServerRule extends ExternalResource {
         Field prefs = ConfigPreferences.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // singletons holding an earlier test's application
+        for (Class<?> c : new Class<?>[]{MessageManager.class, NotificationHelper.class, AppPreferences.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Override
     protected void after() {
+        // image loads still under way would land in the next test's windowless start
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             server.close();
         } catch (Exception ignored) {

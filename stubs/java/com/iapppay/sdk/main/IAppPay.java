@@ -6,13 +6,16 @@ import android.app.Activity;
 import com.iapppay.interfaces.callback.IPayResultCallback;
 
 public class IAppPay {
-    /** Status given to the pay callback; 0 is the status PayHelper maps to "cancelled" (not paid). */
-    static int payStatus = 0;
+    /**
+     * Status given to the pay callback: 2, the SDK's "user cancelled" (its cashier's cancel listeners),
+     * which the app treats as not paid (RechargeActivity toasts the text, no server check).
+     */
+    static int payStatus = 2;
 
     public static void init(Activity activity, int orientation, String appId) {
     }
 
     public static void startPay(Activity activity, String params, IPayResultCallback callback) {
-        callback.onPayResult(payStatus, null, null);
+        callback.onPayResult(payStatus, "", payStatus == 2 ? "用户取消" : "");
     }
 }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Map;
 
 /** Accounts: SMS codes, registration, login (phone or third party), tokens, WeChat's token and profile. */
 class AccountApi {
@@ -117,7 +116,7 @@ class AccountApi {
         s.http("v1/member/self", r -> store.memberJson(r.need(), true));
         s.http("v1/member/token/refresh", r -> {
             Member m = r.need();
-            store.sessions.remove(r.header("token"));
+            // the old token stays valid till it expires: requests sent with it may still be on the way
             JSONObject member = loggedIn(store, m);
             return o("token", member.get("token"), "expireAt", member.get("tokenExpireAt"));
         });
@@ -138,11 +137,10 @@ class AccountApi {
         s.http("v1/wechat/userinfo", r -> {
             String openId = store.wechatTokens.get(r.s("access_token"));
             if (openId == null || !openId.equals(r.s("openid"))) throw fail(40001, "invalid access_token");
-            for (Map.Entry<Integer, Member> e : store.members.entrySet()) {
-                Member m = e.getValue();
-                if (openId.equals(m.openId)) return o("openid", openId, "nickname", m.name, "headimgurl", m.avatar);
-            }
-            return o("openid", openId, "nickname", "微信用户" + openId.substring(Math.max(2, openId.length() - 4)), "headimgurl", "");
+            JSONObject info = o("openid", openId, "nickname", "微信用户" + openId.substring(Math.max(2, openId.length() - 4)), "headimgurl", "");
+            for (Member m : store.members.values()) if (openId.equals(m.openId)) info = o("openid", openId, "nickname", m.name, "headimgurl", m.avatar);
+            // WeixinLogin takes this text as ISO-8859-1 and decodes its bytes again as UTF-8, so it is labelled so
+            return ReplacementServer.json(200, o("code", 0, "msg", "", "data", info)).setHeader("Content-Type", "application/json; charset=ISO-8859-1");
         });
     }
 }

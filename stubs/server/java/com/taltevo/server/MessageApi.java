@@ -16,8 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages: private dialogs (send, delete, read, pushed to both members' channels) and system
- * sessions made of the store's notices; the session list, details and unread counts.
+ * Messages: private dialogs (send, delete, read, pushed to both members' channels; listed newest
+ * first) and system sessions made of the store's notices (each new one pushed to its member); the
+ * session list, details and unread counts.
  */
 class MessageApi {
 
@@ -39,6 +40,15 @@ class MessageApi {
 
     static boolean between(Message m, int a, int b) {
         return m.from == a && m.to == b || m.from == b && m.to == a;
+    }
+
+    /** Pushes the notices made since index from to their members' channels (mid 0: to everyone). */
+    static void tell(ReplacementServer s, int from) {
+        for (Notice n : new ArrayList<>(s.store.notices.subList(from, s.store.notices.size()))) {
+            JSONObject push = o("uri", "v1/msg/push", "headers", o("messageSessionKey", n.key), "body",
+                    o("id", n.id, "content", n.fields.optString("content"), "createdDate", n.createdDate));
+            for (ReplacementServer.Channel c : s.channels) if (n.mid == 0 || c.mid == n.mid) c.ws.send(push.toString());
+        }
     }
 
     static void install(ReplacementServer s) {
@@ -114,7 +124,8 @@ class MessageApi {
             Member me = r.need();
             int peer = peer(me, r.header("messageSessionKey"));
             List<JSONObject> rows = new ArrayList<>();
-            for (Message m : store.messages) {
+            for (int i = store.messages.size() - 1; i >= 0; i--) {
+                Message m = store.messages.get(i);
                 if (!between(m, me.id, peer) || m.deletedBy.contains(me.id)) continue;
                 if (m.to == me.id) m.read = true;
                 rows.add(row(m));

@@ -49,6 +49,18 @@ class MoneyApi {
                 "paid", order.paid ? 1 : 0);
     }
 
+    /** Pays out whole yuan of the profit balance: at least the rule's amount, at most the balance. */
+    static JSONObject withdraw(Store store, Member me, int amount, String alipayAccount) throws Exception {
+        int least = store.rules.getJSONObject("withdrawRule").getInt("amount");
+        if (amount < least) throw fail(6001, "提现金额不能少于" + least + "元");
+        if (amount > me.profit) throw fail(6002, "收益余额不足");
+        me.profit -= amount;
+        me.profitOut += amount;
+        me.lastChange = Store.now();
+        store.withdrawals.add(o("id", store.nextId(), "mid", me.id, "amountRMB", amount, "goldBeans", 0, "alipayAccount", alipayAccount, "createdDate", Store.now()));
+        return o("profitBalance", me.profit);
+    }
+
     static String esc(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
@@ -126,29 +138,16 @@ class MoneyApi {
         });
         s.http("v1/finance/withdraw/rule", r -> store.rules.getJSONObject("withdrawRule"));
         s.http("v1/finance/withdraw", r -> {
-            Member me = r.need();
-            int amount = r.i("amount"), least = store.rules.getJSONObject("withdrawRule").getInt("amount");
-            if (amount < least) throw fail(6001, "提现金额不能少于" + least + "元");
-            if (amount > me.profit) throw fail(6002, "收益余额不足");
-            me.profit -= amount;
-            me.profitOut += amount;
-            me.lastChange = Store.now();
-            store.withdrawals.add(o("id", store.nextId(), "mid", me.id, "amountRMB", amount, "goldBeans", 0, "alipayAccount", "", "createdDate", Store.now()));
             r.msg = "提现申请已提交";
-            return o("profitBalance", me.profit);
+            return withdraw(store, r.need(), r.i("amount"), "");
         });
         s.http("v1/finance/withdraw/alipay", r -> {
             Member me = r.need();
-            long beans = r.i("goldBeans");
             if (me.roles != 6 && me.roles != 16) throw fail(6003, "认证PK达人才能提现");
             if (r.s("alipayAccount").isEmpty() || r.s("realName").isEmpty()) throw fail(6004, "请填写支付宝账号和姓名");
-            if (beans <= 0 || beans > me.balance) throw fail(1012, "金豆不足");
-            me.balance -= beans;
-            me.lastChange = Store.now();
-            store.withdrawals.add(o("id", store.nextId(), "mid", me.id, "amountRMB", beans / 10.0, "goldBeans", beans,
-                    "alipayAccount", r.s("alipayAccount"), "createdDate", Store.now()));
+            for (JSONObject w : store.withdrawals) if (w.getInt("mid") == me.id && w.getString("createdDate").startsWith(Store.today())) throw fail(6005, "每日仅可提现一次");
             r.msg = "提现申请已提交";
-            return o("balance", me.balance);
+            return withdraw(store, me, r.i("amount"), r.s("alipayAccount"));
         });
         s.http("v1/finance/withdraw/history", r -> {
             int mid = r.need().id;
@@ -162,7 +161,10 @@ class MoneyApi {
             for (int i = store.profits.size() - 1; i >= 0; i--) if (store.profits.get(i).getInt("mid") == mid) rows.add(store.profits.get(i));
             return r.array(rows);
         });
-        s.http("v1/app/version", r -> store.rules.getJSONObject("version"));
+        s.http("v1/app/version", r -> {
+            JSONObject v = new JSONObject(store.rules.getJSONObject("version").toString());
+            return v.put("downloadLink", Store.url(r.base, v.optString("downloadLink")));
+        });
         s.http("v1/misc/feedback", r -> {
             if (r.s("content").isEmpty()) throw fail(7001, "请填写反馈内容");
             Member me = r.me();
@@ -187,6 +189,10 @@ class MoneyApi {
                         .append(Store.url(r.base, store.videos.get(side.videoId).key)).append("\">video</a></p>");
             }
             return html(esc(store.tags.containsKey(vs.tagId) ? store.tags.get(vs.tagId).name : "PK"), body.toString());
+        });
+        s.http("v1/misc/lottery/index", r -> {
+            Member me = r.me();
+            return html("抽奖", me == null ? "<p>请先登录</p>" : "<p>" + esc(me.name) + "：" + me.balance + "金豆</p>");
         });
         s.http("v1/misc/referral", r -> html("邀请好友", "<p>" + store.members.size() + " members already take part.</p>"));
     }

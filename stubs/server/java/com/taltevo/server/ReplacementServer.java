@@ -129,6 +129,7 @@ public class ReplacementServer implements java.io.Closeable {
         if (target.startsWith("/v1/msg/channel")) return new MockResponse().withWebSocketUpgrade(new Channel());
         synchronized (store) {
             Req r = new Req(this, rq);
+            int told = store.notices.size();
             try {
                 store.settle();
                 Route route = http.get(r.path);
@@ -142,6 +143,8 @@ public class ReplacementServer implements java.io.Closeable {
             } catch (Exception e) {
                 e.printStackTrace();
                 return envelope(500, "服务器错误: " + e, null);
+            } finally {
+                MessageApi.tell(this, told);
             }
         }
     }
@@ -324,6 +327,7 @@ public class ReplacementServer implements java.io.Closeable {
         public void onMessage(WebSocket webSocket, String text) {
             synchronized (store) {
                 JSONObject answer = Store.o();
+                int told = store.notices.size();
                 try {
                     JSONObject frame = new JSONObject(text);
                     answer.put("uri", frame.getString("uri")).putOpt("headers", frame.optJSONObject("headers"));
@@ -339,6 +343,7 @@ public class ReplacementServer implements java.io.Closeable {
                     answer = Store.o("uri", answer.opt("uri"), "body", new JSONArray(), "code", 500, "msg", e.toString());
                 }
                 webSocket.send(answer.toString());
+                MessageApi.tell(server(), told);
             }
         }
 

@@ -40,13 +40,16 @@ class SocialApi {
             Member me = r.need();
             if (r.params.containsKey("name")) {
                 String name = r.s("name");
-                if (name.isEmpty() || name.length() > 16) throw fail(4006, "昵称长度为1-16个字");
+                if (name.length() < 2 || name.length() > 16) throw fail(4006, "昵称长度为2-16个字");
                 for (Member m : store.members.values()) if (m != me && name.equals(m.name)) throw fail(4008, "昵称已被使用");
                 me.name = name;
             }
             if (r.params.containsKey("avatar")) me.avatar = r.s("avatar");
             if (r.params.containsKey("gender")) me.gender = r.i("gender");
             if (r.params.containsKey("signature")) me.signature = r.s("signature");
+            // the task 完善资料 (mission 2) is done once an avatar is set
+            JSONObject profileTask = MoneyApi.mission(store, 2);
+            if (!me.avatar.isEmpty() && profileTask != null && !MoneyApi.done(me, profileTask)) MoneyApi.complete(me, profileTask);
             r.msg = "已保存";
             return store.memberJson(me, true);
         });

@@ -23,7 +23,7 @@ public class Store {
     static class Member {
         int id, gender = -1, roles, balance, redBeans, consume;
         double profit, profitOut;
-        String phone, pwd, name, avatar = "", signature = "", openId, platform, createdDate, lastChange, deviceToken;
+        String phone, pwd, name, avatar = "", signature = "", openId, platform, createdDate, lastChange, deviceToken, commentBanUntil;
         final Set<Integer> follows = new LinkedHashSet<>(), blacklist = new LinkedHashSet<>();
         final Map<Integer, String> missionsDone = new HashMap<>();
     }
@@ -188,6 +188,7 @@ public class Store {
             m.redBeans = j.optInt("redBeans");
             m.profit = j.optDouble("profit", 0);
             m.createdDate = m.lastChange = date(now - (30 - i) * DAY);
+            if (j.has("commentBanHours")) m.commentBanUntil = date(now + (long) (j.getDouble("commentBanHours") * 3600000L));
             JSONArray f = j.optJSONArray("follows");
             for (int k = 0; f != null && k < f.length(); k++) m.follows.add(f.getInt(k));
             members.put(m.id, m);
@@ -217,6 +218,7 @@ public class Store {
             v.tagId = j.getInt("tagId");
             v.key = "seed/video" + v.id + ".mp4";
             v.cover = "seed/cover" + v.id + ".jpg";
+            files.put(v.cover, picture());
             v.description = j.optString("description");
             v.durationSec = j.optInt("durationSec", 15);
             v.playTimes = j.optInt("playTimes");
@@ -423,7 +425,7 @@ public class Store {
     JSONObject memberJson(Member m, boolean self) {
         return o("id", m.id, "name", m.name, "avatar", m.avatar, "signature", m.signature, "gender", m.gender,
                 "memberRoles", m.roles, "createdDate", m.createdDate, "balance", self ? m.balance : null,
-                "permissionDeny", new JSONArray());
+                "permissionDeny", self && m.commentBanUntil != null ? new JSONArray().put(o("id", 1, "pattern", "/comment/post", "expireAt", m.commentBanUntil)) : new JSONArray());
     }
 
     JSONObject relation(Member me, int mid) {
@@ -459,6 +461,17 @@ public class Store {
                 "winnerVersusContestantType", vs.winner, "winnerVersusContestantId", won == null ? 0 : won.id,
                 "contestantVideos", sides, "tagActivity", tagActivity(t),
                 "praiseInfo", p == null ? null : o("versusContestantId", p.sideId, "praiseTimesLeft", p.left, "praiseColdDownSec", coolDown(p)));
+    }
+
+    /** A plain picture, for the seed's covers. */
+    static byte[] picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     int coolDown(Praise p) {

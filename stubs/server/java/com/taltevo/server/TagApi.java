@@ -5,6 +5,7 @@ import static com.taltevo.server.Store.o;
 
 import com.taltevo.server.Store.Gift;
 import com.taltevo.server.Store.Member;
+import com.taltevo.server.Store.Praise;
 import com.taltevo.server.Store.Side;
 import com.taltevo.server.Store.Tag;
 import com.taltevo.server.Store.Versus;
@@ -40,15 +41,26 @@ class TagApi {
         return n;
     }
 
-    /** Members ranked by the top list's value (0 left out): rows of mid, val, winCount, totalCount, rank, isFollow, isFans. */
+    /**
+     * Members ranked by the top list's value (0 left out): rows of mid, val, winCount, totalCount, rank, isFollow, isFans.
+     * winRate is the support win rate: of the ended versus the member praised, the share whose praised side won.
+     */
     static List<JSONObject> top(Store store, Member me, String type) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         for (Member m : store.members.values()) {
-            int wins = store.wins(m.id), ended = 0;
-            for (Versus vs : store.played(m.id)) if (vs.ended()) ended++;
+            int wins = store.wins(m.id), total = store.played(m.id).size();
+            if ("winRate".equals(type)) {
+                wins = total = 0;
+                for (Versus vs : store.versus.values()) {
+                    Praise p = vs.praises.get(m.id);
+                    if (p == null || !vs.ended()) continue;
+                    total++;
+                    if (vs.side(p.sideId).role.equals(vs.winner)) wins++;
+                }
+            }
             int val = "win".equals(type) ? wins : "praised".equals(type) ? store.praised(m.id) : "fans".equals(type) ? store.fans(m.id)
-                    : ended == 0 ? 0 : wins * 100 / ended;
-            if (val > 0) rows.add(store.relation(me, m.id).put("val", val).put("winCount", wins).put("totalCount", store.played(m.id).size()));
+                    : total == 0 ? 0 : wins * 100 / total;
+            if (val > 0) rows.add(store.relation(me, m.id).put("val", val).put("winCount", wins).put("totalCount", total));
         }
         return ranked(rows, "val");
     }
@@ -107,17 +119,21 @@ class TagApi {
             return o("id", t.id, "name", t.name, "activity", store.tagActivity(t));
         });
         s.http("v1/tag/activity/rank", r -> {
+            // winners of the tag's versus made during its activity, by wins
+            Tag t = store.tags.get(r.i("tagId"));
             Map<Integer, JSONObject> rows = new LinkedHashMap<>();
             for (Versus vs : store.versus.values()) {
-                if (vs.tagId != r.i("tagId")) continue;
+                if (t == null || t.actStart == null || vs.tagId != t.id || Store.date(vs.created).compareTo(t.actStart) < 0 || !vs.ended()) continue;
                 for (Side side : new Side[]{vs.red, vs.blue}) {
                     JSONObject row = rows.get(side.mid);
                     if (row == null) rows.put(side.mid, row = store.relation(r.me(), side.mid).put("val", 0).put("winCount", 0).put("totalCount", 0));
-                    row.put("val", row.getInt("val") + side.praiseCnt).put("totalCount", row.getInt("totalCount") + 1)
-                            .put("winCount", row.getInt("winCount") + (side.role.equals(vs.winner) ? 1 : 0));
+                    int won = side.role.equals(vs.winner) ? 1 : 0;
+                    row.put("val", row.getInt("val") + won).put("winCount", row.getInt("winCount") + won).put("totalCount", row.getInt("totalCount") + 1);
                 }
             }
-            return r.array(ranked(new ArrayList<>(rows.values()), "val"));
+            List<JSONObject> winners = new ArrayList<>();
+            for (JSONObject row : rows.values()) if (row.getInt("val") > 0) winners.add(row);
+            return r.array(ranked(winners, "val"));
         });
         s.http("v1/rank/top", r -> r.array(top(store, r.me(), r.s("type"))));
         s.http("v1/rank/member", r -> {
@@ -130,8 +146,8 @@ class TagApi {
             return ranks;
         });
         s.http("v1/versus/items", r -> r.array(givers(store, r.me(), g -> g.versusId == r.i("id"), true)));
-        s.http("v1/rank/member/items", r -> r.array(givers(store, r.me(), g -> g.to == r.i("mid"), false)));
-        s.http("v1/rank/member/contribution", r -> {
+        // givers to mid, a page of them and then the asking member's own row
+        ReplacementServer.Route contribution = r -> {
             Member me = r.me();
             List<JSONObject> rows = givers(store, me, g -> g.to == r.i("mid"), false);
             JSONObject own = o("mid", me == null ? 0 : me.id, "beans", 0, "rank", -1);
@@ -139,6 +155,8 @@ class TagApi {
             List<JSONObject> page = new ArrayList<>(r.page(rows));
             page.add(own);
             return new org.json.JSONArray(page);
-        });
+        };
+        s.http("v1/rank/member/items", contribution);
+        s.http("v1/rank/member/contribution", contribution);
     }
 }

@@ -50,7 +50,8 @@ class VersusApi {
         final Store store = s.store;
         list(s, "v1/versus/choice", true, (vs, me, r) -> true);
         list(s, "v1/versus/follow", false, (vs, me, r) -> me != null && (me.follows.contains(vs.red.mid) || me.follows.contains(vs.blue.mid)));
-        list(s, "v1/versus/supported", false, (vs, me, r) -> me != null && vs.praises.containsKey(me.id));
+        list(s, "v1/versus/supported", false, (vs, me, r) -> me != null && (vs.praises.containsKey(me.id)
+                || r.store.gifts.stream().anyMatch(g -> g.versusId == vs.id && g.from == me.id)));
         list(s, "v1/versus/search", false, (vs, me, r) -> (r.s("tagId").isEmpty() || r.s("tagId").equals(String.valueOf(vs.tagId)))
                 && (r.s("stage").isEmpty() || "end".equals(r.s("stage")) == vs.ended()));
         s.http("v1/versus/detail", r -> {
@@ -108,6 +109,7 @@ class VersusApi {
         s.http("v1/comment/post", r -> {
             Member me = r.need();
             Versus vs = versus(store, r.i("versusId"));
+            if (me.commentBanUntil != null && me.commentBanUntil.compareTo(Store.now()) > 0) throw fail(3015, "您被禁言中");
             String content = r.s("content");
             if (content.isEmpty() || content.length() > 1000) throw fail(3011, "评论内容为1-1000个字");
             Comment c = store.addComment(vs.id, me.id, content, r.i("referredMid"), r.s("referredContestantType"));
@@ -138,7 +140,7 @@ class VersusApi {
             int mid = r.i("mid"), total = 0, win = 0;
             for (Versus vs : store.versus.values()) {
                 Side side = "mysupport".equals(r.s("type")) ? vs.praises.containsKey(mid) ? vs.side(vs.praises.get(mid).sideId) : null : vs.of(mid);
-                if (side == null) continue;
+                if (side == null || !vs.ended()) continue;
                 total++;
                 if (side.role.equals(vs.winner)) win++;
             }

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -60,15 +61,30 @@ class VideoApi {
         return n;
     }
 
-    /** Keeps the file; a video upload also records the video its x: values describe. */
+    /** Keeps the file; a video upload, carrying back its token's x:vc, x:ts and member, also records the video its x: values describe. */
     private static MockResponse stored(Store store, Grant g, String key, byte[] data, Map<String, String> x) throws Exception {
+        if ("video".equals(g.type) && !(g.vc.equals(x.get("x:vc")) && g.ts.equals(x.get("x:ts")) && String.valueOf(g.mid).equals(x.get("x:mid"))))
+            return qiniuError(403, "x:vc, x:ts or x:mid don't match the token");
         store.files.put(key, data);
         JSONObject answer = o("key", key, "hash", Long.toHexString(crc(data)), "fsize", data.length);
-        if ("video".equals(g.type)) answer.put("id", record(store, g, key, data.length, x).id);
+        if ("video".equals(g.type)) answer.put("id", record(store, g, key, data, x).id);
         return ReplacementServer.json(200, answer);
     }
 
-    static Video record(Store store, Grant g, String key, long size, Map<String, String> x) {
+    /** The length in seconds the MP4's mvhd box gives; 0 without one. */
+    static int mp4Seconds(byte[] d) {
+        for (int i = 4; i + 40 <= d.length; i++) {
+            if (d[i] != 'm' || d[i + 1] != 'v' || d[i + 2] != 'h' || d[i + 3] != 'd') continue;
+            ByteBuffer b = ByteBuffer.wrap(d, i + 4, d.length - i - 4);
+            boolean v1 = b.get() == 1;
+            b.position(b.position() + (v1 ? 19 : 11));
+            long scale = b.getInt() & 0xFFFFFFFFL, length = v1 ? b.getLong() : b.getInt() & 0xFFFFFFFFL;
+            return scale == 0 ? 0 : (int) (length / scale);
+        }
+        return 0;
+    }
+
+    static Video record(Store store, Grant g, String key, byte[] data, Map<String, String> x) {
         Video target = store.videos.get(toInt(x.get("x:contestantVideoId")));
         Tag tag = store.tags.get(target != null ? target.tagId : toInt(x.get("x:tagId")));
         String tagName = x.get("x:tagName") == null ? "" : x.get("x:tagName").trim();
@@ -89,7 +105,8 @@ class VideoApi {
         v.md5 = x.containsKey("x:md5") ? x.get("x:md5") : g.md5;
         v.width = g.width;
         v.height = g.height;
-        v.fileBytes = size;
+        v.fileBytes = data.length;
+        v.durationSec = mp4Seconds(data);
         v.createdDate = Store.now();
         v.tagId = tag == null ? 0 : tag.id;
         store.videos.put(v.id, v);
@@ -185,7 +202,11 @@ class VideoApi {
         s.http("file", r -> {
             byte[] data = store.files.get(r.path.substring("file/".length()));
             if (data == null) return new MockResponse().setResponseCode(404);
-            return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(data));
+            String range = r.headers.get("range");
+            int from = range == null || !range.startsWith("bytes=") ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
+            if (from >= data.length && from > 0) return new MockResponse().setResponseCode(416);
+            MockResponse file = new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(data, from, data.length - from));
+            return from == 0 ? file : file.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         });
         s.http("v1/upload/image", r -> {
             Member me = r.need();

@@ -243,11 +243,11 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
   @Override public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.btn_join_pk) {
-      // RESULT_OK is set before submitting. If an upload is already pending, the screen closes
-      // right away. Otherwise a non-cancelable dialog blocks until an upload listener callback
-      // dismisses it.
+      // RESULT_OK is set before submitting. If an upload is already pending, or the video is an
+      // uploaded one that is only joined, the screen closes right away. Otherwise a non-cancelable
+      // dialog blocks until an upload listener callback dismisses it.
       setResult(RESULT_OK, null);
-      if (VideoUploader.getInstance().hasPending()) {
+      if (VideoUploader.getInstance().hasPending() || !video.isLocal) {
         finish();
       } else {
         progressDialog = new LoadingDialog(this, "视频上传处理中");

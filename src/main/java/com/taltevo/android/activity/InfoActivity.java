@@ -295,7 +295,7 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
     public static boolean isValidNickname(String nickname) {
         // Deletes every character outside the bracket's set. The nickname is valid only if nothing
         // was deleted. An empty string also passes, so callers check emptiness first.
-        String dest = nickname.replaceAll("[^(a-z|A-Z|0-9|\\u4e00-\\u9fa5|\\-|_)]", "");
+        String dest = nickname.replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5\\-_]", "");
         return dest.equals(nickname) ? true : false;
     }
 

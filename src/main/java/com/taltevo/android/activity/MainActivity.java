@@ -6,6 +6,7 @@
  */
 package com.taltevo.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,6 +83,12 @@ public class MainActivity extends BaseAppCompatActivity implements MessageManage
     	} else {
     		unreadDot.setVisibility(View.INVISIBLE);
     	}
+    }
+    /** The tabs start screens from this activity (ProfileFragment: 261, 262), so their results go on to them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (BaseNavFragment page : pages) page.onActivityResult(requestCode, resultCode, data);
     }
     @Override
     protected void onDestroy() {

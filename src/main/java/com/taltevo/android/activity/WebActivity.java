@@ -129,7 +129,6 @@ public class WebActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         initViews();
-        configureWebView();
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -146,6 +145,7 @@ public class WebActivity extends BaseAppCompatActivity {
         } else {
             allowBack = intent.getBooleanExtra("extra_back", true);
             useCache = intent.getBooleanExtra("extra_use_cache", true);
+            configureWebView();
             webView.loadUrl(url);
         }
     }

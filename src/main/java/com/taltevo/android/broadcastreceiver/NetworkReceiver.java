@@ -9,6 +9,7 @@ import com.taltevo.android.core.UriHelper;
 public class NetworkReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (isInitialStickyBroadcast()) return;
 		int type = UriHelper.getNetworkType(context);
 		// The messages map a network type of -1 to disconnected, 1 to wifi, and anything else to
 		// mobile data.

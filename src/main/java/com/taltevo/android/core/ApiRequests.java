@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * system/social/comment, finance, system/user/follow, system/user/notice, system/finance/praise.
  * <p>
  * Also on the host: the share page v1/share/detail?id=&contestant=, the referral page
- * v1/misc/referral, and file uploads in Qiniu's upload protocol (form upload: POST / multipart
+ * v1/misc/referral, the lottery page v1/misc/lottery/index?token=, and file uploads in Qiniu's upload protocol (form upload: POST / multipart
  * token, key, file, x:... fields; large files in blocks) with the tokens of v1/upload/token.
  */
 public class ApiRequests {
@@ -470,8 +470,9 @@ public class ApiRequests {
         queue(post(raw(), listener, "v1/finance/withdraw", "amount", amount));
     }
 
-    public static void withdrawToAlipay(String alipayAccount, String realName, long goldBeans, ResponseListener<JSONObject> listener) {
-        queue(post(raw(), listener, "v1/finance/withdraw/alipay", "alipayAccount", alipayAccount, "realName", realName, "goldBeans", goldBeans));
+    /** amount: whole yuan of the profit balance. */
+    public static void withdrawToAlipay(String alipayAccount, String realName, long amount, ResponseListener<JSONObject> listener) {
+        queue(post(raw(), listener, "v1/finance/withdraw/alipay", "alipayAccount", alipayAccount, "realName", realName, "amount", amount));
     }
 
     public static HeaderedListRequest<WithDrawHistoryBean> loadWithdrawHistory(ListCallback callback) {

@@ -26,8 +26,10 @@ public abstract class BaseListAdapter<D> extends BaseAdapter implements ListCall
         return request.getCount();
     }
 
+    /** Reading one of the last rows asks for the next page, as PagedBaseAdapter does. */
     @Override
     public D getItem(int position) {
+        if (request.getCount() - position < 5) request.load();
         return request.getItem(position);
     }
 

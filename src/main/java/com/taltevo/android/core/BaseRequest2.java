@@ -18,12 +18,12 @@ import okhttp3.ResponseBody;
 public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
     private final App app;
     private final Uri uri;
-    private final boolean paged;
     protected final DataCallback<List<D>, ResponseBody> dataCallback;
     protected RequestTask<List<D>, ResponseBody> currentTask;
     private final List<D> items = new ArrayList<>();
     private ListCallback callback;
     private ListCallback listCallback;
+    private ListCallback loadListener;
     private int page;
     private int loadingPage = 1;
     private boolean hasMore = true;
@@ -32,14 +32,11 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
         this(app, uri, dataCallback, true, false);
     }
 
-    /**
-     * paged false: only the first page is ever asked for. The last flag has no use here.
-     */
-    public BaseRequest2(App app, Uri uri, DataCallback<List<D>, ResponseBody> dataCallback, boolean paged, boolean unused) {
+    /** The flags (cache hints) have no use here; every list pages. */
+    public BaseRequest2(App app, Uri uri, DataCallback<List<D>, ResponseBody> dataCallback, boolean unused, boolean unused2) {
         this.app = app;
         this.uri = uri;
         this.dataCallback = dataCallback;
-        this.paged = paged;
     }
 
     public abstract RequestTask<List<D>, ResponseBody> createRequest(String url);
@@ -51,9 +48,9 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
         app.getRequestQueue().add(currentTask);
     }
 
-    /** Loads the first page, or the next one while there are more; nothing while a page loads. */
+    /** Loads the first page (the Uri's pn, else 1), or the next one while there are more; nothing while a page loads. */
     public void load() {
-        if (currentTask == null && (page == 0 || paged && hasMore)) request(page + 1);
+        if (currentTask == null && (page == 0 || hasMore)) request(page == 0 ? UrlBuilder.pageNumber(uri) : page + 1);
     }
 
     public void resume() {
@@ -87,7 +84,7 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
     }
 
     public void setLoadListener(ListCallback callback) {
-        this.callback = callback;
+        this.loadListener = callback;
     }
 
     public void setListCallback(ListCallback listCallback) {
@@ -151,8 +148,8 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
         page = loadingPage;
         if (data != null) items.addAll(data);
         int ps = UrlBuilder.pageSize(uri);
-        hasMore = paged && data != null && ps > 0 && data.size() >= ps;
-        for (ListCallback c : new ListCallback[]{listCallback, callback}) {
+        hasMore = data != null && ps > 0 && data.size() >= ps;
+        for (ListCallback c : new ListCallback[]{listCallback, callback, loadListener}) {
             if (c == null) continue;
             c.onDataChanged(); c.onSuccess(); c.onLoaded(); c.onComplete(); c.onLoadComplete(); c.afterError();
         }
@@ -170,7 +167,7 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
 
     protected void onError(Throwable error) {
         currentTask = null;
-        for (ListCallback c : new ListCallback[]{listCallback, callback}) {
+        for (ListCallback c : new ListCallback[]{listCallback, callback, loadListener}) {
             if (c == null) continue;
             c.onError(error); c.handleError(error); c.onLoadError(error);
         }

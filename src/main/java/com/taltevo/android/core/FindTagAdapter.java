@@ -181,10 +181,9 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
             }
             int index = tagSource.size();
             // Offset of the first data row: header, title, hot tags and second title (3 +
-            // hotCount), or 1 with no hot tags. With 3 hot tags, position 6 gives index 0. With no
-            // hot tags, position 1 is a title row, so the first data row at position 2 maps to
-            // item 1.
-            index = (index > 0) ? 3 + index : 1;
+            // hotCount), or header and title (2) with no hot tags. With 3 hot tags, position 6
+            // gives index 0.
+            index = (index > 0) ? 3 + index : 2;
             final TagBean tag = getItem(position - index);
             // A null item shows the format with an empty name, but color, drawable and click
             // listener stay as the recycled view had them.

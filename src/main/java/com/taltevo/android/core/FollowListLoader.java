@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.activity.UserInfoActivity;
 import com.taltevo.android.model.MsgSessionDetailBean;
@@ -37,6 +38,17 @@ class FollowListLoader extends PagedBaseAdapter<MsgSessionDetailBean> {
         ContentValues values = new ContentValues();
         values.put("messageSessionKey", sessionKey);
         return new MessageRequest(uri, values, null, -1, null);
+    }
+
+    @Override
+    protected void onInit() {
+        App.getInstance().getDataLoader().setMessageCallback(this);
+    }
+
+    @Override
+    public void reset() {
+        App.getInstance().getDataLoader().setMessageCallback(null);
+        super.reset();
     }
 
     @Override

@@ -299,6 +299,13 @@ public class FragmentFactory extends BaseNavFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // stops the adapter's countdown timer, as ChallengeListFragment does
+        if (adapter != null) adapter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         // Hides the root view whenever this fragment is not the visible menu; before onCreateView

@@ -72,7 +72,8 @@ public class HonorListAdapter extends BaseListAdapter<HonorItemBean> {
             rolesIcon = (ImageView) view.findViewById(R.id.iv_roles);
 
             prefixText.setText(prefix_res);
-            suffixText.setText(suffix_res);
+            // Types without a suffix (contribution lists) leave it 0, which is no resource.
+            if (suffix_res != 0) suffixText.setText(suffix_res);
 
             if (enabled) {
                 faceAvatar.setBorderWidth((int) borderWidth);

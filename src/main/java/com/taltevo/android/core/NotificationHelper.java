@@ -1,11 +1,13 @@
 package com.taltevo.android.core;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.Formatter;
 
@@ -30,6 +32,7 @@ public class NotificationHelper {
     private HashMap<String, Integer> notificationIds;
     
     private static NotificationHelper instance;
+    private static final String CHANNEL = "app";
 
     private NotificationHelper() {
         this.context =  App.getInstance();
@@ -37,6 +40,8 @@ public class NotificationHelper {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         this.nextId = 1;
         this.notificationIds = new HashMap<String, Integer>();
+        // from Android 8 a notification shows only on a channel
+        if (Build.VERSION.SDK_INT >= 26) notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL, "通知", NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     /**
@@ -69,8 +74,8 @@ public class NotificationHelper {
         // The notification id is used as the request code, so each fixed notification keeps its
         // own PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, i, 
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setAutoCancel(true)
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.mipmap.ic_launcher)
@@ -96,7 +101,7 @@ public class NotificationHelper {
         Intent i = new Intent(context, NotifityActionService.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("action_key", actionKey);
-        PendingIntent pendingIntent = PendingIntent.getService(context, actionKey, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, actionKey, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return new NotificationAction(iconResId, title, pendingIntent);
     }
 
@@ -111,7 +116,7 @@ public class NotificationHelper {
      * 显示通知
      */
     public void showProgressNotification(int id, String title, int max, int progress, NotificationAction... actionList) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setAutoCancel(false)
             .setOngoing(true)
             .setShowWhen(false)
@@ -131,8 +136,8 @@ public class NotificationHelper {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL);
         builder.setAutoCancel(true)
             .setShowWhen(false)
             .setSmallIcon(R.mipmap.ic_launcher)

@@ -306,10 +306,8 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
                         if (shareDialog == null) {
                             shareDialog = new AlertDialogBuilder(activity);
                             shareDialog.setMessage("你还不是认证PK主，暂时无法获得胜利收益");
-                            shareDialog.setPositiveButton("关闭");
-                            shareDialog.setNegativeButton("了解认证PK主");
-                            // The listener is set on the positive button, labelled "关闭", and opens
-                            // the referral page.
+                            shareDialog.setPositiveButton("了解认证PK主");
+                            shareDialog.setNegativeButton("关闭");
                             shareDialog.setPositiveClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -336,7 +334,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
             case R.id.tv_lottery://抽奖
                 // Puts the member token in the query string and calls getMember() with no null
                 // check, unlike the other cases here.
-                WebActivity.start(getActivity(), "https://api.sample-app.example/v1/misc/lottery/index?token="
+                WebActivity.start(getActivity(), ApiRequests.API_HOST + "/v1/misc/lottery/index?token="
                         + App.getInstance().getMember().getToken(), true, false);
                 break;
             case R.id.rl_Info://个人信息

@@ -95,12 +95,13 @@ public class RecommendHeaderFragment extends FragmentFactory {
     }
 
     /**
-     * Header offset used by the base item-click handler: with 2, tapping list position 3 maps to
-     * adapter item 3 - 2 - 1 = 0.
+     * Header offset used by the base item-click handler: the banner and, until it is removed, the
+     * follow panel (the list's first header is the pull-to-refresh one). With both, tapping list
+     * position 3 maps to adapter item 3 - 2 - 1 = 0.
      */
     @Override
     int getPageType() {
-        return 2;
+        return listView.getRefreshableView().getHeaderViewsCount() - 1;
     }
 
     @Override

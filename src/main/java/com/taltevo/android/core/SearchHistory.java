@@ -66,13 +66,12 @@ public class SearchHistory {
             tagLoader.setLoadListener(new ListCallback() {
                 @Override
                 public void onLoadComplete() {
-                    // Each loader steps 0 to 1 to 2, so callback.onLoadComplete runs only on a
-                    // completion after the state reaches 2.
+                    // The first completion steps 0 to 1; the second steps to 2 and tells the
+                    // callback.
                     if (loadState==0) {
                         loadState = 1;
-                    } else if (loadState==1) {
-                        loadState = 2;
                     } else {
+                        loadState = 2;
                         callback.onLoadComplete();
                     }
                 }
@@ -93,9 +92,8 @@ public class SearchHistory {
                 public void onLoadComplete() {
                     if (loadState==0) {
                         loadState = 1;
-                    } else if (loadState==1) {
-                        loadState = 2;
                     } else {
+                        loadState = 2;
                         callback.onLoadComplete();
                     }
                 }

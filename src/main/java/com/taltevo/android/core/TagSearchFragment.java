@@ -191,7 +191,7 @@ public class TagSearchFragment extends BaseNavFragment implements View.OnClickLi
         });
         tagSearcher.load(new ListCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoadComplete() {
                 tagListView.setVisibility(View.VISIBLE);
                 // The empty layout depends on searchWithUser; only the tag-only layout has a
                 // create-tag button.
@@ -210,7 +210,7 @@ public class TagSearchFragment extends BaseNavFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onLoadError(Throwable e) {
                 if (emptyView != null) {
                     emptyView.setVisibility(View.VISIBLE);
                 }

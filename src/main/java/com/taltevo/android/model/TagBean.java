@@ -1,7 +1,8 @@
 package com.taltevo.android.model;
 
 /**
- * A tag (topic): id, name, cover, and the tag's activity when it runs one. Its text is the name.
+ * A tag (topic): id, name, cover, and the tag's activity when it runs one. Its text is "id:name"
+ * (kept in the search history); tags with the same id are equal.
  */
 public class TagBean {
     private int id;
@@ -12,8 +13,11 @@ public class TagBean {
     public TagBean() {
     }
 
-    public TagBean(String name) {
-        this.name = name;
+    /** From the text toString gives. */
+    public TagBean(String text) {
+        int colon = text.indexOf(':');
+        id = Integer.parseInt(text.substring(0, colon));
+        name = text.substring(colon + 1);
     }
 
     public int getId() {
@@ -50,7 +54,17 @@ public class TagBean {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof TagBean && ((TagBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
-        return name;
+        return id + ":" + name;
     }
 }

@@ -91,6 +91,7 @@ public class StartTest {
             assertEquals(1, visible);
         }
         main.findViewById(R.id.ll_tabPK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // PK tab: the running versus of the server, newest first
         ServerRule.await(() -> versus(main.getWindow().getDecorView()).size() > 0);
         for (VersusBean v : versus(main.getWindow().getDecorView())) assertTrue(!v.isEnd());
