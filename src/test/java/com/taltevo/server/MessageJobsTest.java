@@ -91,6 +91,15 @@ public class MessageJobsTest {
         return new JSONObject(client.newCall(call).execute().body().string()).optJSONObject("data");
     }
 
+    /** Waits until the member's message channel is open on the server, so what is sent to the member now is pushed. */
+    static void channelOpen(ServerRule server, int mid) {
+        ServerRule.await(() -> {
+            synchronized (server.server.store) {
+                return server.server.channels.stream().anyMatch(c -> c.mid == mid);
+            }
+        });
+    }
+
     /** The texts of the shown views under v, each followed by "|"; times of day left out. */
     static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
@@ -338,9 +347,11 @@ public class MessageJobsTest {
 
     @Test
     public void unreadCountsLightTheDotAndCountOnMe() throws Exception {
-        as(server, "13800000002", "v1/msg/send", "to", 1, "content", "在吗");
         server.login("13800000001", "taltevo1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the counts asked for when the channel opened may come before the screen listens; a message on the channel asks again
+        channelOpen(server, 1);
+        as(server, "13800000002", "v1/msg/send", "to", 1, "content", "在吗");
         ServerRule.await(() -> main.findViewById(R.id.linTab).findViewById(R.id.v_unread).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.ll_tabProfile).performClick();
         idle();

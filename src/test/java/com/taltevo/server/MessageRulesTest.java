@@ -157,6 +157,7 @@ public class MessageRulesTest {
         idle();
         TextView count = main.findViewById(R.id.tvMessageCount);
         ServerRule.await(() -> "99".equals(count.getText().toString()));
+        MessageJobsTest.channelOpen(server, 1);
         MessageJobsTest.as(server, "13800000002", "v1/msg/send", "to", 1, "content", "第100条");
         ServerRule.await(() -> "99+".equals(count.getText().toString()));
         main.findViewById(R.id.rl_personal_msg).performClick();
@@ -169,9 +170,10 @@ public class MessageRulesTest {
         server.login("13800000003", "taltevo3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dot = main.findViewById(R.id.linTab).findViewById(R.id.v_unread);
-        ServerRule.await(() -> dot.getVisibility() == View.VISIBLE);
+        // the Me tab asks for the counts once the main screen listens (the channel's first answer may come before)
         main.findViewById(R.id.ll_tabProfile).performClick();
         idle();
+        ServerRule.await(() -> dot.getVisibility() == View.VISIBLE);
         main.findViewById(R.id.rl_personal_msg).performClick();
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, started(MessageActivity.class)).setup().get();
         ServerRule.await(() -> !rowTexts(centre).isEmpty());

@@ -48,10 +48,7 @@ import com.taltevo.android.activity.SettingActivity;
 import com.taltevo.android.activity.ShowFromWXActivity;
 import com.taltevo.android.activity.SplashActivity;
 import com.taltevo.android.activity.WebActivity;
-import com.taltevo.android.core.AppUpdater;
 import com.taltevo.android.core.ConfigPreferences;
-import com.taltevo.android.core.DownloadManager;
-import com.taltevo.android.core.MessageDispatcher;
 import com.taltevo.android.core.NotificationHelper;
 import com.taltevo.android.core.ProfileFragment;
 import com.taltevo.android.widget.testanim.AnimView;
@@ -73,7 +70,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -89,16 +85,7 @@ public class SettingsJobsTest {
     private final File apkFile = new File(Environment.getExternalStorageDirectory(), "taltevo/client/taltevo-2.0.apk");
 
     @Before
-    public void setUp() throws Exception {
-        // the update singletons and the main-thread callbacks left by an earlier test
-        for (Class<?> c : new Class<?>[]{AppUpdater.class, DownloadManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field queue = MessageDispatcher.class.getDeclaredField("mainQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
+    public void setUp() {
         network(ConnectivityManager.TYPE_MOBILE);
     }
 

@@ -53,7 +53,7 @@ public class MessageDispatcher {
         return mainHandler;
     }
 
-    public static void postMain(MessageCallback callback, int msg) {
+    public static synchronized void postMain(MessageCallback callback, int msg) {
 
         if (mainQueue == null) {
             mainQueue = new Vector<>();
@@ -62,7 +62,7 @@ public class MessageDispatcher {
         getMainHandler().sendEmptyMessage(msg);
     }
 
-    public static void postMain(MessageCallback callback, int msg, int arg1, int arg2, Object data) {
+    public static synchronized void postMain(MessageCallback callback, int msg, int arg1, int arg2, Object data) {
 
         if (mainQueue == null) {
             mainQueue = new Vector<>();
@@ -71,7 +71,7 @@ public class MessageDispatcher {
         Message.obtain(getMainHandler(), msg, arg1, arg2, data).sendToTarget();
     }
 
-    public static void postMain(MessageCallback callback, int msg, Object data) {
+    public static synchronized void postMain(MessageCallback callback, int msg, Object data) {
 
         if (mainQueue == null) {
             mainQueue = new Vector<>();
@@ -107,7 +107,7 @@ public class MessageDispatcher {
         return bgHandler;
     }
 
-    public static void postBg(MessageCallback callback, int msg) {
+    public static synchronized void postBg(MessageCallback callback, int msg) {
         if (bgQueue == null) {
             bgQueue = new Vector<>();
         }
@@ -115,7 +115,7 @@ public class MessageDispatcher {
         getBgHandler().sendEmptyMessage(msg);
     }
 
-    public static void postBg(MessageCallback callback, int msg, Object data) {
+    public static synchronized void postBg(MessageCallback callback, int msg, Object data) {
         if (bgQueue == null) {
             bgQueue = new Vector<>();
         }

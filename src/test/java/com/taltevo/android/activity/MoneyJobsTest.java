@@ -28,7 +28,6 @@ import com.taltevo.android.model.WithDrawHistoryBean;
 import com.taltevo.server.MoneyStore;
 import com.tendcloud.tenddata.TDGAVirtualCurrency;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +56,6 @@ public class MoneyJobsTest {
         Field f = IAppPay.class.getDeclaredField("payStatus");
         f.setAccessible(true);
         f.setInt(null, status);
-    }
-
-    @After
-    public void unpaid() throws Exception {
-        sdkAnswers(2);
     }
 
     private static Intent started(Class<?> screen) {

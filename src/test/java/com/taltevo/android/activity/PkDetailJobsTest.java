@@ -40,8 +40,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -50,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +62,6 @@ import okhttp3.Request;
 public class PkDetailJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
-    private ActivityController<PKDetailActivity> page;
 
     /** Logs the seeded member (phone 1380000000n) in and shows MainActivity. */
     private MainActivity main(String phone) {
@@ -87,8 +83,7 @@ public class PkDetailJobsTest {
     }
 
     private PKDetailActivity show(Intent intent) {
-        page = Robolectric.buildActivity(PKDetailActivity.class, intent).setup();
-        PKDetailActivity pk = page.get();
+        PKDetailActivity pk = Robolectric.buildActivity(PKDetailActivity.class, intent).setup().get();
         ServerRule.await(() -> pk.isFinishing() || text(pk, R.id.tv_redBeanCount).length() > 0);
         return pk;
     }
@@ -182,7 +177,6 @@ public class PkDetailJobsTest {
 
     @Test
     public void watchAVersus() throws Exception {
-        JCVideoPlayer.d_3 = false;
         PKDetailActivity pk = open(main("13800000003"), 1);
         assertEquals("#街舞#", text(pk, R.id.tv_custome_title));
         ServerRule.await(() -> "小舞".equals(text(pk, R.id.tv_redNickName)) && "阿杰".equals(text(pk, R.id.tv_blueNickName)));
@@ -201,8 +195,6 @@ public class PkDetailJobsTest {
         // a swipe closes the page
         pk.onSlide(null, 1f);
         assertTrue(pk.isFinishing());
-        page.pause().stop().destroy();
-        JCVideoPlayer.d_3 = false;
     }
 
     @Test

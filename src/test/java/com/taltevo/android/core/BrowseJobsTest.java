@@ -40,14 +40,12 @@ import com.taltevo.server.ReplacementServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -102,24 +100,8 @@ public class BrowseJobsTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    private static final List<ActivityController<?>> built = new ArrayList<>();
-
-    /** The screen, started with the intent and kept to be destroyed after the test. */
     static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        ActivityController<T> screenController = Robolectric.buildActivity(screen, intent);
-        built.add(screenController);
-        return screenController.setup().get();
-    }
-
-    /** Destroys the screens built, so their lists stop their countdown timers. */
-    static void destroyBuilt() {
-        for (ActivityController<?> c : built) c.pause().stop().destroy();
-        built.clear();
-    }
-
-    @After
-    public void destroyScreens() {
-        destroyBuilt();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static <T extends Activity> T open(Class<T> screen) {

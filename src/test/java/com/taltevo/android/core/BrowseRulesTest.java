@@ -32,7 +32,6 @@ import com.taltevo.android.activity.SearchTagActivity;
 import com.taltevo.android.activity.TagActivity;
 import com.taltevo.android.model.TagBean;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BrowseRulesTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    @After
-    public void destroyScreens() {
-        BrowseJobsTest.destroyBuilt();
-    }
 
     private static final String END = "别拉啦，全都给你啦~|";
 

@@ -36,12 +36,9 @@ import com.taltevo.android.activity.TagSelectActivity;
 import com.taltevo.android.core.AppPreferences;
 import com.taltevo.android.core.ChallengeListFragment;
 import com.taltevo.android.core.FileUtils;
-import com.taltevo.android.core.MessageDispatcher;
 import com.taltevo.android.core.PkSubmitManager;
 import com.taltevo.android.core.StorageConfig;
 import com.taltevo.android.core.VideoPicker;
-import com.taltevo.android.core.VideoUploader;
-import com.taltevo.android.data.SimpleUpLoadUtil;
 import com.taltevo.android.data.choosevideo.VideoBean;
 
 import org.json.JSONObject;
@@ -71,20 +68,12 @@ public class CreateJobsTest {
     private File clip;
 
     @Before
-    public void reset() throws Exception {
-        resetSingletons();
+    public void devicePlayers() {
+        players();
     }
 
-    /** Singletons and dispatch queues of an earlier test (with its server port) are dropped; media players act as a device's. */
-    static void resetSingletons() throws Exception {
-        Class<?>[] owners = {PkSubmitManager.class, VideoUploader.class, SimpleUpLoadUtil.class,
-                MessageDispatcher.class, MessageDispatcher.class, MessageDispatcher.class, MessageDispatcher.class};
-        String[] fields = {"instance", "instance", "instance", "mainHandler", "bgHandler", "mainQueue", "bgQueue"};
-        for (int i = 0; i < owners.length; i++) {
-            java.lang.reflect.Field f = owners[i].getDeclaredField(fields[i]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    /** Media players act as a device's. */
+    static void players() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }

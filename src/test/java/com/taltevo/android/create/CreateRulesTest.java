@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +67,8 @@ public class CreateRulesTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void reset() throws Exception {
-        CreateJobsTest.resetSingletons();
+    public void devicePlayers() {
+        CreateJobsTest.players();
     }
 
     @Test
@@ -103,6 +104,8 @@ public class CreateRulesTest {
     @Test
     public void recordingAndChosenVideosKeepToFifteenSecondsToThreeMinutes() throws Exception {
         server.login("13800000001", "taltevo1");
+        // frames wait for the clock rather than push it on, so the recorded time moves only with idleFor
+        ShadowChoreographer.setPaused(true);
         MyCameraActivity cam = Robolectric.buildActivity(MyCameraActivity.class, camera(1, "街舞")).setup().get();
         View record = cam.findViewById(R.id.ic_start), local = cam.findViewById(R.id.ic_local), back = cam.findViewById(R.id.cbx_camera_back);
         record.performClick();
@@ -122,6 +125,8 @@ public class CreateRulesTest {
         // at 3 minutes recording stops and the export starts by itself
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertEquals("3:00.0", ((TextView) cam.findViewById(R.id.tv_time)).getText().toString());
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(180000, ((VideoBean) started(PreviewVideoActivity.class).getParcelableExtra("videoBean")).duration);
 
         // chosen videos: 15 s up to 3 min with a second's slack; a quarter turn swaps width and height
