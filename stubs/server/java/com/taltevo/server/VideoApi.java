@@ -118,8 +118,10 @@ class VideoApi {
     static Versus challenge(Store store, Video target, Video v) {
         Versus vs = store.newVersus(target, v, System.currentTimeMillis() + store.rules.optLong("versusHours", 24) * 3600000L);
         store.versus.put(vs.id, vs);
+        Store.Tag tag = store.tags.get(vs.tagId);
         store.notice(target.mid, "system/pk", o("content", store.name(v.mid) + " 向你发起了PK", "mid", v.mid, "nickname", store.name(v.mid),
-                "versusId", vs.id, "contestantRedMid", vs.red.mid, "contestantBlueMid", vs.blue.mid));
+                "uri", "system/pk/beChallenge", "versusId", vs.id, "versusTagName", tag == null ? "" : tag.name,
+                "contestantRedMid", vs.red.mid, "contestantBlueMid", vs.blue.mid));
         return vs;
     }
 
