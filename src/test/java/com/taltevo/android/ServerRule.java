@@ -1,5 +1,6 @@
 package com.taltevo.android;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
@@ -128,6 +130,16 @@ public class ServerRule extends ExternalResource {
             for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && (BaseRequest.CLIENT.dispatcher().runningCallsCount() > 0
                     || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("uil-pool-\\d.*"))); ) sleep();
         }
+    }
+
+    /** The next started screen of the given class, skipping others. */
+    public static Intent started(Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(screen.getSimpleName() + " not started", next);
+        return next;
     }
 
     private static Object set(Class<?> c, String name, Object value) throws ReflectiveOperationException {

@@ -1,5 +1,6 @@
 package com.taltevo.server;
 
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,14 +67,6 @@ import okhttp3.Request;
 public class MessageJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    static Intent started(Class<?> screen) {
-        Intent next;
-        do next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        return next;
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,7 +261,7 @@ public class MessageJobsTest {
         synchronized (server.server.store) {
             for (int i = 1; i <= 20; i++) server.server.store.addMessage(2, 1, "第" + i + "条");
         }
-        ChatActivity chat = chat(started(ChatActivity.class, centre(server, "13800000001"), "阿杰"));
+        ChatActivity chat = chat(startedFrom(ChatActivity.class, centre(server, "13800000001"), "阿杰"));
         assertEquals("阿杰", title(chat));
         assertEquals(20, bubbles(chat).size());
         assertEquals("第20条|", bubbles(chat).get(0));
@@ -297,7 +290,7 @@ public class MessageJobsTest {
         assertEquals(Arrays.asList("第1条|", "me:好啊，随时奉陪|", "你好，明天再来一场？|"), shown.subList(22, 25));
     }
 
-    static Intent started(Class<?> screen, Activity from, String row) {
+    static Intent startedFrom(Class<?> screen, Activity from, String row) {
         row(from, row).performClick();
         return started(screen);
     }
@@ -305,7 +298,7 @@ public class MessageJobsTest {
     @Test
     public void longPressCopiesOrDeletesAMessage() {
         MessageActivity centre = centre(server, "13800000001");
-        ChatActivity chat = chat(started(ChatActivity.class, centre, "阿杰"));
+        ChatActivity chat = chat(startedFrom(ChatActivity.class, centre, "阿杰"));
         bubble(chat, 0).findViewById(R.id.tv_msg).performLongClick();
         popupItem(chat, "复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -320,13 +313,13 @@ public class MessageJobsTest {
                 return server.server.store.messages.get(0).deletedBy.contains(1);
             }
         });
-        assertEquals(Arrays.asList("me:好啊，随时奉陪|"), bubbles(chat(started(ChatActivity.class, centre, "阿杰"))));
+        assertEquals(Arrays.asList("me:好啊，随时奉陪|"), bubbles(chat(startedFrom(ChatActivity.class, centre, "阿杰"))));
     }
 
     @Test
     public void chatMenuOpensProfileReportsAndBlacklists() throws Exception {
         MessageActivity centre = centre(server, "13800000001");
-        ChatActivity chat = chat(started(ChatActivity.class, centre, "阿杰"));
+        ChatActivity chat = chat(startedFrom(ChatActivity.class, centre, "阿杰"));
         menuItem(chat, "查看对方个人主页");
         assertEquals(2, started(UserInfoActivity.class).getIntExtra("mid", 0));
         menuItem(chat, "举报该用户");

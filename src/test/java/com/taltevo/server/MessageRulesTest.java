@@ -6,7 +6,8 @@ import static com.taltevo.server.MessageJobsTest.idle;
 import static com.taltevo.server.MessageJobsTest.laidOut;
 import static com.taltevo.server.MessageJobsTest.popupItem;
 import static com.taltevo.server.MessageJobsTest.rowTexts;
-import static com.taltevo.server.MessageJobsTest.started;
+import static com.taltevo.android.ServerRule.started;
+import static com.taltevo.server.MessageJobsTest.startedFrom;
 import static com.taltevo.server.MessageJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,7 +117,7 @@ public class MessageRulesTest {
     @Test
     public void aFailedDeleteIsRetriedThreeTimes() throws Exception {
         MessageActivity centre = MessageJobsTest.centre(server, "13800000001");
-        ChatActivity chat = MessageJobsTest.chat(started(ChatActivity.class, centre, "阿杰"));
+        ChatActivity chat = MessageJobsTest.chat(startedFrom(ChatActivity.class, centre, "阿杰"));
         AtomicInteger deletes = new AtomicInteger(), failures = new AtomicInteger(99);
         MockWebServer failing = new MockWebServer();
         failing.setDispatcher(new Dispatcher() {

@@ -1,5 +1,6 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,15 +49,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class AccountJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        return next;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +57,6 @@ public class MoneyJobsTest {
         Field f = IAppPay.class.getDeclaredField("payStatus");
         f.setAccessible(true);
         f.setInt(null, status);
-    }
-
-    private static Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertTrue(screen.getSimpleName() + " not started", next != null);
-        return next;
     }
 
     private static <A extends Activity> A open(Class<A> screen) {

@@ -1,5 +1,6 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +34,6 @@ import java.util.List;
 public class StartTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** The next started screen of the given class, skipping others. */
-    private Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        return next;
-    }
 
     private Intent launch(Class<?> expected) {
         Robolectric.buildActivity(SplashActivity.class).setup();

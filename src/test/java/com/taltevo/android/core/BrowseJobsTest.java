@@ -1,5 +1,6 @@
 package com.taltevo.android.core;
 
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,15 +63,6 @@ import okhttp3.Request;
 public class BrowseJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    static Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        return next;
-    }
 
     /** Runs the main looper, its clock moving on, until done holds; fails after 10 s. */
     static void await(BooleanSupplier done) {

@@ -5,7 +5,7 @@ import static com.taltevo.android.core.BrowseJobsTest.build;
 import static com.taltevo.android.core.BrowseJobsTest.list;
 import static com.taltevo.android.core.BrowseJobsTest.main;
 import static com.taltevo.android.core.BrowseJobsTest.row;
-import static com.taltevo.android.core.BrowseJobsTest.started;
+import static com.taltevo.android.ServerRule.started;
 import static com.taltevo.android.core.BrowseJobsTest.texts;
 import static com.taltevo.android.core.BrowseJobsTest.versus;
 import static org.junit.Assert.assertEquals;
