@@ -2,12 +2,8 @@
 package com.tendcloud.tenddata;
 
 import android.app.Activity;
-import android.content.Context;
 
 public class TalkingDataGA {
-    public static void init(Context context, String appId, String channel) {
-    }
-
     public static void onResume(Activity activity) {
     }
 

@@ -113,15 +113,13 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
 
     public void setUiWitStateAndScreen(int state) {
         h = state;
-        if (state == 0 || state == 7) g();
-        else if (state == 1) d();
+        if (state == 0) g();
         else if (state == 2 || state == 5) f();
         else if (state == 6) e();
     }
 
-    /** Preparing. */
+    /** Preparing; this stand-in starts at once, so it never prepares. */
     public void d() {
-        setAllControlsVisible(VISIBLE, INVISIBLE, INVISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
     }
 
     /** Complete. */
@@ -149,7 +147,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
 
     /** Cancels the timer that hides the controls. */
     public void n() {
-        if (Q != null) Q.cancel();
     }
 
     public void setAllControlsVisible(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbImg,

@@ -41,7 +41,6 @@ import com.taltevo.android.model.type.SendItem;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.tendcloud.tenddata.TalkingDataGA;
 import com.zypk.AppConfig;
 
 import java.util.ArrayList;
@@ -63,7 +62,6 @@ import org.json.JSONObject;
  */
 public class App extends Application {
     private static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
-    private static final String TALKINGDATA_APP_ID = "YOUR_TALKINGDATA_APP_ID";
     private static App instance;
     public static int screenWidth;
     public static int videoViewHeight;
@@ -71,8 +69,6 @@ public class App extends Application {
     public Tencent tencent;
     private IWXAPI wxApi;
     private MemberBean member;
-    private VersusBean currentVersus;
-    private SendItem sendItem;
     private final List<Activity> activities = new ArrayList<>();
     private final List<AppStateListener> stateListeners = new ArrayList<>();
     private int startedCount;
@@ -109,8 +105,6 @@ public class App extends Application {
         instance = this;
         ImageHelper.init2(this);
         wxApi = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID);
-        wxApi.registerApp(WEIXIN_APP_ID);
-        TalkingDataGA.init(this, TALKINGDATA_APP_ID, "default");
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         videoViewHeight = screenWidth;
         buildMessageHandlers();
@@ -138,12 +132,11 @@ public class App extends Application {
         return wxApi;
     }
 
+    /** The PK screen hands on its versus and gift; nothing here reads them again. */
     public void setCurrentVersus(VersusBean versus) {
-        currentVersus = versus;
     }
 
     public void setSendItem(SendItem item) {
-        sendItem = item;
     }
 
     // the member

@@ -18,10 +18,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private AbsListView.OnScrollListener onScrollListener;
     private boolean atBottom;
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs, new ListView(context));
         getRefreshableView().addHeaderView(new View(context), null, false);

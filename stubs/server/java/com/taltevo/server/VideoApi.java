@@ -125,9 +125,8 @@ class VideoApi {
         return vs;
     }
 
-    private static JSONObject chunk(String base, String ctx, byte[] data, int offset) {
-        return o("ctx", ctx, "checksum", Long.toHexString(crc(data)), "crc32", crc(data), "offset", offset, "host", base,
-                "expired_at", System.currentTimeMillis() / 1000 + 86400);
+    private static JSONObject chunk(String ctx, byte[] data) {
+        return o("ctx", ctx, "crc32", crc(data));
     }
 
     private static String upToken(ReplacementServer.Req r) {
@@ -174,7 +173,7 @@ class VideoApi {
             ByteArrayOutputStream block = new ByteArrayOutputStream();
             block.write(r.body);
             store.blocks.put(ctx, block);
-            return ReplacementServer.json(200, chunk(r.base, ctx, r.body, block.size()));
+            return ReplacementServer.json(200, chunk(ctx, r.body));
         });
         s.http("bput", r -> {
             String[] p = r.path.split("/");
@@ -182,7 +181,7 @@ class VideoApi {
             if (grant(store, upToken(r)) == null) return qiniuError(401, "expired or bad token");
             if (block == null || toInt(p[2]) != block.size()) return qiniuError(701, "context expired or bad offset");
             block.write(r.body);
-            return ReplacementServer.json(200, chunk(r.base, p[1], r.body, block.size()));
+            return ReplacementServer.json(200, chunk(p[1], r.body));
         });
         s.http("mkfile", r -> {
             Grant g = grant(store, upToken(r));

@@ -66,7 +66,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
         initViews();
 
-        // The login is restored only when the subclass requires it and App.m().v() returns null.
+        // The login is restored only when the subclass requires it and App.getInstance().getCurrentMember() returns null.
         if (requiresLogin() && App.getInstance().getCurrentMember() == null) {
             BaseLogin.restoreLogin(this);
         }
@@ -91,7 +91,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        // Pairs with App.m().a(this) in onCreate.
+        // Pairs with App.getInstance().addActivity(this) in onCreate.
         App.getInstance().removeActivity(this);
     }
 

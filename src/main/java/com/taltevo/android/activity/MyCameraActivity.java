@@ -497,7 +497,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
             if (loadingDialog != null)
                 loadingDialog.dismiss();
             // Whatever path doInBackground produced, including the return value of concatSegments,
-            // is passed to notifyVideoPath.
+            // is passed to onVideoChosen.
             videoPublisher.onVideoChosen(s);
         }
 

@@ -51,7 +51,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
         String fileName;    //  文件名
         /**
          * Set from the outer video at construction time, so a VoiceEffect must only be created
-         * after bindVideo has assigned video. Because goNext can overwrite video.path, this reads
+         * after bindVideo has assigned video. Because goNext can overwrite video.videoPath, this reads
          * whatever path is current at that moment.
          */
         String sourcePath = video.videoPath;    //  视频原地址

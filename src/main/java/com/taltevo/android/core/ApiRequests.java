@@ -141,7 +141,7 @@ public class ApiRequests {
         return request;
     }
 
-    private static <D> ApiRequest<D> noCache(ApiRequest<D> request, boolean useCache) {
+    private static <D> ApiRequest<D> cache(ApiRequest<D> request, boolean useCache) {
         request.setShouldCache(useCache);
         return request;
     }
@@ -212,7 +212,7 @@ public class ApiRequests {
     // members and social
 
     public static ApiRequest<MemberBean> loadSelfInfo(ResponseListener<MemberBean> listener, boolean useCache) {
-        return noCache(get(new MemberParser(), listener, "v1/member/self"), useCache);
+        return cache(get(new MemberParser(), listener, "v1/member/self"), useCache);
     }
 
     /** A list of members (ids: comma separated). */
@@ -221,7 +221,7 @@ public class ApiRequests {
     }
 
     public static ApiRequest<List<MemberBean>> loadMembersByIdsWithFlag(int mid, ResponseListener<List<MemberBean>> listener, boolean useCache) {
-        return noCache(loadMembersByIds(mid, listener), useCache);
+        return cache(loadMembersByIds(mid, listener), useCache);
     }
 
     /** Changes the given fields of the own profile (name, avatar, gender, signature); raw. */
@@ -454,7 +454,7 @@ public class ApiRequests {
 
     /** Succeeds once the order is paid. */
     public static ApiRequest<JSONObject> queryChargeResult(String chargeOrderId, ResponseListener<JSONObject> listener) {
-        return noCache(get(raw(), listener, "v1/charge/result", "chargeOrderId", chargeOrderId), false);
+        return cache(get(raw(), listener, "v1/charge/result", "chargeOrderId", chargeOrderId), false);
     }
 
     public static void loadFinance(ResponseListener<FinanceBean> listener) {

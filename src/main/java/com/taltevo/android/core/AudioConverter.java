@@ -29,12 +29,19 @@ public class AudioConverter {
     /** Keeps the rate and channel count of the file's first audio track. */
     public void readAudioInfo(String path) {
         try {
-            MediaExtractor ex = new MediaExtractor();
-            ex.setDataSource(path);
-            readFormat(ex.getTrackFormat(MediaUtil.findTrack(ex, "audio/")));
-            ex.release();
+            readTrackFormat(path);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void readTrackFormat(String path) throws IOException {
+        MediaExtractor ex = new MediaExtractor();
+        try {
+            ex.setDataSource(path);
+            readFormat(ex.getTrackFormat(MediaUtil.findTrack(ex, "audio/")));
+        } finally {
+            ex.release();
         }
     }
 
@@ -90,13 +97,7 @@ public class AudioConverter {
     /** Encodes pcmPath to aacPath with the rate and channel count of formatSource's audio. */
     public static void muxAudio(String formatSource, String pcmPath, String aacPath) throws IOException {
         AudioConverter converter = new AudioConverter();
-        MediaExtractor ex = new MediaExtractor();
-        try {
-            ex.setDataSource(formatSource);
-            converter.readFormat(ex.getTrackFormat(MediaUtil.findTrack(ex, "audio/")));
-        } finally {
-            ex.release();
-        }
+        converter.readTrackFormat(formatSource);
         converter.encode(pcmPath, aacPath);
     }
 

@@ -131,6 +131,7 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
         reset();
         callback = null;
         listCallback = null;
+        loadListener = null;
     }
 
     public void release() {

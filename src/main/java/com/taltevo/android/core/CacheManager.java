@@ -35,7 +35,7 @@ public class CacheManager {
             public void run() {
                 long size = 0;
                 for (File dir : cacheDirs()) {
-                    size += walk(dir, false);
+                    size += walk(dir);
                 }
                 final String text = new DecimalFormat("0.#").format(size / 1048576.0) + "M";
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -53,14 +53,14 @@ public class CacheManager {
             @Override
             public void run() {
                 for (File dir : cacheDirs()) {
-                    walk(dir, true);
+                    if (dir != null) FileUtils.delete(dir, false);
                 }
             }
         }.start();
     }
 
-    /** Returns the bytes of the files under f; with delete, removes them (the top folder stays). */
-    private static long walk(File f, boolean delete) {
+    /** Returns the bytes of the files under f. */
+    private static long walk(File f) {
         if (f == null) {
             return 0;
         }
@@ -70,10 +70,7 @@ public class CacheManager {
         }
         long size = 0;
         for (File child : children) {
-            size += walk(child, delete);
-            if (delete) {
-                child.delete();
-            }
+            size += walk(child);
         }
         return size;
     }

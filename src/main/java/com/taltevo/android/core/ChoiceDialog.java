@@ -69,9 +69,7 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listener == null) {
-            dismiss();
-        } else if (v == male) {
+        if (v == male) {
             listener.onMale();
         } else if (v instanceof RadioButton) {
             listener.onFemale();

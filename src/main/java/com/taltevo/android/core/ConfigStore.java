@@ -2,10 +2,8 @@ package com.taltevo.android.core;
 
 import org.json.JSONObject;
 
-/** PayEco plugin session: the init settings, the DES key of this run and the server session id. */
+/** PayEco plugin session: the init settings and a fresh DES key for each request. */
 final class ConfigStore {
-    private static String sessionId;
-
     static JSONObject getInitConfig() {
         return PluginConfig.config;
     }
@@ -14,7 +12,7 @@ final class ConfigStore {
         return AesUtils.generateRandomKey();
     }
 
+    /** The server's session id is read by nothing here. */
     static void setSessionId(String id) {
-        sessionId = id;
     }
 }

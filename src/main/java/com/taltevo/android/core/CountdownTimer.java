@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TimeZone;
 
 /**
  * Updates each registered TextView once a second on the main thread with the time left until its
@@ -27,7 +27,7 @@ public class CountdownTimer implements MessageDispatcher.MessageCallback {
 
     public CountdownTimer(String format) {
         timeFormat = new SimpleDateFormat(format, Locale.getDefault());
-        // the 28800000 ms taken off in onMessage is UTC+8's offset, so format in that zone
+        // The 28800000 ms taken off in onMessage is UTC+8's offset, so format in that zone.
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         timer = new Timer();
         task = new TimerTask() {

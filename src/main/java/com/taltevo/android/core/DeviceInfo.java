@@ -132,9 +132,6 @@ public class DeviceInfo {
         this.session = session;
     }
 
-    /**
-     * Throws if called before init, because the registry is created there.
-     */
     public final void addRegistryItem(final Object item) {
         this.registry.add(item);
     }

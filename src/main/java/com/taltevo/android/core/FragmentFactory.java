@@ -300,7 +300,7 @@ public class FragmentFactory extends BaseNavFragment {
 
     @Override
     public void onDestroy() {
-        // stops the adapter's countdown timer, as ChallengeListFragment does
+        // Stops the adapter's countdown timer, as ChallengeListFragment does.
         if (adapter != null) adapter.release();
         super.onDestroy();
     }

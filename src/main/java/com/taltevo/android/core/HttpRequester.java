@@ -27,6 +27,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -124,7 +125,7 @@ public final class HttpRequester {
 		if (params != null && !params.isEmpty()) {
 			for (Iterator iter = params.iterator(); iter.hasNext();) {
 				NameValuePair nvp = (NameValuePair) iter.next();
-				StringBody cb = new StringBody(nvp.getValue(), org.apache.http.entity.ContentType.create("text/plain", Charset
+				StringBody cb = new StringBody(nvp.getValue(), ContentType.create("text/plain", Charset
 						.forName(charset)));
 				multipartBody.addPart(nvp.getName(), cb);
 			}

@@ -208,8 +208,8 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     }
 
     @Override
-    public void onDataLoaded(List<MsgSessionDetailBean> data, Map<String, Object> header, Exception exception) {
-        super.onDataLoaded(data, header, exception);
+    public void onResult(List<MsgSessionDetailBean> data, Map<String, Object> header, Exception exception) {
+        super.onResult(data, header, exception);
         if(listener2!=null){
             // A secondary listener gets the same result after the base adapter has handled it.
             listener2.onResult(data,header,exception);

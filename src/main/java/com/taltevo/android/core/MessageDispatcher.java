@@ -30,8 +30,7 @@ public class MessageDispatcher {
 
 
     /**
-     * Lazily created without locking, so the first call from two threads at once could build two
-     * handlers.
+     * Lazily created; the post methods call it under the class lock, so only one is built.
      */
     public final static Handler getMainHandler() {
         if (mainHandler == null) {

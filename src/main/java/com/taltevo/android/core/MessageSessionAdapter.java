@@ -80,8 +80,8 @@ public class MessageSessionAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     }
 
     @Override
-    public void onDataLoaded(List<MsgSessionDetailBean> list, Map<String, Object> pagination, Exception e) {
-        super.onDataLoaded(list, pagination, e);
+    public void onLoaded(List<MsgSessionDetailBean> list, Map<String, Object> pagination, Exception e) {
+        super.onLoaded(list, pagination, e);
         if (dataCallback != null)
             dataCallback.onResult(list, pagination, e);
     }

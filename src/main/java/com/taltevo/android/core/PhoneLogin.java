@@ -17,8 +17,4 @@ public class PhoneLogin extends BaseLogin {
 
     }
 
-    public void setCallback(LoginErrorCallback callback) {
-        setLoginErrorCallback(callback);
-    }
-
 }

@@ -124,15 +124,15 @@ public class SessionListAdapter extends PagedBaseAdapter<MessageSessionBean> {
         final TextView badge;
 
         RowHolder(Context context) {
-            int dp = (int) context.getResources().getDisplayMetrics().density;
+            float dp = context.getResources().getDisplayMetrics().density;
             LinearLayout row = new LinearLayout(context);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(12 * dp, 10 * dp, 12 * dp, 10 * dp);
+            row.setPadding((int) (12 * dp), (int) (10 * dp), (int) (12 * dp), (int) (10 * dp));
             avatar = new CircleImageView(context);
-            row.addView(avatar, 44 * dp, 44 * dp);
+            row.addView(avatar, (int) (44 * dp), (int) (44 * dp));
             LinearLayout middle = new LinearLayout(context);
             middle.setOrientation(LinearLayout.VERTICAL);
-            middle.setPadding(10 * dp, 0, 10 * dp, 0);
+            middle.setPadding((int) (10 * dp), 0, (int) (10 * dp), 0);
             name = addText(middle, 16, 0xFF333333);
             text = addText(middle, 13, 0xFF999999);
             text.setSingleLine();
@@ -144,7 +144,7 @@ public class SessionListAdapter extends PagedBaseAdapter<MessageSessionBean> {
             time = addText(right, 12, 0xFF999999);
             badge = addText(right, 11, Color.WHITE);
             badge.setBackgroundColor(0xFFFF4A4B);
-            badge.setPadding(4 * dp, 0, 4 * dp, 0);
+            badge.setPadding((int) (4 * dp), 0, (int) (4 * dp), 0);
             row.addView(right);
             view = row;
             view.setTag(this);

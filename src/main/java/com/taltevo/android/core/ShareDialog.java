@@ -70,10 +70,10 @@ public class ShareDialog extends AlertDialog {
      * case number in itemClickListener, so reordering an array means reordering the other array
      * and the switch.
      */
-    private int[] shareIcons = new int[]{R.drawable.ic_share_circle, R.drawable.ic_share_wechat,
+    static final int[] shareIcons = new int[]{R.drawable.ic_share_circle, R.drawable.ic_share_wechat,
             R.drawable.ic_share_weibo, R.drawable.ic_share_qq,
             R.drawable.ic_share_qq_space, R.drawable.ic_share_copy, R.drawable.ic_share_more};
-    private String[] shareLabels = new String[]{"朋友圈", "微信", "微博", "QQ", "QQ空间", "复制链接", "更多"};
+    static final String[] shareLabels = new String[]{"朋友圈", "微信", "微博", "QQ", "QQ空间", "复制链接", "更多"};
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -237,7 +237,7 @@ public class ShareDialog extends AlertDialog {
 
     /**
      * Uses the shared IWXAPI from App, and shows a toast instead when the WeChat client is not
-     * installed. The thumbnail is loaded synchronously and shrunk by ImageHelper.scaleBitmap, not
+     * installed. The thumbnail is loaded synchronously and shrunk by ImageHelper.scalePhoto, not
      * by this class's scaleBitmap.
      */
     private void shareToWeChat(int scene) {

@@ -22,21 +22,16 @@ import java.util.Map;
  */
 public class SharePopupWindow extends PopupWindow {
 
-    private static final int[] ICONS = {R.drawable.ic_share_circle, R.drawable.ic_share_wechat,
-            R.drawable.ic_share_weibo, R.drawable.ic_share_qq, R.drawable.ic_share_qq_space,
-            R.drawable.ic_share_copy, R.drawable.ic_share_more};
-    private static final String[] LABELS = {"朋友圈", "微信", "微博", "QQ", "QQ空间", "复制链接", "更多"};
-
     public SharePopupWindow(Activity activity, AdapterView.OnItemClickListener listener) {
         super(activity.getLayoutInflater().inflate(R.layout.popup_window_view, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View view = getContentView();
         view.setBackgroundColor(Color.WHITE);
         List<Map<String, Object>> items = new ArrayList<>();
-        for (int i = 0; i < LABELS.length; i++) {
+        for (int i = 0; i < ShareDialog.shareLabels.length; i++) {
             Map<String, Object> item = new HashMap<>();
-            item.put("logo", ICONS[i]);
-            item.put("name", LABELS[i]);
+            item.put("logo", ShareDialog.shareIcons[i]);
+            item.put("name", ShareDialog.shareLabels[i]);
             items.add(item);
         }
         GridView grid = (GridView) view.findViewById(R.id.share_gridview);

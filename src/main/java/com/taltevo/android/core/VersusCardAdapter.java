@@ -14,7 +14,6 @@ import com.taltevo.android.activity.TagActivity;
 import com.taltevo.android.activity.UserInfoActivity;
 import com.taltevo.android.activity.VideoDetailActivity;
 import com.taltevo.android.model.ChallengeVideoBean;
-import com.taltevo.android.model.VersusBean;
 import com.taltevo.android.widget.CircleImageView;
 import com.taltevo.android.widget.shapeImage.ShapedImageView;
 

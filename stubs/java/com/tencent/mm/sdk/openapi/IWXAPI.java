@@ -20,10 +20,6 @@ public class IWXAPI {
         this.context = context.getApplicationContext();
     }
 
-    public boolean registerApp(String appId) {
-        return true;
-    }
-
     public boolean isWXAppInstalled() {
         return appInstalled;
     }

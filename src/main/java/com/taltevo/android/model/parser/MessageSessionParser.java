@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Message sessions: messageSessionKey, unreadCount, lastChangeTime and lastMessage {id, mid,
- * reMid, content, createdDate, uri}.
+ * content, createdDate, uri}.
  */
 public class MessageSessionParser extends ListResponseParser<MessageSessionBean> {
 
@@ -24,7 +24,6 @@ public class MessageSessionParser extends ListResponseParser<MessageSessionBean>
             MessageSessionBean.LastMessage message = new MessageSessionBean.LastMessage();
             message.setId(last.optInt("id"));
             message.setMid(last.optInt("mid"));
-            message.setReMid(last.optInt("reMid"));
             message.setContent(last.optString("content"));
             message.setCreatedDate(last.optString("createdDate"));
             message.setUri(last.optString("uri"));

@@ -22,8 +22,6 @@ public class MsgSessionDetailParser extends ListResponseParser<MsgSessionDetailB
         bean.setVersusTagName(json.optString("versusTagName"));
         bean.setContestantRedMid(json.optInt("contestantRedMid", -1));
         bean.setContestantBlueMid(json.optInt("contestantBlueMid", -1));
-        bean.setReferredMid(json.optInt("referredMid", -1));
-        bean.setReferredNickname(json.optString("referredNickname"));
         bean.setColor(json.optInt("color", -1));
         bean.setContent(json.optString("content"));
         bean.setCreatedDate(json.optString("createdDate"));

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Messages of a private dialog: id, fromMid, toMid, content, createdDate.
+ * Messages of a private dialog: id, fromMid, content, createdDate.
  */
 public class PeopleMsgParser extends ListResponseParser<PeopleMsgBean> {
 
@@ -17,7 +17,6 @@ public class PeopleMsgParser extends ListResponseParser<PeopleMsgBean> {
         PeopleMsgBean bean = new PeopleMsgBean();
         bean.setId(json.optInt("id"));
         bean.setFromMid(json.optInt("fromMid"));
-        bean.setToMid(json.optInt("toMid"));
         bean.setContent(json.optString("content"));
         bean.setCreatedDate(json.optString("createdDate"));
         return bean;
