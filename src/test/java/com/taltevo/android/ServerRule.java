@@ -1,6 +1,5 @@
 package com.taltevo.android;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,20 +43,27 @@ import com.taltevo.server.ReplacementServer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -117,7 +127,7 @@ public class ServerRule extends ExternalResource {
             // windows left attached would lay out, when a late tick changes their views, before the next test is set up
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         } finally {
             // image loads and calls still under way would land in the next test
             if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
@@ -132,14 +142,22 @@ public class ServerRule extends ExternalResource {
         }
     }
 
-    /** The next started screen of the given class, skipping others. */
+    /** The next started screen of the class (explicit or resolved; null: the package installer), skipping others; waits for it. */
     public static Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        return next;
+        Intent[] found = new Intent[1];
+        await(() -> (found[0] = nextStarted(screen)) != null);
+        return found[0];
+    }
+
+    /** As started, without waiting: null if the screen has not been started. */
+    public static Intent nextStarted(Class<?> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            ResolveInfo resolved = next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
+            String name = next.getComponent() != null ? next.getComponent().getClassName() : resolved != null ? resolved.activityInfo.name : null;
+            if (screen == null ? "application/vnd.android.package-archive".equals(next.getType()) : screen.getName().equals(name)) return next;
+        }
+        return null;
     }
 
     private static Object set(Class<?> c, String name, Object value) throws ReflectiveOperationException {
@@ -158,14 +176,91 @@ public class ServerRule extends ExternalResource {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until done holds; fails after 10 s. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             sleep();
         }
+    }
+
+    /** Runs the main looper, its clock moving on, until done holds; fails after 10 s. */
+    public static void awaitTicking(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            sleep();
+        }
+    }
+
+    /** Waits until done holds of what the server answers. */
+    public static void serverHolds(Callable<Boolean> done) {
+        await(() -> {
+            try {
+                return done.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The data of the server's answer to a GET of path with the logged-in member's token. */
+    public static Object get(ServerRule server, String path) throws Exception {
+        Request rq = new Request.Builder().url(server.server.url() + path).header("token", App.getInstance().getMember().getToken()).build();
+        try (Response answer = new OkHttpClient().newCall(rq).execute()) {
+            return new JSONObject(answer.body().string()).get("data");
+        }
+    }
+
+    /** Waits for the toast, then clears it so that a later wait needs a new one. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The texts of the shown views under v, each followed by "|"; times of day left out. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return (((TextView) v).getText() + "|").replaceAll("^\\d\\d:\\d\\d\\|$", "");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The first shown view under v whose text, trimmed, is text; null if there is none. */
+    public static View find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text under root, once it is there, and runs the main looper. */
+    public static void click(View root, String text) {
+        await(() -> find(root, text) != null);
+        assertTrue(text + " does nothing", find(root, text).performClick());
+        idle();
+    }
+
+    /** Clicks the view showing text in the latest dialog, once that shows it. */
+    public static void clickInDialog(String text) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Logs the member in through the app's own phone login and returns it (stored as the app's login). */

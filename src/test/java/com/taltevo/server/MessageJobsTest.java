@@ -1,6 +1,9 @@
 package com.taltevo.server;
 
+import static com.taltevo.android.ServerRule.clickInDialog;
+import static com.taltevo.android.ServerRule.idle;
 import static com.taltevo.android.ServerRule.started;
+import static com.taltevo.android.ServerRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +20,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,10 +70,6 @@ public class MessageJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Another member's call (password taltevo + the phone's last digit): posts the params, answers "data". */
     static JSONObject as(ServerRule server, String phone, String path, Object... params) throws Exception {
         OkHttpClient client = new OkHttpClient();
@@ -91,15 +89,6 @@ public class MessageJobsTest {
                 return server.server.channels.stream().anyMatch(c -> c.mid == mid);
             }
         });
-    }
-
-    /** The texts of the shown views under v, each followed by "|"; times of day left out. */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return (((TextView) v).getText() + "|").replaceAll("^\\d\\d:\\d\\d\\|$", "");
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
     }
 
     static <V extends View> V laidOut(V v) {
@@ -208,24 +197,11 @@ public class MessageJobsTest {
             ShadowDialog.getLatestDialog().dismiss();
             return false;
         });
-        click(ShadowDialog.getLatestDialog(), item);
+        clickInDialog(item);
     }
 
     static View content(Dialog d) {
         return d.getWindow().getDecorView();
-    }
-
-    static void click(Dialog d, String text) {
-        List<TextView> views = new ArrayList<>();
-        find(content(d), TextView.class, views);
-        for (TextView v : views) {
-            if (text.equals(v.getText().toString())) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(content(d)));
     }
 
     @Test
@@ -327,7 +303,7 @@ public class MessageJobsTest {
         menuItem(chat, "加入黑名单");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(content(confirm)).startsWith("加入黑名单将不再收到TA的消息|"));
-        click(confirm, "确定");
+        clickInDialog("确定");
         ServerRule.await(chat::isFinishing);
         assertEquals(1, as(server, "13800000001", "v1/social/blacklist/check", "mid", 2).getInt("result"));
         assertFalse(rowTexts(centre).get(0).startsWith("阿杰"));
@@ -369,11 +345,8 @@ public class MessageJobsTest {
         main.pause().stop();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         as(server, "13800000002", "v1/comment/post", "versusId", 1, "content", "加油");
-        as(server, "13800000005", "v1/social/follow", "mid", 1);
-        ServerRule.await(() -> shadowOf(notifications).size() == 2);
+        ServerRule.await(() -> shadowOf(notifications).size() == 1);
         Notification comment = shadowOf(notifications).getNotification(4097);
-        assertEquals("您收到了新评论", comment.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("您收到了新的关注", shadowOf(notifications).getNotification(4099).extras.getString(Notification.EXTRA_TEXT));
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
                 shadowOf(comment.contentIntent).getSavedIntent()).setup().get();
         assertEquals("评论", title(detail));

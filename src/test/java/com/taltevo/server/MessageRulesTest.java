@@ -1,14 +1,14 @@
 package com.taltevo.server;
 
+import static com.taltevo.android.ServerRule.idle;
+import static com.taltevo.android.ServerRule.started;
+import static com.taltevo.android.ServerRule.texts;
 import static com.taltevo.server.MessageJobsTest.bubble;
 import static com.taltevo.server.MessageJobsTest.bubbles;
-import static com.taltevo.server.MessageJobsTest.idle;
 import static com.taltevo.server.MessageJobsTest.laidOut;
 import static com.taltevo.server.MessageJobsTest.popupItem;
 import static com.taltevo.server.MessageJobsTest.rowTexts;
-import static com.taltevo.android.ServerRule.started;
 import static com.taltevo.server.MessageJobsTest.startedFrom;
-import static com.taltevo.server.MessageJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

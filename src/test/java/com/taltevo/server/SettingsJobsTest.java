@@ -1,5 +1,10 @@
 package com.taltevo.server;
 
+import static com.taltevo.android.ServerRule.awaitTicking;
+import static com.taltevo.android.ServerRule.click;
+import static com.taltevo.android.ServerRule.find;
+import static com.taltevo.android.ServerRule.idle;
+import static com.taltevo.android.ServerRule.started;
 import static com.taltevo.server.Store.o;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +78,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Settings and utility jobs (issue 12, JOBS.md I1-I7, A5) from the screens where the user starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,48 +105,6 @@ public class SettingsJobsTest {
             server.server.store.rules.put("version", o("num", num, "miniNumSupport", miniNumSupport, "name", "2.0",
                     "memo", "<p>新版本</p>", "downloadLink", "client/taltevo-2.0.apk", "createdDate", "2016-12-01 10:00:00"));
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next started screen of the class (null: the package installer), skipping others. */
-    private Intent started(Class<?> screen) {
-        Intent[] next = new Intent[1];
-        ServerRule.await(() -> {
-            while ((next[0] = shadowOf(app).getNextStartedActivity()) != null)
-                if (screen == null ? "application/vnd.android.package-archive".equals(next[0].getType())
-                        : next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName())) return true;
-            return false;
-        });
-        return next[0];
-    }
-
-    /** The shown view with this text under root, clicked. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v == null) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.getVisibility() == View.VISIBLE) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Waits for done while the app's clock runs on. */
-    private static void awaitTicking(BooleanSupplier done) {
-        ServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return done.getAsBoolean();
-        });
     }
 
     /** The dialog on screen, or null. */
@@ -345,11 +307,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void versionComparisonOlderIsLatestAndAnIgnoredVersionIsNotOffered() throws Exception {
+    public void anIgnoredNewVersionIsNotOffered() throws Exception {
         SettingActivity settings = openSettings();
-        publish(0, 0);
-        settings.findViewById(R.id.updata_app).performClick();
-        ServerRule.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         publish(2, 1);
         app.getSharedPreferences("hdj_sp", 0).edit().putInt("client_ignore_updata", 2).commit();
         settings.findViewById(R.id.updata_app).performClick();

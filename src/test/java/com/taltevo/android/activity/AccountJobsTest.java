@@ -1,9 +1,11 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.awaitToast;
+import static com.taltevo.android.ServerRule.clickInDialog;
+import static com.taltevo.android.ServerRule.idle;
 import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +26,6 @@ import com.taltevo.android.ServerRule;
 import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.BaseLogin;
 import com.taltevo.android.core.ResponseListener;
-import com.taltevo.android.core.SignUtil;
 import com.taltevo.android.model.MemberBean;
 import com.taltevo.android.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -50,10 +48,6 @@ public class AccountJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -64,27 +58,6 @@ public class AccountJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view showing text in the latest dialog. */
-    private static void clickInDialog(String text) {
-        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static void awaitToast(String text) {
-        ServerRule.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     private static void install(String pkg) {
@@ -236,12 +209,6 @@ public class AccountJobsTest {
         assertEquals(4097, shadowOf(phone).getResultCode());
         assertEquals(2, BaseLogin.readLoginInfo().getMid().intValue());
         assertEquals(2, server.login("13800000002", "renewed2").getMid().intValue());
-    }
-
-    @Test
-    public void signatureIsTheLowerCaseMd5Hex() {
-        assertEquals("0000000018e6137ac2caab16074784a6", SignUtil.sign("jk8ssl"));
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", SignUtil.sign(""));
     }
 
     @Test

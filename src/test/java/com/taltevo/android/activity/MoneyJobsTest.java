@@ -1,5 +1,7 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.clickInDialog;
+import static com.taltevo.android.ServerRule.idle;
 import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -74,7 +71,7 @@ public class MoneyJobsTest {
         main.findViewById(R.id.ll_tabProfile).performClick();
         ServerRule.await(() -> main.findViewById(entry) != null);
         main.findViewById(entry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private RechargeActivity openRecharge() {
@@ -222,20 +219,10 @@ public class MoneyJobsTest {
         assertEquals("13912345678", ((WithDrawHistoryBean) list.getAdapter().getItem(0)).getAlipayAccount());
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void aMemberWhoCannotCashIsOfferedTheReferralPage() {
         profileClick(2, R.id.tv_income);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        withText(dialog.getWindow().getDecorView(), "了解认证PK主").performClick();
+        clickInDialog("了解认证PK主");
         WebActivity web = open(WebActivity.class);
         assertEquals(server.server.url() + "/v1/misc/referral", shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
     }

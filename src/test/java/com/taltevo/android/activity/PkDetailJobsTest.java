@@ -1,8 +1,14 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.awaitToast;
+import static com.taltevo.android.ServerRule.click;
+import static com.taltevo.android.ServerRule.get;
+import static com.taltevo.android.ServerRule.idle;
+import static com.taltevo.android.ServerRule.nextStarted;
+import static com.taltevo.android.ServerRule.serverHolds;
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +18,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -50,12 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** PK detail jobs D1-D6, each from a versus card in MainActivity (or the deep link), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,24 +78,13 @@ public class PkDetailJobsTest {
         int[] pos = {-1};
         ServerRule.await(() -> find(main.getWindow().getDecorView(), versusId, list, pos));
         list[0].performItemClick(null, pos[0], 0);
-        Intent next = started(PKDetailActivity.class);
-        assertNotNull(next);
-        return show(next);
+        return show(started(PKDetailActivity.class));
     }
 
     private PKDetailActivity show(Intent intent) {
         PKDetailActivity pk = Robolectric.buildActivity(PKDetailActivity.class, intent).setup().get();
         ServerRule.await(() -> pk.isFinishing() || text(pk, R.id.tv_redBeanCount).length() > 0);
         return pk;
-    }
-
-    /** The next started screen of the given class (explicit or resolved), skipping others; null if none. */
-    private static Intent started(Class<?> screen) {
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-            if (ri != null && screen.getName().equals(ri.activityInfo.name)) return next;
-        }
-        return null;
     }
 
     private static boolean find(View view, int versusId, ListView[] list, int[] pos) {
@@ -119,45 +109,13 @@ public class PkDetailJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view of the dialog (or view tree) showing the text. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void toast(String text) {
-        ServerRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     private static Dialog dialog(Class<?> type) {
         ServerRule.await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The data of the server's answer to a GET of path with the logged-in member's token. */
-    private Object get(String path) throws Exception {
-        Request rq = new Request.Builder().url(server.server.url() + path).header("token", App.getInstance().getMember().getToken()).build();
-        return new JSONObject(new OkHttpClient().newCall(rq).execute().body().string()).get("data");
-    }
-
-    private static void serverHolds(java.util.concurrent.Callable<Boolean> done) {
-        ServerRule.await(() -> {
-            try {
-                return done.call();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
     private JSONObject side(int versusId, int index) throws Exception {
-        return ((JSONObject) get("/v1/versus/detail?id=" + versusId)).getJSONArray("contestantVideos").getJSONObject(index);
+        return ((JSONObject) get(server, "/v1/versus/detail?id=" + versusId)).getJSONArray("contestantVideos").getJSONObject(index);
     }
 
     private static void menu(PKDetailActivity pk, int id) {
@@ -184,7 +142,7 @@ public class PkDetailJobsTest {
         assertEquals("8", text(pk, R.id.tv_blueBeanCount));
         ServerRule.await(() -> text(pk, R.id.tv_time).matches("\\d\\d:\\d\\d:\\d\\d"));
         // red plays first; not on Wi-Fi the player asks before it plays, and the shown side is counted
-        assertTrue(click(dialog(Dialog.class).getWindow().getDecorView(), "继续使用"));
+        click(dialog(Dialog.class).getWindow().getDecorView(), "继续使用");
         assertTrue(((HoVideoView) pk.findViewById(R.id.hvv)).isPlaying());
         serverHolds(() -> side(1, 0).getInt("playTimes") == 321);
         assertEquals("地板动作", text(pk, R.id.tv_desc));
@@ -206,7 +164,7 @@ public class PkDetailJobsTest {
         assertEquals("3", text(pk, R.id.tv_redBeanCount));
         assertEquals("5", text(pk, R.id.tv_blueBeanCount));
         PKDetailActivity gone = show(new Intent(link).setData(Uri.parse("taltevo://versus?id=99")));
-        toast("该PK不存在或已删除");
+        awaitToast("该PK不存在或已删除");
         assertTrue(gone.isFinishing());
     }
 
@@ -214,16 +172,16 @@ public class PkDetailJobsTest {
     public void praiseASideAndResetItsCooldown() throws Exception {
         PKDetailActivity pk = open(main("13800000003"), 1);
         pk.findViewById(R.id.iv_red_itme).performClick();
-        toast("点赞成功");
+        awaitToast("点赞成功");
         assertEquals("13", text(pk, R.id.tv_redBeanCount));
         assertEquals(13, side(1, 0).getInt("praiseCnt"));
         // cooling down: the server refuses and the dialog offers a reset for 3 beans
         pk.findViewById(R.id.iv_red_itme).performClick();
-        assertTrue(click(dialog(PraiseCooldownDialog.class).getWindow().getDecorView(), "花费3金豆立即重置"));
-        toast("重置点赞成功");
-        assertEquals(297, ((JSONObject) get("/v1/member/self")).getInt("balance"));
+        click(dialog(PraiseCooldownDialog.class).getWindow().getDecorView(), "花费3金豆立即重置");
+        awaitToast("重置点赞成功");
+        assertEquals(297, ((JSONObject) get(server, "/v1/member/self")).getInt("balance"));
         pk.findViewById(R.id.iv_red_itme).performClick();
-        toast("点赞成功");
+        awaitToast("点赞成功");
         assertEquals("14", text(pk, R.id.tv_redBeanCount));
     }
 
@@ -235,15 +193,15 @@ public class PkDetailJobsTest {
         ImageView blueFrame = ended.findViewById(R.id.iv_head_blue_highlight);
         assertEquals(R.drawable.ic_queen_right, shadowOf(blueFrame.getDrawable()).getCreatedFromResId());
         ended.findViewById(R.id.iv_blue_item).performClick();
-        toast("该PK已结束");
+        awaitToast("该PK已结束");
         PKDetailActivity pk = open(main, 2);
         pk.findViewById(R.id.iv_red_itme).performClick();
-        toast("点赞成功");
+        awaitToast("点赞成功");
         pk.findViewById(R.id.iv_blue_item).performClick();
-        toast("只能支持一方哦~");
+        awaitToast("只能支持一方哦~");
         // a page opened later knows the praised side from the server
         open(main, 2).findViewById(R.id.iv_blue_item).performClick();
-        toast("只能支持一方哦~");
+        awaitToast("只能支持一方哦~");
         assertEquals(9, side(3, 1).getInt("praiseCnt"));
         assertEquals(5, side(2, 1).getInt("praiseCnt"));
     }
@@ -252,11 +210,11 @@ public class PkDetailJobsTest {
     public void cooldownResetWithoutBeansLeadsToRecharge() {
         PKDetailActivity pk = open(main("13800000004"), 1);
         pk.findViewById(R.id.iv_blue_item).performClick();
-        toast("点赞成功");
+        awaitToast("点赞成功");
         pk.findViewById(R.id.iv_blue_item).performClick();
-        assertTrue(click(dialog(PraiseCooldownDialog.class).getWindow().getDecorView(), "花费3金豆立即重置"));
+        click(dialog(PraiseCooldownDialog.class).getWindow().getDecorView(), "花费3金豆立即重置");
         ServerRule.await(() -> !(ShadowDialog.getLatestDialog() instanceof PraiseCooldownDialog));
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值");
         ShadowActivity.IntentForResult recharge = shadowOf(pk).getNextStartedActivityForResult();
         assertEquals(49, recharge.requestCode);
         assertEquals(RechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
@@ -272,7 +230,7 @@ public class PkDetailJobsTest {
         ServerRule.await(() -> "评论2".equals(text(pk, R.id.tvCommentCount)));
         ServerRule.await(() -> shows(list, "蓝方加油"));
         send(pk, "红方好看");
-        toast("评论成功");
+        awaitToast("评论成功");
         // the server's push of the new comment reloads the list
         ServerRule.await(() -> shows(list, "红方好看"));
         assertEquals("评论3", text(pk, R.id.tvCommentCount));
@@ -282,7 +240,7 @@ public class PkDetailJobsTest {
         list.performItemClick(row, 2, 0);
         assertEquals("回复喵星人:", ((EditText) pk.findViewById(R.id.et_comment)).getHint().toString());
         send(pk, "谢谢支持");
-        toast("评论成功");
+        awaitToast("评论成功");
         ServerRule.await(() -> shows(list, "谢谢支持"));
         assertEquals(4, comment(list, 1).getReferredMid().intValue());
         TextView shown = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_comment);
@@ -311,13 +269,13 @@ public class PkDetailJobsTest {
         EditText edit = pk.findViewById(R.id.et_comment);
         ServerRule.await(() -> "说点什么吧".equals(String.valueOf(edit.getHint())) && edit.isEnabled());
         send(pk, " ");
-        toast("请填写评论内容");
+        awaitToast("请填写评论内容");
         send(pk, "好");
         send(pk, new String(new char[1001]).replace('\0', '长'));
-        toast("评论内容不可超过1000字");
+        awaitToast("评论内容不可超过1000字");
         assertEquals(1000, edit.getText().length());
         send(pk, "好看");
-        toast("评论成功");
+        awaitToast("评论成功");
         ListView list = comments(pk);
         ServerRule.await(() -> shows(list, "好看"));
         assertEquals("评论3", text(pk, R.id.tvCommentCount));
@@ -340,10 +298,10 @@ public class PkDetailJobsTest {
         String text = IWeiboShareAPI.lastRequest.multiMessage.textObject.text;
         assertTrue(text, text.contains("#街舞#") && text.contains(link) && text.endsWith("http://versus-video.example/）"));
         Robolectric.buildActivity(WeiboResponseActivity.class, started(WeiboResponseActivity.class)).setup();
-        toast("分享成功");
-        serverHolds(() -> "FINISH".equals(((JSONArray) get("/v1/mission/list")).getJSONObject(2).getString("statusType")));
+        awaitToast("分享成功");
+        serverHolds(() -> "FINISH".equals(((JSONArray) get(server, "/v1/mission/list")).getJSONObject(2).getString("statusType")));
         share(pk, 5);
-        toast("视频连接已经复制到剪贴板");
+        awaitToast("视频连接已经复制到剪贴板");
         assertEquals(link, ((ClipboardManager) pk.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         share(pk, 3);
         assertEquals(link, Tencent.lastShare.getString("targetUrl"));
@@ -357,7 +315,7 @@ public class PkDetailJobsTest {
         PKDetailActivity pk = open(main("13800000003"), 1);
         IWXAPI.appInstalled = false;
         share(pk, 1);
-        toast("您未安装微信客户端");
+        awaitToast("您未安装微信客户端");
         pk.findViewById(R.id.ic_blue_thumb).performClick();
         IWXAPI.appInstalled = true;
         share(pk, 0);
@@ -372,7 +330,7 @@ public class PkDetailJobsTest {
     public void reportAVersus() {
         PKDetailActivity pk = open(main("13800000003"), 1);
         menu(pk, R.id.action_report);
-        toast("举报成功");
+        awaitToast("举报成功");
     }
 
     @Test
@@ -385,17 +343,17 @@ public class PkDetailJobsTest {
             ShadowActivity.IntentForResult guide = shadowOf(pk).getNextStartedActivityForResult();
             assertEquals(4097, guide.requestCode);
             assertEquals(step, guide.intent.getIntExtra("step", 0));
-            assertNotNull(started(GuideActivity.class));
+            started(GuideActivity.class);
             GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide.intent).setup().get();
             g.findViewById(R.id.ic_border).performClick();
             assertTrue(g.isFinishing());
             shadowOf(pk).receiveResult(guide.intent, shadowOf(g).getResultCode(), null);
         }
         // the second step ends with a praise of the blue side
-        toast("点赞成功");
+        awaitToast("点赞成功");
         assertEquals("9", text(pk, R.id.tv_blueBeanCount));
         PKDetailActivity again = open(main, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull(started(GuideActivity.class));
+        assertNull(nextStarted(GuideActivity.class));
     }
 }

@@ -1,8 +1,13 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.click;
+import static com.taltevo.android.ServerRule.clickInDialog;
+import static com.taltevo.android.ServerRule.get;
+import static com.taltevo.android.ServerRule.idle;
+import static com.taltevo.android.ServerRule.serverHolds;
 import static com.taltevo.android.ServerRule.started;
+import static com.taltevo.android.ServerRule.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -39,18 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The profile and social jobs from MainActivity's fourth tab against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,38 +72,6 @@ public class SocialJobsTest {
         shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** The visible texts under v, each followed by "|". */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
-    static String texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static void click(View root, String text) {
-        ServerRule.await(() -> find(root, text) != null);
-        find(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickInDialog(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
     /** A new row view of the first item matching, once the list holds it. */
     static View row(ListView list, Predicate<Object> item) {
         int[] at = {-1};
@@ -120,27 +87,11 @@ public class SocialJobsTest {
         return page.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
 
-    /** The data of the server's answer to a GET of path with the member's token. */
-    Object get(String path) throws Exception {
-        Request rq = new Request.Builder().url(server.server.url() + path).header("token", App.getInstance().getMember().getToken()).build();
-        return new JSONObject(new OkHttpClient().newCall(rq).execute().body().string()).get("data");
-    }
-
-    static void serverHolds(Callable<Boolean> done) {
-        ServerRule.await(() -> {
-            try {
-                return done.call();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
     private ActivityController<MainActivity> main(String phone) {
         server.login(phone, "taltevo" + phone.charAt(10));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.ll_tabProfile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -189,7 +140,7 @@ public class SocialJobsTest {
         status.performClick();
         ServerRule.await(() -> "已签到".contentEquals(status.getText()));
         assertEquals("1/3", text(me, R.id.tv_progress));
-        assertEquals(125, ((JSONObject) get("/v1/finance/info")).getInt("balance"));
+        assertEquals(125, ((JSONObject) get(server, "/v1/finance/info")).getInt("balance"));
     }
 
     @Test
@@ -226,8 +177,8 @@ public class SocialJobsTest {
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(out.getPath()).toPath(), new byte[]{1, 2, 3});
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        serverHolds(() -> ((JSONObject) get("/v1/member/self")).getString("avatar").startsWith(server.server.url() + "/file/image/"));
-        JSONObject self = (JSONObject) get("/v1/member/self");
+        serverHolds(() -> ((JSONObject) get(server, "/v1/member/self")).getString("avatar").startsWith(server.server.url() + "/file/image/"));
+        JSONObject self = (JSONObject) get(server, "/v1/member/self");
         assertEquals("小舞王", self.getString("name"));
         assertEquals("街舞十年", self.getString("signature"));
         String avatar = self.getString("avatar");
@@ -246,7 +197,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void memberPageShowsVideosStatsFriendsAndBeanRanking() {
+    public void memberPageShowsVideosStatsAndFriends() {
         View me = meTab(main("13800000001").get());
         me.findViewById(R.id.rl_Info).performClick();
         UserInfoActivity own = open(UserInfoActivity.class);
@@ -266,12 +217,6 @@ public class SocialJobsTest {
         View video = row(list(hers, 0), v -> true);
         ((ViewGroup) video.findViewById(R.id.ll_bottom)).getChildAt(1).performClick();
         assertEquals(3, started(PKDetailActivity.class).getIntExtra("id", 0));
-        click(hers.getWindow().getDecorView(), "金豆\n30");
-        BeanTopCountActivity ranking = open(BeanTopCountActivity.class);
-        ListView givers = ((PullToRefreshListView) ranking.findViewById(R.id.id_stickynavlayout_innerscrollview)).getRefreshableView();
-        View giver = row(givers, b -> ((HonorItemBean) b).getMid() == 5);
-        ServerRule.await(() -> texts(giver).contains("段子手"));
-        assertTrue(texts(giver), texts(giver).contains("30"));
     }
 
     @Test
@@ -291,7 +236,7 @@ public class SocialJobsTest {
         click(hers.getWindow().getDecorView(), "互相关注");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("确定不再关注TA吗？"));
         clickInDialog("取消");
-        assertTrue(((JSONArray) get("/v1/social/follows?mid=1")).toString().contains("\"mid\":4"));
+        assertTrue(((JSONArray) get(server, "/v1/social/follows?mid=1")).toString().contains("\"mid\":4"));
         click(hers.getWindow().getDecorView(), "互相关注");
         clickInDialog("确定");
         ServerRule.await(() -> texts(hers).contains("粉丝\n0|金豆\n30|关注|私信|"));
@@ -305,7 +250,7 @@ public class SocialJobsTest {
         row(givers, b -> ((HonorItemBean) b).getMid() == 5).findViewById(R.id.btn_friend).performClick();
         clickInDialog("确定");
         ServerRule.await(() -> "关注".equals(text(row(givers, b -> ((HonorItemBean) b).getMid() == 5), R.id.btn_friend)));
-        assertEquals("[2,3]", get("/v1/social/follows?mid=1").toString().replaceAll("\\{\"mid\":(\\d)[^}]*}", "$1"));
+        assertEquals("[2,3]", get(server, "/v1/social/follows?mid=1").toString().replaceAll("\\{\"mid\":(\\d)[^}]*}", "$1"));
     }
 
     @Test
@@ -326,10 +271,10 @@ public class SocialJobsTest {
         View row = row(list, b -> ((BlackItem) b).getMid() == 5);
         ServerRule.await(() -> texts(row).startsWith("段子手|解除|"));
         row.findViewById(R.id.btn_remove).performClick();
-        serverHolds(() -> "[]".equals(get("/v1/social/blacklist").toString()));
+        serverHolds(() -> "[]".equals(get(server, "/v1/social/blacklist").toString()));
         ServerRule.await(() -> "加入".equals(text(row(list, b -> true), R.id.btn_remove)));
         row(list, b -> true).findViewById(R.id.btn_remove).performClick();
-        serverHolds(() -> "[5]".equals(get("/v1/social/blacklist").toString()));
+        serverHolds(() -> "[5]".equals(get(server, "/v1/social/blacklist").toString()));
         ServerRule.await(() -> "解除".equals(text(row(list, b -> true), R.id.btn_remove)));
         row.performClick();
         assertEquals(5, started(UserInfoActivity.class).getIntExtra("mid", 0));

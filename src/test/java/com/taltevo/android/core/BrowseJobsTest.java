@@ -1,15 +1,19 @@
 package com.taltevo.android.core;
 
+import static com.taltevo.android.ServerRule.awaitTicking;
+import static com.taltevo.android.ServerRule.find;
+import static com.taltevo.android.ServerRule.get;
+import static com.taltevo.android.ServerRule.idle;
+import static com.taltevo.android.ServerRule.serverHolds;
 import static com.taltevo.android.ServerRule.started;
+import static com.taltevo.android.ServerRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,43 +44,22 @@ import com.taltevo.android.model.VersusBean;
 import com.taltevo.server.ReplacementServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The browsing jobs (A4, C1-C11) from the screens where they start, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** Runs the main looper, its clock moving on, until done holds; fails after 10 s. */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Runs r while the server holds its answers back, as a network slower than the first frame does. */
     void slowServer(Runnable r) throws Exception {
@@ -105,15 +88,6 @@ public class BrowseJobsTest {
         return build(MainActivity.class, null);
     }
 
-    /** Text of the shown text views under v, each followed by "|". */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
     /** The shown lists under v with an adapter (of pagers, the current page's). */
     static List<ListView> lists(View v) {
         List<ListView> found = new ArrayList<>();
@@ -125,13 +99,13 @@ public class BrowseJobsTest {
 
     /** The one list on screen. */
     static ListView list(Activity a) {
-        await(() -> lists(a.getWindow().getDecorView()).size() == 1);
+        awaitTicking(() -> lists(a.getWindow().getDecorView()).size() == 1);
         return lists(a.getWindow().getDecorView()).get(0);
     }
 
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Ids of the versus in the list. */
@@ -155,32 +129,11 @@ public class BrowseJobsTest {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
-    /** The first shown view under v whose text is text. */
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The data of a GET to the server as the logged-in member. */
-    JSONArray serverList(String path) throws Exception {
-        Request get = new Request.Builder().url(server.server.url() + "/" + path).header("token", App.getInstance().getMember().getToken()).build();
-        try (okhttp3.Response answer = new OkHttpClient().newCall(get).execute()) {
-            return new JSONObject(answer.body().string()).getJSONArray("data");
-        }
-    }
-
     @Test
     public void mainTabsUploadAndBackTwiceToLeave() {
         MainActivity main = main(server, "13800000001", "taltevo1");
         tap(main, R.id.ll_tabPK);
-        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PkTabFragment && f.isVisible()));
+        awaitTicking(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PkTabFragment && f.isVisible()));
         main.findViewById(R.id.iv_tab_upload).performClick();
         started(TagSelectActivity.class);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -195,33 +148,27 @@ public class BrowseJobsTest {
         Register_ResetPwdActivity register = build(Register_ResetPwdActivity.class, null);
         ((EditText) register.findViewById(R.id.et_register_phone_number)).setText("13900000009");
         register.findViewById(R.id.btn_register_phone_authcode).performClick();
-        await(() -> server.smsCode("13900000009") != null);
+        awaitTicking(() -> server.smsCode("13900000009") != null);
         ((EditText) register.findViewById(R.id.et_register_phone_authcode)).setText(server.smsCode("13900000009"));
         ((EditText) register.findViewById(R.id.et_register_phone_password)).setText("secret99");
         register.findViewById(R.id.btn_register_phone_regin).performClick();
-        await(() -> App.getInstance().getMember() != null);
+        awaitTicking(() -> App.getInstance().getMember() != null);
 
         MainActivity main = build(MainActivity.class, null);
         ListView featured = list(main);
-        await(() -> versus(featured).size() == 3);
+        awaitTicking(() -> versus(featured).size() == 3);
         // hottest first, running before ended; the banner has the seed's two pictures
         assertEquals("[1, 2, 3]", versus(featured).toString());
         assertEquals(4, ((ViewPager) main.findViewById(R.id.hvp)).getAdapter().getCount());
         // the panel offers the recommended members, all checked; one is unchecked, the others followed at once
         View panel = main.findViewById(R.id.ll_users);
-        await(() -> panel.isShown());
+        awaitTicking(() -> panel.isShown());
         CheckBox first = panel.findViewWithTag(1);
         assertTrue(first.isChecked());
         first.performClick();
         main.findViewById(R.id.tv_follow).performClick();
-        await(() -> !panel.isShown());
-        await(() -> {
-            try {
-                return serverList("v1/social/follows?mid=" + App.getInstance().getMid()).length() == 5;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitTicking(() -> !panel.isShown());
+        serverHolds(() -> ((JSONArray) get(server, "/v1/social/follows?mid=" + App.getInstance().getMid())).length() == 5);
         click(featured, featured.getHeaderViewsCount());
         assertEquals(1, started(PKDetailActivity.class).getIntExtra("id", 0));
     }
@@ -231,7 +178,7 @@ public class BrowseJobsTest {
         MainActivity main = main(server, "13800000004", "taltevo4");
         find(main.findViewById(R.id.ll_tab), "动态").performClick();
         // member 4 follows members 1 and 2, who are in versus 1, 2 and 3
-        await(() -> versus(list(main)).size() == 3);
+        awaitTicking(() -> versus(list(main)).size() == 3);
         assertEquals("[1, 2, 3]", versus(list(main)).toString());
     }
 
@@ -239,18 +186,18 @@ public class BrowseJobsTest {
     public void pkTabListsRunningChallengeableAndFinished() {
         MainActivity main = main(server, "13800000001", "taltevo1");
         tap(main, R.id.ll_tabPK);
-        await(() -> versus(list(main)).size() == 2);
+        awaitTicking(() -> versus(list(main)).size() == 2);
         assertEquals("[1, 2]", versus(list(main)).toString());
         ViewGroup tabs = ((View) main.findViewById(R.id.vp_pk_pager).getParent()).findViewById(R.id.ll_tab);
         tabs.getChildAt(1).performClick();
-        await(() -> count(list(main)) == 3);
+        awaitTicking(() -> count(list(main)) == 3);
         // videos nobody has challenged yet, newest first
         assertTrue(row(list(main), 1), row(list(main), 1).contains("新手街舞"));
         assertTrue(row(list(main), 3), row(list(main), 3).contains("谁来接招"));
         list(main).getChildAt(1).performClick();
         started(VideoDetailActivity.class);
         tabs.getChildAt(2).performClick();
-        await(() -> versus(list(main)).size() == 1);
+        awaitTicking(() -> versus(list(main)).size() == 1);
         assertEquals("[3]", versus(list(main)).toString());
     }
 
@@ -259,7 +206,7 @@ public class BrowseJobsTest {
         MainActivity main = main(server, "13800000001", "taltevo1");
         tap(main, R.id.ll_tabVersus);
         ListView tags = main.findViewById(R.id.lv_tags);
-        await(() -> tags.getAdapter().getCount() == 2 + 5 + 4 && row(tags, 0).endsWith("|喵星人|段子手|旅行家||"));
+        awaitTicking(() -> tags.getAdapter().getCount() == 2 + 5 + 4 && row(tags, 0).endsWith("|喵星人|段子手|旅行家||"));
         // members not yet followed, then the chosen tags (chosen first, then by videos), then the newest tags
         String shown = "";
         for (int i = 0; i < tags.getAdapter().getCount(); i++) shown += row(tags, i);
@@ -280,16 +227,16 @@ public class BrowseJobsTest {
         TagActivity[] opened = new TagActivity[1];
         slowServer(() -> opened[0] = build(TagActivity.class, new Intent().putExtra("tagId", 1).putExtra("tagName", "街舞")));
         TagActivity tag = opened[0];
-        await(() -> ((TextView) tag.findViewById(R.id.tv_desc)).getText().length() > 0);
+        awaitTicking(() -> ((TextView) tag.findViewById(R.id.tv_desc)).getText().length() > 0);
         assertEquals("街舞大赛：赢PK拿金豆", ((TextView) tag.findViewById(R.id.tv_desc)).getText().toString());
         assertNotNull(((android.support.v7.widget.Toolbar) tag.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_top));
-        await(() -> versus(list(tag)).size() == 1);
+        awaitTicking(() -> versus(list(tag)).size() == 1);
         assertEquals("[1]", versus(list(tag)).toString());
         View tabs = tag.findViewById(R.id.id_stickynavlayout_indicator);
         find(tabs, "挑战区").performClick();
-        await(() -> count(list(tag)) == 1 && row(list(tag), 1).contains("新手街舞|"));
+        awaitTicking(() -> count(list(tag)) == 1 && row(list(tag), 1).contains("新手街舞|"));
         find(tabs, "已结束").performClick();
-        await(() -> texts(list(tag).getRootView()).contains("暂时没有已结束的PK|"));
+        awaitTicking(() -> texts(list(tag).getRootView()).contains("暂时没有已结束的PK|"));
     }
 
     @Test
@@ -301,12 +248,12 @@ public class BrowseJobsTest {
         EditText box = search.findViewById(R.id.et_search);
         ListView results = search.findViewById(R.id.lv_tags);
         box.setText("小林");
-        await(() -> results.isShown());
+        awaitTicking(() -> results.isShown());
         assertEquals("歌手小林|", row(results, 0));
         results.getAdapter().getView(0, null, results).performClick();
         assertEquals(3, started(UserInfoActivity.class).getIntExtra("mid", 0));
         box.setText("街舞");
-        await(() -> results.getAdapter().getCount() == 1 && row(results, 0).equals("#街舞#|"));
+        awaitTicking(() -> results.getAdapter().getCount() == 1 && row(results, 0).equals("#街舞#|"));
         results.getAdapter().getView(0, null, results).performClick();
         assertEquals(1, started(TagActivity.class).getIntExtra("tagId", 0));
         // the pick is kept in the history shown for an empty box, also on the next visit
@@ -325,9 +272,9 @@ public class BrowseJobsTest {
         tap(main, R.id.iv_top_count);
         TopCountActivity top = open(TopCountActivity.class);
         // wins: only member 4 has won (versus 3); praise received: member 1 most (12 + 5)
-        await(() -> count(list(top)) == 1 && row(list(top), 1).startsWith("1|喵星人|本周胜场|1|场|"));
+        awaitTicking(() -> count(list(top)) == 1 && row(list(top), 1).startsWith("1|喵星人|本周胜场|1|场|"));
         find(top.findViewById(R.id.pi), "人气榜").performClick();
-        await(() -> count(list(top)) == 4 && row(list(top), 1).startsWith("1|小舞|本周被赞|17|次|"));
+        awaitTicking(() -> count(list(top)) == 4 && row(list(top), 1).startsWith("1|小舞|本周被赞|17|次|"));
     }
 
     @Test
@@ -335,7 +282,7 @@ public class BrowseJobsTest {
         server.login("13800000001", "taltevo1");
         SicevceActivity ranking = build(SicevceActivity.class, new Intent().putExtra("id", 1));
         // gifts to versus 1: member 3 gave 20 to red, member 4 10 to blue, in the colour of the side
-        await(() -> count(list(ranking)) == 2 && row(list(ranking), 1).startsWith("1|歌手小林|贡献金豆|20|")
+        awaitTicking(() -> count(list(ranking)) == 2 && row(list(ranking), 1).startsWith("1|歌手小林|贡献金豆|20|")
                 && row(list(ranking), 2).startsWith("2|喵星人|贡献金豆|10|"));
         TextView red = list(ranking).getChildAt(1).findViewById(R.id.tv_nickname), blue = list(ranking).getChildAt(2).findViewById(R.id.tv_nickname);
         assertEquals(0xFFF44236, red.getCurrentTextColor());
@@ -349,24 +296,24 @@ public class BrowseJobsTest {
         slowServer(() -> opened[0] = build(TagActivity.class, new Intent().putExtra("tagId", 1).putExtra("tagName", "街舞")));
         TagActivity tag = opened[0];
         android.support.v7.widget.Toolbar bar = tag.findViewById(R.id.toolbar);
-        await(() -> bar.getMenu().findItem(R.id.action_top) != null);
+        awaitTicking(() -> bar.getMenu().findItem(R.id.action_top) != null);
         bar.getMenu().performIdentifierAction(R.id.action_top, 0);
         SicevceActivity ranking = open(SicevceActivity.class);
         // nobody has won a versus of the tag's activity yet
-        await(() -> texts(ranking.getWindow().getDecorView()).equals("获胜排行榜|暂时无人上榜|"));
+        awaitTicking(() -> texts(ranking.getWindow().getDecorView()).equals("获胜排行榜|暂时无人上榜|"));
     }
 
     @Test
     public void beanRankingOfAMember() {
         server.login("13800000003", "taltevo3");
         UserInfoActivity user = build(UserInfoActivity.class, new Intent().putExtra("mid", 1));
-        await(() -> find(user.getWindow().getDecorView(), "金豆\n20") != null);
+        awaitTicking(() -> find(user.getWindow().getDecorView(), "金豆\n20") != null);
         find(user.getWindow().getDecorView(), "金豆\n20").performClick();
         BeanTopCountActivity beans = open(BeanTopCountActivity.class);
         // the givers to member 1, and the own row of the member looking (member 3, first with 20)
-        await(() -> count(list(beans)) == 1 && row(list(beans), 2).startsWith("1|歌手小林|贡献金豆|20|"));
+        awaitTicking(() -> count(list(beans)) == 1 && row(list(beans), 2).startsWith("1|歌手小林|贡献金豆|20|"));
         assertEquals("20 豆子|", row(list(beans), 1));
-        await(() -> beans.findViewById(R.id.tv_value) != null);
+        awaitTicking(() -> beans.findViewById(R.id.tv_value) != null);
         assertEquals("1|歌手小林|20|", texts((View) beans.findViewById(R.id.tv_value).getParent()));
     }
 
@@ -374,10 +321,10 @@ public class BrowseJobsTest {
     public void supportedContests() {
         MainActivity main = main(server, "13800000005", "taltevo5");
         tap(main, R.id.ll_tabProfile);
-        await(() -> main.findViewById(R.id.tv_support_game) != null && main.findViewById(R.id.tv_support_game).isShown());
+        awaitTicking(() -> main.findViewById(R.id.tv_support_game) != null && main.findViewById(R.id.tv_support_game).isShown());
         main.findViewById(R.id.tv_support_game).performClick();
         SupportGameActivity support = open(SupportGameActivity.class);
-        await(() -> versus(list(support)).size() == 1);
+        awaitTicking(() -> versus(list(support)).size() == 1);
         assertEquals("[3]", versus(list(support)).toString());
     }
 }

@@ -1,12 +1,12 @@
 package com.taltevo.android.core;
 
-import static com.taltevo.android.core.BrowseJobsTest.await;
+import static com.taltevo.android.ServerRule.awaitTicking;
+import static com.taltevo.android.ServerRule.started;
+import static com.taltevo.android.ServerRule.texts;
 import static com.taltevo.android.core.BrowseJobsTest.build;
 import static com.taltevo.android.core.BrowseJobsTest.list;
 import static com.taltevo.android.core.BrowseJobsTest.main;
 import static com.taltevo.android.core.BrowseJobsTest.row;
-import static com.taltevo.android.ServerRule.started;
-import static com.taltevo.android.core.BrowseJobsTest.texts;
 import static com.taltevo.android.core.BrowseJobsTest.versus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +50,7 @@ public class BrowseRulesTest {
     /** Runs the main looper for ms of real time, its clock moving on. */
     private static void pause(int ms) {
         long end = System.currentTimeMillis() + ms;
-        await(() -> System.currentTimeMillis() > end);
+        awaitTicking(() -> System.currentTimeMillis() > end);
     }
 
     private static void pullUp(ListView list) {
@@ -67,8 +67,8 @@ public class BrowseRulesTest {
         BrowseJobsTest.tap(main, R.id.ll_tabPK);
         ListView hot = list(main);
         // one card a page: page 3 comes back empty, so a pull at the bottom then shows the end
-        await(() -> versus(hot).size() == 2);
-        await(() -> {
+        awaitTicking(() -> versus(hot).size() == 2);
+        awaitTicking(() -> {
             pullUp(hot);
             return texts(hot).endsWith(END);
         });
@@ -76,7 +76,7 @@ public class BrowseRulesTest {
         // pulling down starts over from page 1 without the end
         ((PullToRefreshListView) hot.getParent()).setRefreshing();
         assertEquals(0, hot.getFooterViewsCount());
-        await(() -> versus(hot).size() == 2);
+        awaitTicking(() -> versus(hot).size() == 2);
     }
 
     @Test
@@ -84,10 +84,10 @@ public class BrowseRulesTest {
         MainActivity main = main(server, "13800000004", "taltevo4");
         BrowseJobsTest.tap(main, R.id.ll_tabPK);
         // versus 1 ends in 20 hours, versus 2 in 5
-        await(() -> row(list(main), 1).matches("#街舞#\\|19:59:\\d\\d\\|.*") && row(list(main), 2).matches("#唱歌#\\|04:59:\\d\\d\\|.*"));
+        awaitTicking(() -> row(list(main), 1).matches("#街舞#\\|19:59:\\d\\d\\|.*") && row(list(main), 2).matches("#唱歌#\\|04:59:\\d\\d\\|.*"));
         ViewGroup tabs = ((View) main.findViewById(R.id.vp_pk_pager).getParent()).findViewById(R.id.ll_tab);
         tabs.getChildAt(2).performClick();
-        await(() -> versus(list(main)).size() == 1 && list(main).getChildCount() > 1);
+        awaitTicking(() -> versus(list(main)).size() == 1 && list(main).getChildCount() > 1);
         View card = list(main).getChildAt(1);
         // versus 3: blue (member 4) won with 9 praises to 4
         assertTrue(texts(card), texts(card).startsWith("#搞笑#|已结束|"));
@@ -97,9 +97,9 @@ public class BrowseRulesTest {
         card.findViewById(R.id.ic_pk).performClick();
         assertEquals("试试挑战别人吧~", ShadowToast.getTextOfLatestToast());
         server.login("13800000001", "taltevo1");
-        await(() -> App.getInstance().getMid() == 1);
+        awaitTicking(() -> App.getInstance().getMid() == 1);
         card.findViewById(R.id.ic_pk).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        awaitTicking(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent camera = started(MyCameraActivity.class);
         assertEquals("搞笑", camera.getStringExtra("tagName"));
         assertEquals(6, camera.getIntExtra("contestantVideoId", 0));
@@ -115,7 +115,7 @@ public class BrowseRulesTest {
         pause(500);
         assertFalse(results.isShown());
         box.setText("街舞");
-        await(() -> results.isShown() && "#街舞#|".equals(row(results, 0)));
+        awaitTicking(() -> results.isShown() && "#街舞#|".equals(row(results, 0)));
         // 21 characters: nothing is asked, the last results stay
         box.setText("街舞街舞街舞街舞街舞街舞街舞街舞街舞街舞街");
         pause(500);
@@ -123,7 +123,7 @@ public class BrowseRulesTest {
         assertTrue(search.findViewById(R.id.btn_new_tag) == null || !search.findViewById(R.id.btn_new_tag).isShown());
         // 20 characters that match no tag: the way out is a new tag of that name
         box.setText("街舞街舞街舞街舞街舞街舞街舞街舞街舞街舞");
-        await(() -> search.findViewById(R.id.btn_new_tag) != null && search.findViewById(R.id.btn_new_tag).isShown());
+        awaitTicking(() -> search.findViewById(R.id.btn_new_tag) != null && search.findViewById(R.id.btn_new_tag).isShown());
         search.findViewById(R.id.btn_new_tag).performClick();
         assertEquals("街舞街舞街舞街舞街舞街舞街舞街舞街舞街舞", started(NewTagActivity.class).getStringExtra("search_tag"));
     }
@@ -136,7 +136,7 @@ public class BrowseRulesTest {
         ListView results = search.findViewById(R.id.lv_tags);
         for (String tag : new String[]{"街舞", "唱歌", "街舞"}) {
             box.setText(tag);
-            await(() -> results.isShown() && results.getAdapter().getCount() > 0 && ("#" + tag + "#|").equals(row(results, 0)));
+            awaitTicking(() -> results.isShown() && results.getAdapter().getCount() > 0 && ("#" + tag + "#|").equals(row(results, 0)));
             results.getAdapter().getView(0, null, results).performClick();
             started(TagActivity.class);
         }

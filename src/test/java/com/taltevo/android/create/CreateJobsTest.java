@@ -1,5 +1,8 @@
 package com.taltevo.android.create;
 
+import static com.taltevo.android.ServerRule.find;
+import static com.taltevo.android.ServerRule.get;
+import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +21,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import com.taltevo.android.core.StorageConfig;
 import com.taltevo.android.core.VideoPicker;
 import com.taltevo.android.data.choosevideo.VideoBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,17 +81,6 @@ public class CreateJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
-    static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        ServerRule.await(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
@@ -123,22 +115,6 @@ public class CreateJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(cam).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         return open(PreviewVideoActivity.class);
-    }
-
-    /** An answer of the replacement server, read directly. */
-    static JSONObject get(ServerRule server, String path) throws Exception {
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.server.url() + "/" + path).build()).execute()) {
-            return new JSONObject(r.body().string());
-        }
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -223,7 +199,7 @@ public class CreateJobsTest {
         edit.findViewById(R.id.btn_join_pk).performClick();
         assertTrue(edit.isFinishing());
         ServerRule.await(() -> "成功参加PK".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject joined = get(server, "v1/video/member?mid=1").getJSONArray("data").getJSONObject(0);
+        JSONObject joined = ((JSONArray) get(server, "/v1/video/member?mid=1")).getJSONObject(0);
         assertEquals(video.videoId, joined.getInt("id"));
         assertEquals("再来一次", joined.getString("description"));
         assertEquals("搞笑", joined.getString("tagName"));
@@ -286,7 +262,7 @@ public class CreateJobsTest {
         ServerRule.await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         ServerRule.await(() -> "已成功上传，可在个人主页查看".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject mine = get(server, "v1/video/member?mid=1").getJSONArray("data").getJSONObject(0);
+        JSONObject mine = ((JSONArray) get(server, "/v1/video/member?mid=1")).getJSONObject(0);
         assertEquals("我的街舞", mine.getString("description"));
         assertEquals("街舞", mine.getString("tagName"));
         assertTrue(mine.getString("frontCover").endsWith(".png"));
@@ -307,8 +283,8 @@ public class CreateJobsTest {
         AppPreferences.getInstance().saveUploadData(left.toStorageString() + "_;;_");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "检测到未上传完成的视频是否继续上传？"));
-        findText(dialog, "是").performClick();
+        assertNotNull(find(dialog, "检测到未上传完成的视频是否继续上传？"));
+        find(dialog, "是").performClick();
         NotificationManager notices = main.getSystemService(NotificationManager.class);
         boolean progress = false;
         for (long end = System.currentTimeMillis() + 10000; !"已成功上传，可在个人主页查看".equals(ShadowToast.getTextOfLatestToast()); ) {
@@ -319,7 +295,7 @@ public class CreateJobsTest {
         }
         assertTrue(progress);
         assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
-        JSONObject video = get(server, "v1/video/member?mid=1").getJSONArray("data").getJSONObject(0);
+        JSONObject video = ((JSONArray) get(server, "/v1/video/member?mid=1")).getJSONObject(0);
         assertEquals("没传完的", video.getString("description"));
         assertEquals("唱歌", video.getString("tagName"));
         assertEquals(21, video.getInt("durationSec"));

@@ -1,9 +1,9 @@
 package com.taltevo.android.create;
 
+import static com.taltevo.android.ServerRule.get;
+import static com.taltevo.android.ServerRule.started;
 import static com.taltevo.android.create.CreateJobsTest.camera;
 import static com.taltevo.android.create.CreateJobsTest.media;
-import static com.taltevo.android.create.CreateJobsTest.open;
-import static com.taltevo.android.create.CreateJobsTest.started;
 import static com.taltevo.android.create.CreateJobsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,14 +23,13 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.ServerRule;
-import com.taltevo.android.activity.EditVideoActivity;
 import com.taltevo.android.activity.MyCameraActivity;
 import com.taltevo.android.activity.NewTagActivity;
 import com.taltevo.android.activity.PreviewVideoActivity;
-import com.taltevo.android.activity.SoundEffectActivity;
 import com.taltevo.android.activity.TagSelectActivity;
 import com.taltevo.android.core.ConfigPreferences;
 import com.taltevo.android.core.FileUtils;
+import com.taltevo.android.core.PkSubmitManager;
 import com.taltevo.android.core.StorageConfig;
 import com.taltevo.android.core.VideoPicker;
 import com.taltevo.android.data.choosevideo.VideoBean;
@@ -152,15 +151,13 @@ public class CreateRulesTest {
         cam.findViewById(R.id.ic_local).performClick();
         ServerRule.await(() -> shadowOf(cam).peekNextStartedActivityForResult() != null);
         shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        open(PreviewVideoActivity.class).findViewById(R.id.tvRightFunction).performClick();
-        open(SoundEffectActivity.class).findViewById(R.id.tvRightFunction).performClick();
-        EditVideoActivity edit = open(EditVideoActivity.class);
-        ((EditText) edit.findViewById(R.id.et_content)).setText("接招");
-        edit.findViewById(R.id.btn_join_pk).performClick();
+        // the preview, effects and edit screens are CreateJobsTest's; the picked challenge is submitted as the edit screen submits it
+        started(PreviewVideoActivity.class);
+        PkSubmitManager.getInstance().submit("接招");
         ServerRule.await(() -> "已成功上传，可在个人主页查看".equals(ShadowToast.getTextOfLatestToast()));
 
         // key yyMM/<mid>_<ms>.<ext> for the video and the cover (x:frontCover); x:md5, x:tagName; x:contestantVideoId made the versus
-        JSONObject video = CreateJobsTest.get(server, "v1/video/member?mid=1").getJSONArray("data").getJSONObject(0);
+        JSONObject video = ((JSONArray) get(server, "/v1/video/member?mid=1")).getJSONObject(0);
         String month = new SimpleDateFormat("yyMM").format(new Date());
         assertTrue(video.getString("m3u8SRC1M"), video.getString("m3u8SRC1M").matches(".*/" + month + "/1_\\d+\\.mp4"));
         assertTrue(video.getString("frontCover"), video.getString("frontCover").matches(".*/" + month + "/1_\\d+\\.jpg"));
