@@ -1,5 +1,5 @@
 #!/bin/sh
-# Makes R.java and <build dir>/resources.ap_ from src/main/res and the resolved support AARs.
+# Makes R.java and <build dir>/resources.ap_ from src/main/res and the resolved AARs, and unpacks their classes.
 # $1: the AAR paths, separated by ':' (maven-dependency-plugin build-classpath); $2: the build dir.
 set -e
 t=${2:-target}
