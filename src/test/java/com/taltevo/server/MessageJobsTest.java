@@ -210,7 +210,10 @@ public class MessageJobsTest {
         assertEquals(Arrays.asList("阿杰|好啊，随时奉陪|1|", "小豆说|欢迎来到PK社区，上传视频就能发起挑战|", "系统通知|你的账号已通过PK达人认证|1|"),
                 rowTexts(centre));
         row(centre, "阿杰").performClick();
-        assertEquals(2, started(ChatActivity.class).getIntExtra("mid", 0));
+        Intent chat = started(ChatActivity.class);
+        assertEquals(2, chat.getIntExtra("mid", 0));
+        // the sliding chat screen shows the snapshot it is handed as its swipe-back background
+        assertNotNull(chat.getStringExtra("bitmap_id"));
         assertEquals("阿杰|好啊，随时奉陪|", rowTexts(centre).get(0));
     }
 
