@@ -51,7 +51,7 @@ public class DeviceInfo {
     public String cache = "";
     private String androidId = null;
     private String localIp;
-    public java.util.ArrayList registry = new java.util.ArrayList();
+    public java.util.ArrayList registry;
 
     private String getLocalIpAddress() {
         // A found IPv4 address is cached, but a failed lookup is retried on every call.
@@ -132,6 +132,9 @@ public class DeviceInfo {
         this.session = session;
     }
 
+    /**
+     * Throws if called before init, because the registry is created there.
+     */
     public final void addRegistryItem(final Object item) {
         this.registry.add(item);
     }
