@@ -44,6 +44,7 @@ public class AnimResourceManager implements MessageDispatcher.MessageCallback {
         }
     }
     private void init(){
+        MessageDispatcher.postBg(this, 1);
     }
 
     private void copyFlashAsset() {

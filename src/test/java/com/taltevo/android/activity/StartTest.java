@@ -1,11 +1,13 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.await;
 import static com.taltevo.android.ServerRule.idle;
 import static com.taltevo.android.ServerRule.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The start job from the launcher against the replacement server. */
@@ -54,6 +57,13 @@ public class StartTest {
         Robolectric.buildActivity(MainActivity.class, launch(MainActivity.class)).setup();
         idle();
         Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+    }
+
+    @Test
+    public void startUnpacksTheGiftAnimations() {
+        launch(WelcomeActivity.class);
+        File root = new File(Environment.getExternalStorageDirectory(), "taltevo/anim/flash/root.json");
+        await(root::exists);
     }
 
     @Test
