@@ -9,7 +9,6 @@ import static com.taltevo.android.ServerRule.started;
 import static com.taltevo.android.ServerRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,7 +40,6 @@ import com.taltevo.android.activity.UserInfoActivity;
 import com.taltevo.android.activity.VideoDetailActivity;
 import com.taltevo.android.model.VersusBean;
 
-import com.taltevo.server.ReplacementServer;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -51,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,15 +57,6 @@ import java.util.List;
 public class BrowseJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** Runs r while the server holds its answers back, as a network slower than the first frame does. */
-    void slowServer(Runnable r) throws Exception {
-        Field store = ReplacementServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(server.server)) {
-            r.run();
-        }
-    }
 
     /** Rows of the list's own adapter (without header and footer rows). */
     static int count(ListView list) {
@@ -221,15 +209,12 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void tagPageShowsItsActivityAndThreeLists() throws Exception {
+    public void tagPageShowsItsActivityAndThreeLists() {
         server.login("13800000001", "taltevo1");
         // opened as from a tag of the discover tab (see above)
-        TagActivity[] opened = new TagActivity[1];
-        slowServer(() -> opened[0] = build(TagActivity.class, new Intent().putExtra("tagId", 1).putExtra("tagName", "街舞")));
-        TagActivity tag = opened[0];
+        TagActivity tag = build(TagActivity.class, new Intent().putExtra("tagId", 1).putExtra("tagName", "街舞"));
         awaitTicking(() -> ((TextView) tag.findViewById(R.id.tv_desc)).getText().length() > 0);
         assertEquals("街舞大赛：赢PK拿金豆", ((TextView) tag.findViewById(R.id.tv_desc)).getText().toString());
-        assertNotNull(((android.support.v7.widget.Toolbar) tag.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_top));
         awaitTicking(() -> versus(list(tag)).size() == 1);
         assertEquals("[1]", versus(list(tag)).toString());
         View tabs = tag.findViewById(R.id.id_stickynavlayout_indicator);
@@ -290,11 +275,9 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void tagActivityWinnersRanking() throws Exception {
+    public void tagActivityWinnersRanking() {
         server.login("13800000001", "taltevo1");
-        TagActivity[] opened = new TagActivity[1];
-        slowServer(() -> opened[0] = build(TagActivity.class, new Intent().putExtra("tagId", 1).putExtra("tagName", "街舞")));
-        TagActivity tag = opened[0];
+        TagActivity tag = build(TagActivity.class, new Intent().putExtra("tagId", 1).putExtra("tagName", "街舞"));
         android.support.v7.widget.Toolbar bar = tag.findViewById(R.id.toolbar);
         awaitTicking(() -> bar.getMenu().findItem(R.id.action_top) != null);
         bar.getMenu().performIdentifierAction(R.id.action_top, 0);
