@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iapppay.sdk.main.IAppPay;
@@ -190,6 +193,15 @@ public class ServerRule extends ExternalResource {
         }
     }
 
+    /** A drag up from the list's bottom edge. */
+    public static void pullUp(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
     /** Runs the main looper, its clock moving on, until done holds; fails after 10 s. */
     public static void awaitTicking(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -198,6 +210,12 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep();
         }
+    }
+
+    /** Runs the main looper for ms of real time, its clock moving on. */
+    public static void pause(int ms) {
+        long end = System.currentTimeMillis() + ms;
+        awaitTicking(() -> System.currentTimeMillis() > end);
     }
 
     /** Waits until done holds of what the server answers. */

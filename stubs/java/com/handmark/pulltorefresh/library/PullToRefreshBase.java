@@ -92,7 +92,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         header.setVisibility(GONE);
     }
 
-    /** Called when the end of the content is reached: a pull from the end, where the mode allows it. */
+    /** Called on a pull from the end of the content, where the mode allows it. */
     void onEndReached() {
         if (mode == Mode.BOTH && onRefreshListener2 != null) onRefreshListener2.onPullUpToRefresh(this);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the (modified) PullToRefresh library's PullToRefreshListView: a ListView whose first row is the library's header (empty here); reaching its last item, or a drag begun there, calls OnOverBottomListener.
+// Stand-in for the (modified) PullToRefresh library's PullToRefreshListView: a ListView whose first row is the library's header (empty here); reaching its last item, or a drag begun there, calls OnOverBottomListener; only such a drag pulls up to refresh.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -26,17 +26,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (onScrollListener != null) onScrollListener.onScrollStateChanged(view, scrollState);
                 // a drag begun at the bottom pulls past it
-                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && atBottom && onOverBottomListener != null) onOverBottomListener.onOverBottomed();
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && atBottom) {
+                    if (onOverBottomListener != null) onOverBottomListener.onOverBottomed();
+                    onEndReached();
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 if (onScrollListener != null) onScrollListener.onScroll(view, first, visible, total);
                 boolean bottom = total > ((ListView) view).getHeaderViewsCount() && first + visible >= total;
-                if (bottom && !atBottom) {
-                    if (onOverBottomListener != null) onOverBottomListener.onOverBottomed();
-                    onEndReached();
-                }
+                if (bottom && !atBottom && onOverBottomListener != null) onOverBottomListener.onOverBottomed();
                 atBottom = bottom;
             }
         });

@@ -165,6 +165,17 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void profitHistoryShowsTheMembersRows() {
+        MoneyStore.profits(server.server, 1, 2);
+        openIncome().findViewById(R.id.tv_right).performClick();
+        ListView list = ((PullToRefreshListView) open(ProfitHistoryActivity.class).findViewById(R.id.id_stickynavlayout_innerscrollview)).getRefreshableView();
+        ServerRule.awaitTicking(() -> rows(list) == 2);
+        // a later page would replace them
+        ServerRule.pause(1000);
+        assertEquals(2, rows(list));
+    }
+
+    @Test
     public void profitHistoryPagesUpAndDown() {
         MoneyStore.profits(server.server, 1, 25);
         IncomeActivity income = openIncome();
@@ -174,7 +185,10 @@ public class MoneyJobsTest {
         ListView list = pull.getRefreshableView();
         ServerRule.await(() -> rows(list) == 20);
         list.setSelection(20);
-        ServerRule.await(() -> rows(list) == 5);
+        ServerRule.awaitTicking(() -> {
+            ServerRule.pullUp(list);
+            return rows(list) == 5;
+        });
         pull.setRefreshing();
         ServerRule.await(() -> rows(list) == 20);
         list.getChildAt(list.getHeaderViewsCount()).performClick();

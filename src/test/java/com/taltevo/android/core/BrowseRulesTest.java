@@ -1,6 +1,8 @@
 package com.taltevo.android.core;
 
 import static com.taltevo.android.ServerRule.awaitTicking;
+import static com.taltevo.android.ServerRule.pause;
+import static com.taltevo.android.ServerRule.pullUp;
 import static com.taltevo.android.ServerRule.started;
 import static com.taltevo.android.ServerRule.texts;
 import static com.taltevo.android.core.BrowseJobsTest.build;
@@ -14,8 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,20 +46,6 @@ public class BrowseRulesTest {
     public ServerRule server = new ServerRule();
 
     private static final String END = "别拉啦，全都给你啦~|";
-
-    /** Runs the main looper for ms of real time, its clock moving on. */
-    private static void pause(int ms) {
-        long end = System.currentTimeMillis() + ms;
-        awaitTicking(() -> System.currentTimeMillis() > end);
-    }
-
-    private static void pullUp(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2, y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
-    }
 
     @Test
     public void listPagesUntilAShortPageThenShowsItsEnd() {
