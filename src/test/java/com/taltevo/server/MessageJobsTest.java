@@ -218,9 +218,10 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void systemSessionsListFollowsAndCommentsWhoseRowsOpenTheirScreens() throws Exception {
+    public void systemSessionsListFollowsCommentsAndPraiseWhoseRowsOpenTheirScreens() throws Exception {
         as(server, "13800000005", "v1/social/follow", "mid", 1);
         as(server, "13800000002", "v1/comment/post", "versusId", 1, "content", "跳得真好");
+        as(server, "13800000002", "v1/versus/praise", "id", 1, "versusContestantId", server.server.store.versus.get(1).red.id);
         MessageActivity centre = centre(server, "13800000001");
         MessageDetailActivity follows = open(centre, "新的关注", MessageDetailActivity.class);
         assertEquals("新的关注", title(follows));
@@ -233,6 +234,9 @@ public class MessageJobsTest {
         assertTrue(rowTexts(comments).get(0), rowTexts(comments).get(0).contains("阿杰|") && rowTexts(comments).get(0).contains("跳得真好|"));
         rows(comments).get(0).performClick();
         assertEquals(1, started(PKDetailActivity.class).getIntExtra("id", 0));
+        MessageDetailActivity praise = open(centre, "赞", MessageDetailActivity.class);
+        ServerRule.await(() -> rows(praise).size() == 1);
+        assertTrue(rowTexts(praise).get(0), rowTexts(praise).get(0).contains("#街舞#|"));
     }
 
     @Test

@@ -89,7 +89,8 @@ class VersusApi {
             side.praiseCnt++;
             if (side.mid != me.id) {
                 store.notice(side.mid, "system/finance/praise", o("content", me.name + " 为你点了赞", "mid", me.id, "nickname", me.name,
-                        "versusId", vs.id, "contestantRedMid", vs.red.mid, "contestantBlueMid", vs.blue.mid));
+                        "versusId", vs.id, "versusTagName", store.tags.containsKey(vs.tagId) ? store.tags.get(vs.tagId).name : "",
+                        "contestantRedMid", vs.red.mid, "contestantBlueMid", vs.blue.mid));
             }
             return o("versusContestantId", side.id, "praiseColdDownSec", store.coolDown(p), "praiseTimesLeft", p.left, "praiseCnt", side.praiseCnt);
         });
