@@ -3,14 +3,11 @@ package com.taltevo.android.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -82,14 +79,10 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         mid = getIntent().getIntExtra("mid", -1);
         isMe = App.getInstance().isCurrentUser(mid);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        setContentView(R.layout.activity_user_info);
 
-        Toolbar toolbar = new Toolbar(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(isMe ? "我的主页" : "TA的主页");
-        root.addView(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,57 +92,31 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
             }
         });
 
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(16 * dp, 8 * dp, 16 * dp, 8 * dp);
-        avatarView = new CircleImageView(this);
-        header.addView(avatarView, 72 * dp, 72 * dp);
-        LinearLayout info = new LinearLayout(this);
-        info.setOrientation(LinearLayout.VERTICAL);
-        info.setPadding(12 * dp, 0, 0, 0);
-        LinearLayout nameRow = new LinearLayout(this);
-        nameView = addText(nameRow, 17, 0xFF333333);
-        rolesView = new ImageView(this);
-        nameRow.addView(rolesView);
-        info.addView(nameRow);
-        signatureView = addText(info, 13, 0xFF999999);
-        winRateView = addText(info, 13, 0xFFFF4A4B);
-        header.addView(info);
-        root.addView(header);
-
-        LinearLayout counts = new LinearLayout(this);
+        avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
+        rolesView = (ImageView) findViewById(R.id.iv_roles);
+        nameView = (TextView) findViewById(R.id.tv_nickname);
+        signatureView = (TextView) findViewById(R.id.tv_signature);
+        winRateView = (TextView) findViewById(R.id.tv_win_rate);
+        LinearLayout counts = (LinearLayout) findViewById(R.id.ll_counts);
         for (int i = 0; i < countViews.length; i++) {
-            countViews[i] = addText(counts, 14, 0xFF333333);
-            countViews[i].setGravity(Gravity.CENTER);
-            countViews[i].setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            countViews[i] = (TextView) counts.getChildAt(i);
         }
         countViews[3].setOnClickListener(this);
-        root.addView(counts);
 
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setPadding(16 * dp, 8 * dp, 16 * dp, 8 * dp);
-        followButton = new Button(this);
+        followButton = (Button) findViewById(R.id.btn_follow);
         followButton.setOnClickListener(this);
-        buttons.addView(followButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (!isMe) {
-            chatButton = new Button(this);
-            chatButton.setText("私信");
-            chatButton.setOnClickListener(this);
-            buttons.addView(chatButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        } else {
+        chatButton = (Button) findViewById(R.id.btn_chat);
+        chatButton.setOnClickListener(this);
+        if (isMe) {
             followButton.setText("编辑资料");
+            chatButton.setVisibility(View.GONE);
         }
-        root.addView(buttons);
 
-        final ViewPager pager = new ViewPager(this);
-        LinearLayout tabs = new LinearLayout(this);
+        final ViewPager pager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
+        LinearLayout tabs = (LinearLayout) findViewById(R.id.ll_tab);
         for (int i = 0; i < TABS.length; i++) {
             final int page = i;
-            tabViews[i] = addText(tabs, 15, 0xFF999999);
-            tabViews[i].setText(TABS[i]);
-            tabViews[i].setGravity(Gravity.CENTER);
-            tabViews[i].setPadding(0, 10 * dp, 0, 10 * dp);
-            tabViews[i].setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            tabViews[i] = (TextView) tabs.getChildAt(i);
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,8 +124,6 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             });
         }
-        tabViews[0].setTextColor(0xFFFF4A4B);
-        root.addView(tabs);
 
         VersusStatFragment statFragment = VersusStatFragment.newInstance(mid);
         statFragment.setOnWinRateListener(new VersusStatFragment.OnWinRateListener() {
@@ -182,30 +147,19 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
         fragments.add(statFragment);
         fragments.add(follows);
         fragments.add(fans);
-        pager.setId(R.id.id_stickynavlayout_viewpager);
         pager.setOffscreenPageLimit(TABS.length);
         pager.setAdapter(new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, TABS));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 for (int i = 0; i < tabViews.length; i++) {
-                    tabViews[i].setTextColor(i == position ? 0xFFFF4A4B : 0xFF999999);
+                    tabViews[i].setTextColor(getResources().getColor(i == position ? R.color.home_red : R.color.tebTextColor));
                 }
             }
         });
-        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         loadMember();
         loadSocialInfo();
-    }
-
-    private TextView addText(LinearLayout parent, int sp, int color) {
-        TextView tv = new TextView(this);
-        tv.setTextSize(sp);
-        tv.setTextColor(color);
-        parent.addView(tv);
-        return tv;
     }
 
     private void loadMember() {

@@ -2,12 +2,9 @@ package com.taltevo.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -39,33 +36,18 @@ public class VideoDetailActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        int dp = (int) getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout owner = new LinearLayout(this);
-        owner.setGravity(Gravity.CENTER_VERTICAL);
-        owner.setPadding(12 * dp, 8 * dp, 12 * dp, 8 * dp);
-        CircleImageView avatar = new CircleImageView(this);
-        owner.addView(avatar, 40 * dp, 40 * dp);
-        TextView name = new TextView(this);
-        name.setPadding(10 * dp, 0, 0, 0);
-        owner.addView(name);
-        owner.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_video_detail);
+        CircleImageView avatar = (CircleImageView) findViewById(R.id.iv_avatar);
+        TextView name = (TextView) findViewById(R.id.tv_nickname);
+        findViewById(R.id.ll_owner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserInfoActivity.start(VideoDetailActivity.this, intent.getIntExtra("mid", -1));
             }
         });
-        root.addView(owner);
-        VideoView video = new VideoView(this);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        root.addView(video, width, width);
-        TextView desc = new TextView(this);
-        desc.setPadding(12 * dp, 8 * dp, 12 * dp, 8 * dp);
-        desc.setText(intent.getStringExtra("desc"));
-        root.addView(desc);
-        setContentView(root);
+        VideoView video = (VideoView) findViewById(R.id.video_view);
+        video.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
+        ((TextView) findViewById(R.id.tv_desc)).setText(intent.getStringExtra("desc"));
 
         ImageHelper.showAvatarName(avatar, name, R.drawable.ic_default_avatar, intent.getIntExtra("mid", -1));
         video.setMediaController(new MediaController(this));
