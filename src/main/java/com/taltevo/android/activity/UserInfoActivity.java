@@ -117,6 +117,7 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
         for (int i = 0; i < TABS.length; i++) {
             final int page = i;
             tabViews[i] = (TextView) tabs.getChildAt(i);
+            tabViews[i].setText(TABS[i]);
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
