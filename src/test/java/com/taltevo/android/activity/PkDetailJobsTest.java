@@ -267,7 +267,8 @@ public class PkDetailJobsTest {
         // member 5's ban has run out
         PKDetailActivity pk = open(main("13800000005"), 1);
         EditText edit = pk.findViewById(R.id.et_comment);
-        ServerRule.await(() -> "说点什么吧".equals(String.valueOf(edit.getHint())) && edit.isEnabled());
+        // until member 5's own permissions replace member 6's stored ban
+        ServerRule.await(() -> !pk.isCommentBanned() && "说点什么吧".equals(String.valueOf(edit.getHint())) && edit.isEnabled());
         send(pk, " ");
         awaitToast("请填写评论内容");
         send(pk, "好");
