@@ -130,7 +130,8 @@ public class ServerRule extends ExternalResource {
             // windows left attached would lay out, when a late tick changes their views, before the next test is set up
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
-            idle();
+            // the main looper is not run again: what the ended screens still had queued (a blur snapshot drawn
+            // 500 ms after a start) would draw lists their onDestroy emptied
         } finally {
             // image loads and calls still under way would land in the next test
             if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
