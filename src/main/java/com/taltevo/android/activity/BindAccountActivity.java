@@ -100,6 +100,7 @@ public class BindAccountActivity extends SlidingActivity {
         accountEdit.setFilters(new InputFilter[] {filter});
         accountEdit.setOnFocusChangeListener(listener);
         nameEdit.setOnFocusChangeListener(listener);
+        updateBindButtonState();
     }
 
     private void bindClearButton(final EditText editText, final View clearView) {
