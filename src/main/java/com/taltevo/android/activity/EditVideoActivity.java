@@ -243,6 +243,10 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
   @Override public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.btn_join_pk) {
+      if (video == null) {
+        finish();
+        return;
+      }
       // RESULT_OK is set before submitting. If an upload is already pending, or the video is an
       // uploaded one that is only joined, the screen closes right away. Otherwise a non-cancelable
       // dialog blocks until an upload listener callback dismisses it.
