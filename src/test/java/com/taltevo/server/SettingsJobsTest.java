@@ -257,7 +257,7 @@ public class SettingsJobsTest {
         EditText content = feedback.findViewById(R.id.et_content);
         assertFalse(submit.isClickable());
         content.setText("   ");
-        assertTrue(submit.isClickable());
+        assertFalse(submit.isClickable());
         submit.performClick();
         ServerRule.await(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()));
         content.setText("视频加载有点慢");

@@ -17,8 +17,8 @@ import com.taltevo.android.core.ResponseListener;
 import org.json.JSONObject;
 
 /**
- * Feedback form screen. Submit stays unclickable until the content field holds text, and sign-in
- * is required before it opens.
+ * Feedback form screen. Submit stays unclickable until the content field holds more than
+ * whitespace, and sign-in is required before it opens.
  */
 public class FeedbackActivity extends SlidingActivity implements ResponseListener<JSONObject> {
 
@@ -67,10 +67,9 @@ public class FeedbackActivity extends SlidingActivity implements ResponseListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The button is enabled whenever any text is present, whitespace included, yet the
-                // submitted text is trimmed, so whitespace alone can still be sent as empty
-                // content.
-                if (s != null && s.length() > 0) {
+                // The button is enabled only when the text holds more than whitespace, matching
+                // the trimmed content that is submitted.
+                if (s != null && s.toString().trim().length() > 0) {
                     submitButton.setClickable(true);
                     submitButton.setBackgroundResource(R.drawable.register_btn_bg);
                 } else {
