@@ -43,6 +43,7 @@ public class GuideActivity extends Activity {
 
     private int guideType;
     private boolean positioned;
+    private boolean guideShown;
 
     private void placeGuideImage(int guideImageResId) {
         // Height and width of the target rect, e.g. {10, 100, 210, 160} gives 60 high and 200
@@ -195,8 +196,11 @@ public class GuideActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // This runs on every focus change, gain or loss, and adds a new pre-draw listener each
-        // time. Layout sizes are valid by now, unlike in onCreate.
-        showGuide();
+        // This runs on every focus change, gain or loss, but the guide is only set up on the
+        // first one. Layout sizes are valid by now, unlike in onCreate.
+        if (!guideShown) {
+            guideShown = true;
+            showGuide();
+        }
     }
 }
