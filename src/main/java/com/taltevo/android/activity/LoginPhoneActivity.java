@@ -102,7 +102,7 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 				int start = passwordInput.getSelectionStart();
 				int end = passwordInput.getSelectionEnd();
 				if (isChecked) {
-					passwordInput.setInputType(0x90); // InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					passwordInput.setInputType(0x91); // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 				} else {
 					passwordInput.setInputType(0x81); // InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
 				}
@@ -436,7 +436,9 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 						// "138" gives "138-1", charAt(3) is '-', so the index becomes 5, after the
 						// new digit.
 						int index = start + 1;
-						if (sb.charAt(start) == '-' ) {
+						if (count > 1) {
+							index = start + count + sb.length() - s.length();
+						} else if (start < sb.length() && sb.charAt(start) == '-' ) {
 							if (before == 0) {
 								index ++;
 							} else {
@@ -451,7 +453,7 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 						// setText re-enters this watcher, but the rebuilt text then equals the
 						// input, so the second pass changes nothing.
 						et.setText(sb.toString());
-						et.setSelection(index);
+						et.setSelection(Math.min(index, sb.length()));
 					}
 				}
 			}
