@@ -78,6 +78,7 @@ public class MessageDetailActivity extends SlidingActivity {
 				}
 			}
 		});
+		if (adapter != null) {
 		adapter.setLoadStateListener(new PagedBaseAdapter.LoadStateListener() {
 			@Override
 			public void onLoadStateChanged(boolean success, boolean hasMore, int count) {
@@ -94,11 +95,13 @@ public class MessageDetailActivity extends SlidingActivity {
 						TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
 						emptyText.setText(emptyMessage);
 					}
+					emptyView.setVisibility(View.VISIBLE);
 				} else if (emptyView != null) {
 					emptyView.setVisibility(View.GONE);
 				}
 			}
 		});
+		}
 	}
 	private void setupAdapter() {
 		// The openSession callback hides the loading view whenever it reports, whether or not err
@@ -170,7 +173,9 @@ public class MessageDetailActivity extends SlidingActivity {
     protected void onDestroy() {
     	// The adapter comes from MessageManager.openSession; it is reset here before the
     	// superclass teardown.
-    	adapter.reset();
+    	if (adapter != null) {
+    		adapter.reset();
+    	}
     	super.onDestroy();
     }
 }
