@@ -209,10 +209,13 @@ public class PKDetailActivity extends SlidingActivity {
 			webpage.webpageUrl = (String) p.get("targetUrl"); // 要分享的链接
 			msg.description = (String) p.get("desc"); // 要分享的内容
 
-			// The thumbnail is scaled before it is attached to the message. getByteCount is read
-			// without a null check, so the image load must succeed.
-			Bitmap thumbBitmap = ImageHelper.scalePhoto(ImageHelper.imageLoader
-					.loadImageSync((String) p.get("imageUrl")));
+			// The thumbnail is scaled before it is attached to the message. The app icon is used
+			// when the image fails to load.
+			Bitmap originBitmap = ImageHelper.imageLoader
+					.loadImageSync((String) p.get("imageUrl"));
+			if (originBitmap == null)
+				originBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+			Bitmap thumbBitmap = ImageHelper.scalePhoto(originBitmap);
 
 			Logger.debug("分享图片的大小---->" + thumbBitmap.getByteCount());
 			msg.setThumbImage(thumbBitmap);// 要分享的缩略图
@@ -559,8 +562,12 @@ public class PKDetailActivity extends SlidingActivity {
 			Uri uri = getIntent().getData();
 			if (uri != null) {
 				String id = uri.getQueryParameter("id");
-				// Integer.parseInt throws if the link carries no numeric "id".
-				versusId = Integer.parseInt(id);
+				// A link without a numeric "id" leaves versusId at -1.
+				try {
+					versusId = Integer.parseInt(id);
+				} catch (NumberFormatException e) {
+					versusId = -1;
+				}
 				String type = uri.getQueryParameter("contestantType");
 				defaultPlayRed = "RED".equals(type);
 			}
@@ -667,7 +674,8 @@ public class PKDetailActivity extends SlidingActivity {
 				// current reply target.
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					sendComment(replyToUserId, replyToRole);
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						sendComment(replyToUserId, replyToRole);
 					return true;
 				}
 
@@ -925,6 +933,7 @@ public class PKDetailActivity extends SlidingActivity {
 		@Override
 		public void onComplete(Object arg0) {
 			String s = getResources().getString(R.string.errcode_success_share);
+			showToast(s);
 			UriHelper.runServerUpdateTask();
 			tencent = null;
 		}
