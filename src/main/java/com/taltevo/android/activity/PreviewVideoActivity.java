@@ -44,6 +44,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
     private int selectedIndex;  //菜单选中条目的索引
     private LoadingDialog progressDialog;  //“正在处理”对话框
     private VideoBean video;  //视频信息JavaBean
+    private boolean destroyed;  //页面是否已销毁
 
     class VoiceEffect {
         String effectName;  //  效果名
@@ -109,6 +110,9 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
     //异步线程，处理音频格式转换
     public class VoiceProcessTask extends AsyncTask {
 
+        // Menu index selected before this task's effect entry was highlighted.
+        private final int previousIndex = selectedIndex;
+
         protected VoiceProcessTask() {
         }
 
@@ -150,10 +154,13 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
          * Runs on the UI thread. It clears processing so the next effect can start a new task.
          */
         protected void onVoiceProcessed(String result) {
+            if (destroyed)
+                return;
             progressDialog.dismiss();
             processing = false;
             if (result == null) {
                 UriHelper.showToast("视频处理失败");
+                highlightMenu(previousIndex);
             } else {
                 play(result);
             }
@@ -364,6 +371,7 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         localVideoView.release();
         super.onDestroy();
     }
@@ -385,7 +393,8 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
     protected void onStart() {
         // Restores the original path, so effects generated after returning are built from the
         // unprocessed source rather than a previous output.
-        video.videoPath = originalPath;
+        if (video != null)
+            video.videoPath = originalPath;
         super.onStart();
     }
 }
