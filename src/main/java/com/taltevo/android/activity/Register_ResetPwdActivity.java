@@ -102,7 +102,9 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
      * Seconds left before another code can be sent; 60 means idle, and the phone watcher only
      * changes the button while it equals 60.
      */
-    private int countdown;
+    private volatile int countdown;
+
+    private Thread countdownThread;
 
     /**
      * Returns the first failing message or null; the password must be 6 to 16 characters, so
@@ -154,12 +156,12 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 DebugLog.logError("register phone -->onAppError");
                 if (exception == null) {
                     UriHelper.showToastResId(R.string.network_error);
+                    progressDialog6.dismiss();
                 } else {
                     DebugLog.logError(exception.getErrCode() + "");
                     UriHelper.showToast(exception.getMessage());
                     Logger.error(exception, exception.getMessage());
-                    // The dialog is only dismissed when an exception is present; with a null
-                    // exception it stays on screen.
+                    // The dialog is dismissed whether or not an exception is present.
                     progressDialog6.dismiss();
                 }
             }
@@ -328,7 +330,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 int s = passwordInput.getSelectionStart();
                 int e = passwordInput.getSelectionEnd();
                 if (isChecked) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -438,7 +440,9 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                         // The cursor follows the edit: it moves past an inserted dash and moves
                         // back over a removed one, so the caret stays next to the changed digit.
                         int index = start + 1;
-                        if (sb.charAt(start) == '-') {
+                        if (count > 1) {
+                            index = start + count + sb.length() - s.length();
+                        } else if (start < sb.length() && sb.charAt(start) == '-') {
                             if (before == 0) {
                                 index++;
                             } else {
@@ -454,7 +458,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                         // ends that recursion.
                         inputField.setText(strReal);
                         Editable etable = inputField.getText();
-                        Selection.setSelection(etable, index);
+                        Selection.setSelection(etable, Math.min(index, etable.length()));
                     }
                 }
             }
@@ -569,6 +573,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
             @Override
             public void handleError(Throwable error) {
                 UriHelper.showToastResId(R.string.network_error);
+                Register_ResetPwdActivity.this.resetCountdownState();
             }
 
             @Override
@@ -677,7 +682,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
             this.registerReceiver(smsReceiver, filter);
         }
 
-        new Thread() {
+        countdownThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -697,17 +702,20 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                     resetCountdownState();
 
                 } catch (InterruptedException e) {
-                    resetCountdownState();
+                    // Interrupted only from onDestroy; the screen is no longer updated.
                 }
             }
-        }.start();
+        };
+        countdownThread.start();
     }
 
 
     @Override
     protected void onDestroy() {
-        // Setting this does not stop a running countdown thread, which keeps counting down to 0
-        // and then calls resetCountdownState.
+        // A running countdown thread is interrupted, so it stops without updating the screen.
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         countdown = 60;
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
