@@ -76,7 +76,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
      */
     String shareUrl = "http://api.sharing.example/v1/share/download";
     /**
-     * This is the image URL given to the share SDKs, and the WeChat thumbnail is loaded from it.
+     * This is the image URL given to the share SDKs.
      */
     String iconUrl = "http://static.sharing.example/launcher/ic_launcher.png";
     protected LinearLayout rootView;
@@ -253,8 +253,8 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         msg.title = params.get("title");
         webpage.webpageUrl = params.get("targetUrl");
         msg.description = params.get("desc");
-        // The thumbnail is fetched synchronously from the share image URL.
-        msg.setThumbImage(ImageHelper.imageLoader.loadImageSync(params.get("imageUrl")));
+        // The thumbnail is the launcher icon, shrunk to stay near the 32 KB limit.
+        msg.setThumbImage(scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A millisecond timestamp tags the request, so two taps in the same millisecond would
         // share a tag.
@@ -497,14 +497,14 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
 
         @Override
         public void onCancel() {
-            // Only a cancel shows a toast. Complete and error look up their strings but do nothing
-            // with them.
+            // Cancel and complete show a toast. Error looks up its string but does nothing with
+            // it.
             showToast(getResources().getString(R.string.errcode_cancel));
         }
 
         @Override
         public void onComplete(Object response) {
-            getResources().getString(R.string.errcode_success_share);
+            showToast(getResources().getString(R.string.errcode_success_share));
         }
 
         @Override
