@@ -489,6 +489,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
         videoView.release();
         soundPool.release();
         mediaPlayer.release();
@@ -515,7 +516,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flags ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(flags);
