@@ -18,6 +18,7 @@ public class SplashActivity extends BaseAppCompatActivity{
 
     private LaunchRunnable launcher = new LaunchRunnable();
     private Handler mainHandler;
+    private long launchDelay;
 
 
     public void startNextActivity(Class<? extends Activity> fristactivity, Class<? extends Activity> secondActivity, long duration) {
@@ -30,7 +31,20 @@ public class SplashActivity extends BaseAppCompatActivity{
         }
 
         launcher.setLaunchIntent(new Intent(this, fristactivity));
+        launchDelay = duration;
         mainHandler.postDelayed(launcher, duration);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mainHandler.postDelayed(launcher, launchDelay);
+    }
+
+    @Override
+    protected void onStop() {
+        mainHandler.removeCallbacks(launcher);
+        super.onStop();
     }
 
     @Override
