@@ -66,6 +66,7 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
     private TagListAdapter hotAdapter;
     VideoPicker battleHelper;
     private Bitmap blurBitmap;
+    private BlurBackgroundTask blurTask;
 
     public static void start(Activity activity) {
         ActivityLauncher.getInstance().captureBlurAndStart(activity, new Intent(activity, TagSelectActivity.class));
@@ -116,7 +117,8 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
         // Full screen so the blurred background fills the whole display behind the panel.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tag_select);
-        new BlurBackgroundTask().execute();
+        blurTask = new BlurBackgroundTask();
+        blurTask.execute();
         initToolbar();
         initViews();
         openPanel();
@@ -125,7 +127,12 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Releases what ActivityLauncher kept for this intent, including the background snapshot.
-        ActivityLauncher.getInstance().deleteBlurFile(getIntent());
+        // A task still running releases it itself once it stops.
+        if (blurTask != null && blurTask.getStatus() != AsyncTask.Status.FINISHED) {
+            blurTask.cancel(false);
+        } else {
+            ActivityLauncher.getInstance().deleteBlurFile(getIntent());
+        }
         if (blurBitmap != null) {
             // The blurred copy is owned here and freed on destroy.
             blurBitmap.recycle();
@@ -157,6 +164,7 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
 
 
     class BlurBackgroundTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap blurred;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -164,13 +172,22 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
             // Snapshot of the calling screen passed through ActivityLauncher, blurred with radius
             // 25 off the UI thread.
             Bitmap bitmap = ActivityLauncher.getInstance().decodeFromIntent(intent, 7);
-            blurBitmap = BitmapUtil.blur(bitmap, 25f);
+            blurred = BitmapUtil.blur(bitmap, 25f);
             return null;
+        }
+
+        @Override
+        protected void onCancelled(Void result) {
+            if (blurred != null) {
+                blurred.recycle();
+            }
+            ActivityLauncher.getInstance().deleteBlurFile(getIntent());
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            blurBitmap = blurred;
             // Runs on the UI thread once the blur is done, so the background appears after the
             // panel opens.
             findViewById(android.R.id.content).setBackgroundDrawable(new BitmapDrawable(getResources(),
