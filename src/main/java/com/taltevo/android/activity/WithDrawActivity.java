@@ -51,6 +51,7 @@ public class WithDrawActivity extends SlidingActivity {
                     try {
                         value = Integer.parseInt(s.toString());
                     } catch (Exception e) {
+                        setWithdrawEnabled(false);
                         return;
                     }
                     setWithdrawEnabled(value > 0);
@@ -126,6 +127,12 @@ public class WithDrawActivity extends SlidingActivity {
         initViews();
         bindListeners();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AccountWithdrawManager.getInstance().setListener(null);
+        super.onDestroy();
     }
 
     private void loadData() {
