@@ -18,6 +18,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -115,9 +116,14 @@ public class ActivityLauncher {
         try {
             // JPEG at quality 50. If the file cannot be opened, "out_path" is never added, so
             // decodeFromIntent in the target returns null.
-            screenshot.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(outFile));
+            FileOutputStream fos = new FileOutputStream(outFile);
+            try {
+                screenshot.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            } finally {
+                fos.close();
+            }
             intent.putExtra("out_path", outFile.getAbsolutePath());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // ignore
         }
 
