@@ -60,14 +60,21 @@ public class AnimResourceManager implements MessageDispatcher.MessageCallback {
                     File dstFile= new File(dir, "flash.zip");
 
                     BufferedInputStream in  = new BufferedInputStream(App.getInstance().getAssets().open("anim/flash.zip"));
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFile));
-                    byte[] buffer = new byte[1024];
-                    int hasRead = 0;
-                    while ((hasRead = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, hasRead);
+                    BufferedOutputStream out = null;
+                    try {
+                        out = new BufferedOutputStream(new FileOutputStream(dstFile));
+                        byte[] buffer = new byte[1024];
+                        int hasRead = 0;
+                        while ((hasRead = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, hasRead);
+                        }
+                    } finally {
+                        try {
+                            if (out != null) out.close();
+                        } finally {
+                            in.close();
+                        }
                     }
-                    in.close();
-                    out.close();
 
                     long t2 = System.currentTimeMillis();
                     LogUtil.log("复制耗时:%s", (t2-t1)+"ms");
@@ -154,37 +161,47 @@ public class AnimResourceManager implements MessageDispatcher.MessageCallback {
 
     public int unzipArchive(File zipFile, String dstFolder) throws IOException {
         ZipFile zfile = new ZipFile(zipFile);
-        Enumeration<? extends ZipEntry> zList = zfile.entries();
-        ZipEntry ze = null;
-        byte[] buf = new byte[1024];
-        while (zList.hasMoreElements()) {
-            ze = zList.nextElement();
-            if (ze.isDirectory()) {
-                String dirstr = dstFolder + ze.getName();
-                dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-                File f = new File(dirstr);
-                if (!isInsideFolder(dstFolder, f)) {
+        try {
+            Enumeration<? extends ZipEntry> zList = zfile.entries();
+            ZipEntry ze = null;
+            byte[] buf = new byte[1024];
+            while (zList.hasMoreElements()) {
+                ze = zList.nextElement();
+                if (ze.isDirectory()) {
+                    String dirstr = dstFolder + ze.getName();
+                    dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
+                    File f = new File(dirstr);
+                    if (!isInsideFolder(dstFolder, f)) {
+                        zfile.close();
+                        throw new IOException("Zip entry outside of target folder: " + ze.getName());
+                    }
+                    f.mkdir();
+                    continue;
+                }
+                if (!isInsideFolder(dstFolder, new File(dstFolder, ze.getName()))) {
                     zfile.close();
                     throw new IOException("Zip entry outside of target folder: " + ze.getName());
                 }
-                f.mkdir();
-                continue;
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(
+                        createFile(dstFolder, ze.getName())));
+                InputStream is = null;
+                try {
+                    is = new BufferedInputStream(zfile.getInputStream(ze));
+                    int readLen = 0;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                } finally {
+                    try {
+                        if (is != null) is.close();
+                    } finally {
+                        os.close();
+                    }
+                }
             }
-            if (!isInsideFolder(dstFolder, new File(dstFolder, ze.getName()))) {
-                zfile.close();
-                throw new IOException("Zip entry outside of target folder: " + ze.getName());
-            }
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(
-                    createFile(dstFolder, ze.getName())));
-            InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
-            }
-            is.close();
-            os.close();
+        } finally {
+            zfile.close();
         }
-        zfile.close();
         return 0;
     }
 
