@@ -102,6 +102,7 @@ public class AppUpdater {
             public void onFailure(String flag, String msg) {
                 downloading = false;
                 reporter.cancelNotificationByKey(flag);
+                resetUpdateButton(url, memo);
             }
         });
     }
@@ -162,12 +163,12 @@ public class AppUpdater {
             dialog2.setMessage(Html.fromHtml(memo)).setPositiveText("立即更新").setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startDownload(url, memo);
                     if (dialog != null) {
                         dialog.setPositiveText("正在更新");
                         dialog.setPositiveColor(-5592406);
                         dialog.setPositiveListener(null);
                     }
+                    startDownload(url, memo);
                 }
             });
 
@@ -217,17 +218,37 @@ public class AppUpdater {
                             dialog.setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    startDownload(url, memo);
                                     if (dialog != null) {
                                         dialog.setPositiveText("正在更新");
                                         dialog.setPositiveListener(null);
                                     }
+                                    startDownload(url, memo);
                                 }
                             });
                         }
                     }
                 }).show();
+            } else {
+                resetUpdateButton(url, memo);
             }
+        }
+    }
+
+    private void resetUpdateButton(final String url, final String memo) {
+        if (dialog != null) {
+            dialog.setPositiveText("立即更新");
+            dialog.setPositiveColor(-46517);
+            dialog.setPositiveListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (dialog != null) {
+                        dialog.setPositiveText("正在更新");
+                        dialog.setPositiveColor(-5592406);
+                        dialog.setPositiveListener(null);
+                    }
+                    startDownload(url, memo);
+                }
+            });
         }
     }
 
