@@ -112,7 +112,13 @@ public class AudioConverter {
         format.setInteger(MediaFormat.KEY_BIT_RATE, 64000 * channelCount);
         MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        final InputStream in = new BufferedInputStream(new FileInputStream(pcmPath));
+        final InputStream in;
+        try {
+            in = new BufferedInputStream(new FileInputStream(pcmPath));
+        } catch (IOException e) {
+            codec.release();
+            throw e;
+        }
         final long bytesPerSecond = 2L * channelCount * sampleRate;
         try {
             run(codec, new Feeder() {
@@ -203,14 +209,21 @@ public class AudioConverter {
              OutputStream out = new BufferedOutputStream(new FileOutputStream(pcmPath))) {
             in.skipBytes(12);
             byte[] id = new byte[4];
+            int size;
             while (true) {
                 in.readFully(id);
-                int size = Integer.reverseBytes(in.readInt());
+                size = Integer.reverseBytes(in.readInt());
                 if ("data".equals(new String(id, "US-ASCII")))
                     break;
                 in.skipBytes(size + (size & 1));
             }
-            copy(in, out);
+            byte[] buffer = new byte[8192];
+            long remaining = size & 0xFFFFFFFFL;
+            int n;
+            while (remaining > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, remaining))) > 0) {
+                out.write(buffer, 0, n);
+                remaining -= n;
+            }
         }
     }
 
