@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * An audio file mixing utility. Mixes a raw 16-bit instrumental track with
@@ -140,8 +141,7 @@ public class AudioFileMixer {
     }
 
     /**
-     * Any IOException is swallowed, and the streams are left unclosed if it is thrown after they
-     * open.
+     * Any IOException is swallowed; the streams are closed in every case.
      */
     public void resampleFile(int fromSr, int toSr, File src, File dest) {
         final int bytesPerSample = 2;
@@ -150,8 +150,8 @@ public class AudioFileMixer {
         final double rollOffDensity = 0.0;
         final int filterPaddingPerChannel = 0;
 
-        FileInputStream inputStream;
-        FileOutputStream outputStream;
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             inputStream = new FileInputStream(src);
             outputStream = new FileOutputStream(dest);
@@ -161,6 +161,17 @@ public class AudioFileMixer {
             inputStream.close();
             outputStream.close();
         } catch (IOException e) {
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -218,11 +229,16 @@ public class AudioFileMixer {
             if (offset == 0) {
                 if (rateChanged) {
                     bytesRead = stream.read(buffer);
-                    // Resamples the whole buffer even when the read was short or hit end of file,
-                    // so stale bytes from earlier reads can end up in byteBuffer.
+                    if (bytesRead < buffer.length) {
+                        Arrays.fill(buffer, Math.max(bytesRead, 0), buffer.length, (byte) 0);
+                    }
+                    // Resamples the whole buffer; the unread tail of a short read is zeroed first.
                     AudioFileMixer.resampleBuffer(byteBuffer, buffer, downsampling);
                 } else {
                     bytesRead = stream.read(byteBuffer);
+                    if (bytesRead > 0 && bytesRead < byteBuffer.length) {
+                        Arrays.fill(byteBuffer, bytesRead, byteBuffer.length, (byte) 0);
+                    }
                 }
                 if (bytesRead == -1) {
                     stream.close();
@@ -237,7 +253,7 @@ public class AudioFileMixer {
                 }
             } else {
                 // When the rest of the offset falls inside this chunk, the read starts at that
-                // position. The bytes before it keep whatever byteBuffer already held.
+                // position. The bytes before it are filled with silence.
                 if (offset < byteBuffer.length) {
                     int read = (int) offset;
                     offset = 0;
@@ -253,6 +269,7 @@ public class AudioFileMixer {
                         }
                         AudioFileMixer.resampleBuffer(byteBuffer, buffer, downsampling);
                     } else {
+                        Arrays.fill(byteBuffer, (byte) 0);
                         bytesRead = stream.read(byteBuffer, read, byteBuffer.length - read);
                     }
                 } else {
@@ -331,6 +348,9 @@ public class AudioFileMixer {
                     instrumentalInputStream.close();
                 if (outputFileStream != null)
                     outputFileStream.close();
+                for (PcmReader recordingSamplesReader : audioReaders) {
+                    recordingSamplesReader.close();
+                }
                 // Returns true only when the loop finished and both streams closed. An IOException
                 // returns false before this point.
                 closed = true;
