@@ -60,14 +60,28 @@ public class BannerController {
         }
     }
 
+    private Handler autoScrollHandler;
+    private final Runnable autoScrollTask = new Runnable() {
+        @Override
+        public void run() {
+            viewPager.setCurrentItem((currentPosition + 1) % count);
+            autoScrollHandler.postDelayed(this, 3500L);
+        }
+    };
+
     private void startAutoScroll() {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                viewPager.setCurrentItem((currentPosition + 1) % count);
-                startAutoScroll();
-            }
-        }, 3500L);
+        if (autoScrollHandler == null) {
+            autoScrollHandler = new Handler();
+        }
+        autoScrollHandler.removeCallbacks(autoScrollTask);
+        autoScrollHandler.postDelayed(autoScrollTask, 3500L);
+    }
+
+    /** Stops the auto scroll when the banner's screen goes away; setItems starts it again. */
+    public void stopAutoScroll() {
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacks(autoScrollTask);
+        }
     }
 
     private void storeItems(ArrayList<BannerItem> items2) {
@@ -107,7 +121,7 @@ public class BannerController {
                 // 配合无限轮播图处理的页面监听
                 viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-                    private int pendingPosition;
+                    private int pendingPosition = -1;
 
                     @Override
                     public void onPageScrollStateChanged(int state) {

@@ -105,6 +105,12 @@ public class RecommendHeaderFragment extends FragmentFactory {
     }
 
     @Override
+    public void onDestroyView() {
+        carouselAdapter.stopAutoScroll();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         userId= App.getInstance().getMid();
         // The inner ListView of the pull-to-refresh wrapper; it is final so the click listeners
