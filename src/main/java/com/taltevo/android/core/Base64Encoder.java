@@ -1,12 +1,18 @@
 package com.taltevo.android.core;
 
+import java.nio.charset.Charset;
+
 public final class Base64Encoder {
 	public static String encode(String sourceStr) {
 
 		char[] chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/ "
 				.toCharArray();
 
-		char[] sourceStrArray = sourceStr.toCharArray();
+		byte[] sourceBytes = sourceStr.getBytes(Charset.forName("UTF-8"));
+		char[] sourceStrArray = new char[sourceBytes.length];
+		for (int k = 0; k < sourceBytes.length; k++) {
+			sourceStrArray[k] = (char) (sourceBytes[k] & 0xff);
+		}
 
 		char[] sourceStrArray3 = new char[(sourceStrArray.length + 2) / 3 * 3];
 
@@ -33,7 +39,7 @@ public final class Base64Encoder {
 
 		// 늘였던 3byte를 4byte로 분할했을 때 24bit가 생성된다.
 		// 들어오는 sourceStr의 길이에 따라서 24bit를 채우지 못하는데 빈공간을 '='으로 채
-		int len = sourceStrArray3.length - sourceStr.length();
+		int len = sourceStrArray3.length - sourceStrArray.length;
 		int j = toBase64.length - len;
 		for (int i = j; i < toBase64.length; i++) {
 			toBase64[i] = '=';
