@@ -117,6 +117,7 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
 
     /** Forgets the items and pages (callbacks stay), so the next load starts at page 1. */
     public void reset() {
+        if (currentTask != null) currentTask.cancel();
         currentTask = null;
         items.clear();
         page = 0;
