@@ -87,6 +87,8 @@ public class ChallengeListFragment extends BaseNavFragment {
 
         // A missing uri falls back to the default event list.
         if (sourceUri == null) sourceUri = ApiRequests.chooseEventUri;
+        if (videoListLoader != null) videoListLoader.destroy();
+        if (adapter != null) adapter.release();
         videoListLoader = new HeaderedListRequest<>(App.getAppContext(), sourceUri, new ChallengeVideoJsonListParser(), false);
         videoListLoader.setCallback(new ListCallback() {
             @Override
@@ -251,6 +253,9 @@ public class ChallengeListFragment extends BaseNavFragment {
         loadingView = view.findViewById(R.id.pager_loading);
         errorStub = (ViewStub) view.findViewById(R.id.error);
         emptyStub = (ViewStub) view.findViewById(R.id.empty);
+        errorView = null;
+        footerAdded = false;
+        footerView = null;
 
         listView.getRefreshableView().setSelector(R.drawable.shape_trans);
 
@@ -259,8 +264,8 @@ public class ChallengeListFragment extends BaseNavFragment {
     }
 
     /**
-     * The loader and adapter are released here, not in onDestroyView, so they outlive a view
-     * rebuild.
+     * The loader and adapter are released here, not in onDestroyView; a view rebuild replaces
+     * them in setupList.
      */
     @Override
     public void onDestroy() {
