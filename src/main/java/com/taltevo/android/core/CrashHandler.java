@@ -171,7 +171,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Walks the cause chain, adding each throwable's frames and then a "cause by:" line naming the
-     * next cause, and joins the lines with newlines once the chain ends. Example: an exception
+     * next cause, and joins the lines with newlines once the chain ends or a limit is reached. Example: an exception
      * with one cause gives its own frames, then "cause by:" plus the cause, then the cause's
      * frames. Starting from depth 0 allows at most four throwables. The line limit is checked only
      * between throwables.
@@ -201,7 +201,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        return null;
+        StringBuffer sb = new StringBuffer();
+        for (String l : lines)
+            sb.append(l).append("\n");
+        return sb.toString();
     }
 
     /**
