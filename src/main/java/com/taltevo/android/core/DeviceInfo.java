@@ -20,12 +20,12 @@ import java.util.Collections;
  */
 public class DeviceInfo {
 
-    private static DeviceInfo instance = null;
+    private static volatile DeviceInfo instance = null;
     public static final String TAG = DeviceInfo.class.getSimpleName();
 
     public static DeviceInfo getInstance() {
-        // The instance field is not volatile, so the double-checked locking depends on the JVM
-        // making the publication visible to other threads.
+        // The instance field is volatile, so the double-checked locking publishes a fully
+        // constructed instance to other threads.
         if (DeviceInfo.instance == null) {
             synchronized (DeviceInfo.class) {
                 if (DeviceInfo.instance == null) {
