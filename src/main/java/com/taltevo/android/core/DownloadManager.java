@@ -23,7 +23,7 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
     private HashMap<String, DownloadListener> listeners = new HashMap<>();
     private HashMap<String, Call> calls = new HashMap<>();
     private OkHttpClient httpClient;
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     private DownloadManager() {
         httpClient = new OkHttpClient.Builder()
@@ -98,7 +98,7 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
         int dotIndex = url.lastIndexOf(".");
         int separatorIndex = url.lastIndexOf("/") + 1;
         realName = url.substring(separatorIndex);
-        String tempName = url.substring(separatorIndex, dotIndex)+".temp";
+        String tempName = url.substring(separatorIndex, dotIndex < separatorIndex ? url.length() : dotIndex)+".temp";
         tempFile = new File(target, tempName);
         // A leftover temp file sets the resume offset to its length.
         if (tempFile.exists()) {
@@ -107,6 +107,7 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
             startPoints = 0;
             if (!target.exists()) {
                 if (!target.mkdirs()) {
+                    listener.onFailure(url, "Cannot create directory");
                     return;
                 }
             }
@@ -161,7 +162,10 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
                         } else if (resultCode == 200) {
                             outputStream = new FileOutputStream(finalTempFile);
                             is = body.byteStream();
+                            sum_len = 0;
+                            totalLength = (int) body.contentLength();
                         } else {
+                            body.close();
                             notifyFailure(url, response.message());
                             return;
                         }
