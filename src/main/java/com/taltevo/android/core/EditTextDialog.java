@@ -123,6 +123,7 @@ public class EditTextDialog extends AlertDialog {
                 }
             }
         });
+        confirmButton.setClickable(editText.length() > 1);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
