@@ -69,7 +69,7 @@ public final class FileTracer extends ToggleableLogger implements Handler.Callba
 
         // The tag becomes the thread's name. Messages reach handleMessage because this object is
         // passed as the Handler callback.
-        thread = new HandlerThread(config.getTag(), config.getRetries());
+        thread = new HandlerThread(config.getTag(), android.os.Process.THREAD_PRIORITY_BACKGROUND);
         if (null != thread)
             thread.start();
 
@@ -215,7 +215,9 @@ public final class FileTracer extends ToggleableLogger implements Handler.Callba
     protected final void write(String key, String value, final Map context) {
         final EventEntry entry = new EventEntry(key, value, context);
         final String line = entry.toJsonLine();
-        writeBuffer.append(line);
+        synchronized (this) {
+            writeBuffer.append(line);
+        }
 
         if (writeBuffer.getSize() >= config.getBufferSize()) {
             if (this.handler.hasMessages(WRITE2DISK))
