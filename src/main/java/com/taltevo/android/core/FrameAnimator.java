@@ -61,7 +61,7 @@ public class FrameAnimator {
      * view with a 540x960 frame, not centered, gives ratio 2, fillHeight 1920 and dy 0.
      */
     private void computeMatrix() {
-        if (matrix != null)
+        if (matrix != null || currentFrame == null)
             return;
         matrix = new Matrix();
         float dx = 0;
