@@ -62,6 +62,7 @@ public final class HttpRequester {
 	private int statusCode;
 
 	private String execute(HttpUriRequest httpUriRequest) {
+		ThreadSafeClientConnManager connManager = null;
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
@@ -86,7 +87,7 @@ public final class HttpRequester {
 					.getSocketFactory(), 80));
 			registry.register(new Scheme("https", socketFactory, 443));
 
-			ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(
+			connManager = new ThreadSafeClientConnManager(
 					httpParams, registry);
 			DefaultHttpClient httpClient = new DefaultHttpClient(connManager, httpParams);
 			if (cookieStore != null) {
@@ -116,6 +117,10 @@ public final class HttpRequester {
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
+		} finally {
+			if (connManager != null) {
+				connManager.shutdown();
+			}
 		}
 	}
 
