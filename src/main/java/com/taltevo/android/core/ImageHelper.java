@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.tallano.dabase.exception.AppException;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,6 +37,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.model.MemberBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -78,9 +80,10 @@ public class ImageHelper {
 		Bitmap bitmap = imageLoader.getMemoryCache().get(imgUrl);
 		if (bitmap == null) { // not in memory cache
 			File file = imageLoader.getDiskCache().get(imgUrl);
-			// decodeFile returns null for a file that does not exist, which loadBitmap treats as
-			// not cached.
-			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+			// The disk cache gives no file for an image it does not hold, which loadBitmap treats
+			// as not cached.
+			if (file != null)
+				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 		return bitmap;
 	}
@@ -309,8 +312,12 @@ public class ImageHelper {
 		// are different
 		builder.denyCacheImageMultipleSizesInMemory();
 		builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-		// The disk cache is passed in directly and is an unlimited cache.
-		builder.diskCache(new UnlimitedDiskCache(cacheDir));
+		// The disk cache is passed in directly and is limited to the size below.
+		try {
+			builder.diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			Log.e("ImageHelper", "disk cache init failed", e);
+		}
 		builder.diskCacheSize(50 * 1024 * 1024);
 		// Set queue type of task execution. LIFO executes new tasks before old
 		// ones
