@@ -23,10 +23,8 @@ public final class LoadingDialog2 extends Dialog {
 	public static void showProgress(Context context, String message,
 			boolean cancelFlag) {
 		if (instance == null || !instance.isShowing()) {
-			if (instance == null) {
-				instance = new LoadingDialog2(context, PluginUtils.getResourceId(context,
-						"payeco_fullHeightDialog", "style"));
-			}
+			instance = new LoadingDialog2(context, PluginUtils.getResourceId(context,
+					"payeco_fullHeightDialog", "style"));
 			instance.messageText.setText(message);
 			instance.setCancelable(cancelFlag);
 			instance.show();
