@@ -76,8 +76,10 @@ public final class LogBuffer implements Iterable<String> {
     }
 
     public final void clear() {
-        queue.clear();
-        size.set(0);
+        String s;
+        while ((s = queue.poll()) != null) {
+            size.addAndGet(-s.length());
+        }
     }
 
     @Override
