@@ -33,30 +33,36 @@ public class MediaUtil {
             long base = 0;
             for (int s = 0; s < segments.size(); s++) {
                 MediaExtractor probe = new MediaExtractor();
-                probe.setDataSource(segments.get(s));
-                long length = 0, last = 0;
-                for (int i = 0; i < probe.getTrackCount(); i++) {
-                    MediaFormat f = probe.getTrackFormat(i);
-                    if (s == 0)
-                        tracks.put(kind(f), addTrack(muxer, f));
-                    if (f.containsKey(MediaFormat.KEY_DURATION))
-                        length = Math.max(length, f.getLong(MediaFormat.KEY_DURATION));
-                }
-                if (s == 0)
-                    muxer.start();
-                // One extractor per track, so each track is read in order on its own.
-                for (int i = 0; i < probe.getTrackCount(); i++) {
-                    Integer track = tracks.get(kind(probe.getTrackFormat(i)));
-                    if (track != null) {
-                        MediaExtractor ex = new MediaExtractor();
-                        ex.setDataSource(segments.get(s));
-                        ex.selectTrack(i);
-                        last = Math.max(last, copySamples(ex, muxer, track, base));
-                        ex.release();
+                try {
+                    probe.setDataSource(segments.get(s));
+                    long length = 0, last = 0;
+                    for (int i = 0; i < probe.getTrackCount(); i++) {
+                        MediaFormat f = probe.getTrackFormat(i);
+                        if (s == 0)
+                            tracks.put(kind(f), addTrack(muxer, f));
+                        if (f.containsKey(MediaFormat.KEY_DURATION))
+                            length = Math.max(length, f.getLong(MediaFormat.KEY_DURATION));
                     }
+                    if (s == 0)
+                        muxer.start();
+                    // One extractor per track, so each track is read in order on its own.
+                    for (int i = 0; i < probe.getTrackCount(); i++) {
+                        Integer track = tracks.get(kind(probe.getTrackFormat(i)));
+                        if (track != null) {
+                            MediaExtractor ex = new MediaExtractor();
+                            try {
+                                ex.setDataSource(segments.get(s));
+                                ex.selectTrack(i);
+                                last = Math.max(last, copySamples(ex, muxer, track, base));
+                            } finally {
+                                ex.release();
+                            }
+                        }
+                    }
+                    base += Math.max(length, last + 1);
+                } finally {
+                    probe.release();
                 }
-                probe.release();
-                base += Math.max(length, last + 1);
             }
             muxer.stop();
             return outPath;
@@ -73,18 +79,20 @@ public class MediaUtil {
     /** Writes the video's first audio track to aacPath as ADTS AAC frames. */
     public static void extractAac(String videoPath, String aacPath) throws IOException {
         MediaExtractor ex = new MediaExtractor();
-        ex.setDataSource(videoPath);
-        int track = findTrack(ex, "audio/");
-        ex.selectTrack(track);
-        MediaFormat f = ex.getTrackFormat(track);
-        int rate = f.getInteger(MediaFormat.KEY_SAMPLE_RATE), channels = f.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
-        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(aacPath))) {
-            int size;
-            while ((size = ex.readSampleData(buffer, 0)) >= 0) {
-                out.write(adtsHeader(size, rate, channels));
-                out.write(buffer.array(), 0, size);
-                ex.advance();
+        try {
+            ex.setDataSource(videoPath);
+            int track = findTrack(ex, "audio/");
+            ex.selectTrack(track);
+            MediaFormat f = ex.getTrackFormat(track);
+            int rate = f.getInteger(MediaFormat.KEY_SAMPLE_RATE), channels = f.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(aacPath))) {
+                int size;
+                while ((size = ex.readSampleData(buffer, 0)) >= 0) {
+                    out.write(adtsHeader(size, rate, channels));
+                    out.write(buffer.array(), 0, size);
+                    ex.advance();
+                }
             }
         } finally {
             ex.release();
