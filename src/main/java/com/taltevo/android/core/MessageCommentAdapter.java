@@ -24,6 +24,7 @@ import com.taltevo.android.activity.UserInfoActivity;
 import com.taltevo.android.model.MsgSessionDetailBean;
 import com.taltevo.android.widget.CircleImageView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +56,7 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
         ImageView blueRolesIcon;
         ImageView redRolesIcon;
         int versusId;
+        MsgSessionDetailBean boundBean;
 
         public CommentViewHolder(View view) {
             faceAvatar = (CircleImageView) view.findViewById(R.id.ic_face);
@@ -83,14 +85,18 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
         public void bind(final MsgSessionDetailBean bean, final Drawable defaultDrawable, String tagFormat) {
             // Stored so detailClickListener can read it from the holder in the view tag.
             versusId = bean.getVersusId();
+            boundBean = bean;
+            final Map<String, Bitmap> loadedImages = new HashMap<String, Bitmap>();
             dateText.setText(UriHelper.formatTimeText(bean.getCreatedDate(), "yyyy-MM-dd HH:mm:ss"));
             tagText.setText(String.format(tagFormat, bean.getVersusTagName()));
             ImageHelper.showAvatar(blueAvatar, blueRolesIcon, null, R.drawable.ic_default_avatar, bean.getContestantBlueMid());
             ImageHelper.showAvatar(redAvatar, redRolesIcon, null, R.drawable.ic_default_avatar, bean.getContestantRedMid());
             int mid = bean.getMid();
-            // A mid of 0 or below is shown as a fixed system sender, and no profile tag is set for
-            // it.
+            // A mid of 0 or below is shown as a fixed system sender, and its profile tags are
+            // cleared.
             if (mid <= 0) {
+                nameText.setTag(null);
+                faceAvatar.setTag(null);
                 nameText.setText("小豆豆");
                 faceAvatar.setImageResource(R.drawable.hdj_face);
             } else {
@@ -112,14 +118,18 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
                         @Override
                         public void onLoadingComplete(String imageUri, View view, final Bitmap loadedBitmap) {
                             LogUtil.debug("onLoadingComplete:%s", imageUri);
-                            // After loading, the whole HTML is re-parsed. Every image in it then
-                            // gets this one loaded bitmap, and the view may already be bound to
-                            // another row.
+                            loadedImages.put(source, loadedBitmap);
+                            // After loading, the whole HTML is re-parsed with the images loaded
+                            // so far for this row, unless the view is now bound to another row.
+                            if (boundBean != bean) {
+                                return;
+                            }
                             contentText.setText(Html.fromHtml(bean.getContent(), new Html.ImageGetter() {
                                 @Override
                                 public Drawable getDrawable(String source) {
                                     LogUtil.debug("source:%s", source);
-                                    BitmapDrawable drawable = new BitmapDrawable(loadedBitmap);
+                                    Bitmap loaded = loadedImages.get(source);
+                                    Drawable drawable = loaded != null ? new BitmapDrawable(loaded) : defaultDrawable;
                                     scaleDrawable(size, drawable);
                                     return drawable;
                                 }
@@ -134,6 +144,7 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
                     Drawable drawable;
                     if (bitmap != null) {
                         LogUtil.debug("cache:%s", source);
+                        loadedImages.put(source, bitmap);
                         drawable = new BitmapDrawable(bitmap);
                         scaleDrawable(size, drawable);
                     } else {
@@ -175,7 +186,10 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     private View.OnClickListener avatarClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            UserInfoActivity.start((Activity) context, (int) v.getTag());
+            Object tag = v.getTag();
+            if (tag != null) {
+                UserInfoActivity.start((Activity) context, (int) tag);
+            }
         }
     };
 
