@@ -116,13 +116,18 @@ public class MessageHandler implements WebSocketListener {
         MessageHandler handler = null;
         Uri uri = msg.getUri();
 
-        // Iterated without the lock, so adding handlers while messages arrive can break this loop.
-        for (Pattern p : patterns) {
-            Matcher m = p.matcher(uri.getPath());
-            if (m.matches()) {
-                handler = handlerByPattern.get(p);
-                break;
+        // Iterated under the lock, so handlers added while messages arrive do not disturb this loop.
+        lock.lock();
+        try {
+            for (Pattern p : patterns) {
+                Matcher m = p.matcher(uri.getPath());
+                if (m.matches()) {
+                    handler = handlerByPattern.get(p);
+                    break;
+                }
             }
+        } finally {
+            lock.unlock();
         }
 
         if (handler != null) {
