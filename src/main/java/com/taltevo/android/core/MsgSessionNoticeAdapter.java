@@ -166,6 +166,7 @@ public class MsgSessionNoticeAdapter extends PagedBaseAdapter<MsgSessionDetailBe
         CircleImageView redAvatar;
         ImageView redRoles;
         int versusId;
+        MsgSessionDetailBean boundBean;
 
         public NoticeViewHolder(View itemView, int type) {
             dateView = (TextView) itemView.findViewById(R.id.tv_date);
@@ -198,6 +199,7 @@ public class MsgSessionNoticeAdapter extends PagedBaseAdapter<MsgSessionDetailBe
          */
         public void bind(final MsgSessionDetailBean bean, final Drawable defaultDrawable, int type) {
             this.versusId = bean.getVersusId();
+            this.boundBean = bean;
             dateView.setText(UriHelper.formatTimeText(bean.getCreatedDate(), "yyyy-MM-dd HH:mm:ss"));
             if (type == 0) {
                 contentView.setText(bean.getContent());
@@ -213,20 +215,30 @@ public class MsgSessionNoticeAdapter extends PagedBaseAdapter<MsgSessionDetailBe
                         LogUtil.log("getDrawable:%s", source);
                         // If the bitmap is already cached, it is used right away. Otherwise the
                         // default avatar is returned now, and when the load completes the whole
-                        // HTML is parsed again with the loaded bitmap. That second parse returns
-                        // the same bitmap for every image source in the content.
+                        // HTML is parsed again with the loaded bitmap. That second parse uses the
+                        // loaded bitmap only for its own source and the cache for the others.
+                        final String loadedSource = source;
                         Bitmap cache = ImageHelper.loadBitmap(source, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 LogUtil.log("onLoadingComplete:%s", imageUri);
                                 // This callback holds this holder's bean. If the view was recycled
-                                // before the load finished, it still writes the old content into
-                                // the reused row.
+                                // before the load finished, the row now shows another bean and is
+                                // left untouched.
+                                if (boundBean != bean) {
+                                    return;
+                                }
                                 contentView.setText(Html.fromHtml(bean.getContent(), new Html.ImageGetter() {
                                     @Override
                                     public Drawable getDrawable(String source) {
                                         LogUtil.log("source:%s", source);
-                                        Drawable drawable = new BitmapDrawable(loadedImage);
+                                        Bitmap bitmap = source.equals(loadedSource) ? loadedImage
+                                                : ImageHelper.getCachedBitmap(source);
+                                        if (bitmap == null) {
+                                            scaleDrawable(precent, defaultDrawable);
+                                            return defaultDrawable;
+                                        }
+                                        Drawable drawable = new BitmapDrawable(bitmap);
                                         scaleDrawable(precent, drawable);
                                         return drawable;
                                     }
