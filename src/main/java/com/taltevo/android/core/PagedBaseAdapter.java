@@ -195,7 +195,11 @@ public abstract class PagedBaseAdapter<D> extends BaseAdapter implements DataCal
     }
 
     public void loadIfEmpty() {
-        if (hasMore && getCount() == 0) {
+        if (hasMore && getCount() == 0 && !pageRequests.isEmpty()) {
+            // a failed request is finished, so it must not block asking for the same page again
+            if (error != null) {
+                currentRequest = null;
+            }
             clearError();
             Logger.log("startLoad%s", "load");
             requestPage(pageRequests.get(0));
