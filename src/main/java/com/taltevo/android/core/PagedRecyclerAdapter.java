@@ -139,6 +139,7 @@ public abstract class PagedRecyclerAdapter<D, T extends RecyclerView.ViewHolder>
     @Override
     public void onDataLoaded(List<D> data, Map<String, Object> extra, Exception e) {
 
+        currentRequest = null;
         error = e;
 
         if (clearOnLoad) {
@@ -217,12 +218,13 @@ public abstract class PagedRecyclerAdapter<D, T extends RecyclerView.ViewHolder>
         items.clear();
         extras.clear();
         pageRequests.clear();
+        pageRequests.add(initialRequest);
         currentRequest = null;
         hasMore = true;
         clearOnLoad = false;
         refreshing = false;
-        // reset empties pageRequests, so loadMore and loadIfEmpty would then fail on get(0) or
-        // get(-1).
+        // reset keeps only the first page request, so loadMore and loadIfEmpty start again from
+        // it.
         listener = null;
     }
 
