@@ -45,8 +45,8 @@ public final class PasswordSetupCallback implements NetworkCallback {
         int RetCode = -1;
         String ErrMsg = "";
         try {
-            // ErrMsg is read first; if it is missing, RetCode stays -1.
-            ErrMsg = jsonObject.getString("ErrMsg");
+            // ErrMsg is read first; if it is missing, it stays empty and RetCode is still read.
+            ErrMsg = jsonObject.optString("ErrMsg", "");
             RetCode = jsonObject.getInt("RetCode");
         } catch (JSONException e) {
             e.printStackTrace();
