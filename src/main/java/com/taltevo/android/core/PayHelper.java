@@ -14,8 +14,8 @@ public class PayHelper {
     private static PayHelper instance = null;
 
     /**
-     * Double-checked lazy singleton; the Context given on the first call is kept for the process,
-     * and later Contexts are ignored.
+     * Double-checked lazy singleton; the Context given on the first call is used for init, and
+     * each Activity passed in replaces the one used to start payments.
      */
     public static PayHelper getInstance(Context c){
         if (instance == null){
@@ -26,11 +26,15 @@ public class PayHelper {
             }
         }
 
+        if (c instanceof Activity){
+            instance.activity = (Activity)c;
+        }
+
         return instance;
     }
 
     /**
-     * Set only when the first Context was an Activity; otherwise it stays null and init is
+     * Set from the latest Activity Context given; if the first Context was not an Activity, init is
      * skipped.
      */
     private Activity activity;
