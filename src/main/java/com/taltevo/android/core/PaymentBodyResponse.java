@@ -58,9 +58,9 @@ public class PaymentBodyResponse extends Response {
                         orderInfo = (Order_Schema) ABSIO.decodeSchema(Order_Schema.class, body.getJSONObject("OrderInfo"));
                     }
                     if (body.has("RechrTypeList")) {
-                        // This passes the outer json rather than body, so the lookup of
-                        // RechrTypeList runs against the top level, not inside Body.
-                        payTypes = (Paytype_Schema[]) ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", json);
+                        // This passes body, so the lookup of
+                        // RechrTypeList runs inside Body.
+                        payTypes = (Paytype_Schema[]) ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", body);
                     }
                     if (body.has("View")) {
                         view = (View_Schema) ABSIO.decodeSchema(View_Schema.class, body.getJSONObject("View"));

@@ -61,8 +61,7 @@ public class PaymentInfoResponse extends Response {
                     orderInfo = (Order_Schema) ABSIO.decodeSchema(Order_Schema.class, body.getJSONObject("OrderInfo"));
                 }
                 if (body.has("RechrTypeList")) {
-                    // The list is decoded from the body object, unlike PaymentBodyResponse, which
-                    // passes the outer json.
+                    // The list is decoded from the body object, as in PaymentBodyResponse.
                     payTypes = (Paytype_Schema[]) ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", body);
                 }
                 if (body.has("View")) {
