@@ -56,8 +56,11 @@ public final class PhotoCompressTask extends AsyncTask<Object,Object,Void> {
                 quality -= 3;
             }
             outputStream.toByteArray();
-            fileOutputStream.write(outputStream.toByteArray());  
-            fileOutputStream.close();  
+            try {
+                fileOutputStream.write(outputStream.toByteArray());  
+            } finally {
+                fileOutputStream.close();  
+            }
             outputStream.close();
             if (!bitmap.isRecycled()) {  
                 bitmap.recycle();  
