@@ -140,6 +140,7 @@ public class PhotoPickDialog extends AlertDialog implements View.OnClickListener
             activity.startActivityForResult(camera_inten, 21760);
         } else if (i == R.id.btn_picture) {
             // 打开相册
+            cameraFile = null;
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
