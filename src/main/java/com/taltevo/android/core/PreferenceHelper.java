@@ -97,12 +97,14 @@ public class PreferenceHelper {
 	 */
 	public static String getCpuSerial() {
 		String cpuSerial = "0000000000000000";
+		Process process = null;
+		LineNumberReader reader = null;
 		try {
-			Process process = Runtime.getRuntime()
+			process = Runtime.getRuntime()
 					.exec("cat /proc/cpuinfo");
 			InputStreamReader input = new InputStreamReader(
 					process.getInputStream());
-			LineNumberReader reader = new LineNumberReader(input);
+			reader = new LineNumberReader(input);
 			int count = 1;
 			while (count < 100) {
 				String line = reader.readLine();
@@ -117,6 +119,16 @@ public class PreferenceHelper {
 			}
 		} catch (IOException e) {
 			LogUtil.debug(e.toString());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					LogUtil.debug(e.toString());
+				}
+			}
+			if (process != null)
+				process.destroy();
 		}
 		return cpuSerial;
 	}
