@@ -55,7 +55,7 @@ public class SearchHistory {
         String name = tb.toString();
         // The new name goes first and an earlier copy is removed, so a repeat moves to the front.
         // Example: "b&zypk&a&zypk&" plus "a" gives "a&zypk&b&zypk&".
-        String newHis = name+separator+history.replace(name+separator, "");
+        String newHis = name+separator+(separator+history).replace(separator+name+separator, separator).substring(separator.length());
         ConfigPreferences.putString2(context, historyKey, newHis);
     }
 
@@ -70,7 +70,7 @@ public class SearchHistory {
                     // callback.
                     if (loadState==0) {
                         loadState = 1;
-                    } else {
+                    } else if (loadState==1) {
                         loadState = 2;
                         callback.onLoadComplete();
                     }
@@ -78,12 +78,11 @@ public class SearchHistory {
 
                 @Override
                 public void onLoadError(Throwable throwable) {
-                    // The first error only sets -1; the callback hears of an error only on a
-                    // second one.
-                    if (loadState==-1) {
-                        callback.onLoadError(throwable);
-                    } else {
+                    // The first error sets -1 and tells the callback; later errors and
+                    // completions are ignored.
+                    if (loadState!=-1) {
                         loadState = -1;
+                        callback.onLoadError(throwable);
                     }
                 }
             });
@@ -92,7 +91,7 @@ public class SearchHistory {
                 public void onLoadComplete() {
                     if (loadState==0) {
                         loadState = 1;
-                    } else {
+                    } else if (loadState==1) {
                         loadState = 2;
                         callback.onLoadComplete();
                     }
@@ -100,10 +99,9 @@ public class SearchHistory {
 
                 @Override
                 public void onLoadError(Throwable throwable) {
-                    if (loadState==-1) {
-                        callback.onLoadError(throwable);
-                    } else {
+                    if (loadState!=-1) {
                         loadState = -1;
+                        callback.onLoadError(throwable);
                     }
                 }
             });
