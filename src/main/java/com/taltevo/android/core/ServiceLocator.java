@@ -236,21 +236,23 @@ public final class ServiceLocator {
             JSONObject cached = diskSpaceInfo;
             return cached;
          } else {
-            // The object is cached before it is filled, so if a later step throws, subsequent
-            // calls return this partly filled object instead of null.
-            diskSpaceInfo = new JSONObject();
+            // The object is cached only after it is filled, so if a step throws, the next call
+            // tries again.
+            JSONObject info = new JSONObject();
             String state = Environment.getExternalStorageState();
             // Both the read-write and read-only mounted states count as usable external storage.
             boolean mounted = "mounted".equals(state) || "mounted_ro".equals(state);
-            // null without mounted external storage, so the call below then throws
+            // null without mounted external storage; the "external" key is then left out
             StorageInfo2 external = mounted?StorageInfo2.forPath(Environment.getExternalStorageDirectory()):null;
-            long externalFreeSpace = external.getFreeBytes();
 
             StorageInfo2 internal = StorageInfo2.forPath(getFilesDir());
             long internalFreeSpace = internal.getFreeBytes();
-            diskSpaceInfo.put("external", externalFreeSpace);
-            diskSpaceInfo.put("innernal", internalFreeSpace);
-            return diskSpaceInfo;
+            if(external != null) {
+               info.put("external", external.getFreeBytes());
+            }
+            info.put("innernal", internalFreeSpace);
+            diskSpaceInfo = info;
+            return info;
          }
       } catch (Exception ex) {
          Log.e(TAG, "get disk space fail", ex);
