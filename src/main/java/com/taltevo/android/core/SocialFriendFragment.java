@@ -69,6 +69,10 @@ public class SocialFriendFragment extends BaseNavFragment {
         loadingView = v.findViewById(R.id.pager_loading);
         errorStub = (ViewStub)v.findViewById(R.id.vs_error);
         emptyStub = (ViewStub)v.findViewById(R.id.vs_empty);
+        errorView = null;
+        emptyView = null;
+        footerView = null;
+        footerShown = false;
     }
 
     private void loadData()  {
