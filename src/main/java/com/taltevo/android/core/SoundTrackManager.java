@@ -34,12 +34,14 @@ public class SoundTrackManager {
         if (!soundDir.exists()) {
             soundDir.mkdirs();
             File nomedia = new File(soundDir, ".nomedia");
+            try { nomedia.createNewFile(); } catch (IOException e) { e.printStackTrace(); }
         }
 
         // deal/ holds the mix output and resampled files and is emptied at each export.
         if (!dealDir.exists()) {
             dealDir.mkdir();
-            File nomedia = new File(soundDir, ".nomedia");
+            File nomedia = new File(dealDir, ".nomedia");
+            try { nomedia.createNewFile(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 
@@ -58,15 +60,20 @@ public class SoundTrackManager {
     }
 
     /**
-     * The file at each stage is reused if it already exists, so a partly written file is never
-     * rebuilt.
+     * The file at each stage is reused if it already exists; a failed copy of the raw resource is
+     * deleted so that it is made again, but a partly written pcm file is still reused.
      */
     private AudioFileMixer.PcmReader buildTrack(TrackEntry entry, Resources resources, long videoBytes, int videoDuration, int sampleRate, int channelCount) throws IOException {
         if (!entry.aacFile.exists())
             copyStream(resources.openRawResource(entry.index), entry.aacFile);
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(entry.aacFile.getPath());
-        MediaFormat format = extractor.getTrackFormat(0);
+        MediaFormat format;
+        try {
+            extractor.setDataSource(entry.aacFile.getPath());
+            format = extractor.getTrackFormat(0);
+        } finally {
+            extractor.release();
+        }
         int trackSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int trackChannelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
@@ -97,13 +104,23 @@ public class SoundTrackManager {
     private ArrayList<AudioFileMixer.PcmReader> collectTracks(Context context, String inputVideo, File rawAudio) throws IOException {
         // compute info
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(inputVideo);
-        MediaFormat mformat = extractor.getTrackFormat(0);
+        MediaFormat mformat;
+        try {
+            extractor.setDataSource(inputVideo);
+            mformat = extractor.getTrackFormat(0);
+        } finally {
+            extractor.release();
+        }
         int sampleRate = mformat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channelCount = mformat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(inputVideo);
-        int videoDuration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int videoDuration;
+        try {
+            retriever.setDataSource(inputVideo);
+            videoDuration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            retriever.release();
+        }
 
         // The raw audio file length stands for the total byte span that offsets are scaled
         // against.
@@ -125,21 +142,19 @@ public class SoundTrackManager {
     }
 
     /**
-     * Failures only print a stack trace, and an exception leaves both streams unclosed.
+     * Failures print a stack trace and delete the partly written file; both streams are closed.
      */
     private void copyStream(InputStream inputStream, File toFile) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(toFile);
+        try (InputStream in = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(toFile)) {
             int length;
             // 2 << 10 is 2048 bytes.
             byte[] buffer = new byte[2 << 10];
             while ((length = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, length);
             }
-            inputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            toFile.delete();
         }
     }
 
