@@ -103,12 +103,11 @@ public class StatisticsBase implements SharedPreferences.OnSharedPreferenceChang
     }
 
     /**
-     * Read-only mounts count as available here, so they can be picked for writing.
+     * Only writable mounts count as available here, since the volume may be picked for writing.
      */
     public static StorageInfo getExternalStorageInfo() {
         String status = Environment.getExternalStorageState();
-        boolean mounted = Environment.MEDIA_MOUNTED.equals(status)
-                || Environment.MEDIA_MOUNTED_READ_ONLY.equals(status);
+        boolean mounted = Environment.MEDIA_MOUNTED.equals(status);
         if (!mounted)
             return null;
         return StorageInfo.ofPath(Environment.getExternalStorageDirectory());
