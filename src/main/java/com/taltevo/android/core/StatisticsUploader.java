@@ -43,8 +43,7 @@ public final class StatisticsUploader implements Runnable {
        int i = 0;  
        while((str = bufferedReader.readLine())!= null) {
     	   if(str.length()>0)
-    		   arrayArray.put(i, new JSONObject(str));
-    	   i++;
+    		   arrayArray.put(i++, new JSONObject(str));
     	   if(i >= maxLineCount)
        			break;
        }
@@ -161,12 +160,14 @@ public final class StatisticsUploader implements Runnable {
 			if (metaFile != null && metaFile.exists() && metaFile.length() > 0) {
 				BufferedReader file = new BufferedReader(new FileReader(
 						metaFile));
-
-				JSONArray jeventArray = readEventLines(file);
-				if (jeventArray != null && jeventArray.length() > 0) {
-					jstatistic.put("EventArray", jeventArray);
+				try {
+					JSONArray jeventArray = readEventLines(file);
+					if (jeventArray != null && jeventArray.length() > 0) {
+						jstatistic.put("EventArray", jeventArray);
+					}
+				} finally {
+					IoUtils.closeQuietly(file);
 				}
-				IoUtils.closeQuietly(file);
 			}
 
 			// 增加异常Meta信息
@@ -174,11 +175,14 @@ public final class StatisticsUploader implements Runnable {
 					&& exMetaFile.length() > 0) {
 				BufferedReader file = new BufferedReader(new FileReader(
 						exMetaFile));
-				JSONArray jexceptionArray = readEventLines(file);
-				if (jexceptionArray != null && jexceptionArray.length() > 0) {
-					jstatistic.put("ExCeptionArray", jexceptionArray);
+				try {
+					JSONArray jexceptionArray = readEventLines(file);
+					if (jexceptionArray != null && jexceptionArray.length() > 0) {
+						jstatistic.put("ExCeptionArray", jexceptionArray);
+					}
+				} finally {
+					IoUtils.closeQuietly(file);
 				}
-				IoUtils.closeQuietly(file);
 			}
 
 			if (sendPost(jstatistic.toString().getBytes())) {
