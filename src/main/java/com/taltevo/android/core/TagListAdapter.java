@@ -61,8 +61,6 @@ public class TagListAdapter extends BaseListAdapter<TagBean> {
 
     @Override
     public void reset() {
-        // Released on reset; a bind of an activity tag after this would show no icon.
-        activityIcon = null;
         super.reset();
     }
 
@@ -90,9 +88,10 @@ public class TagListAdapter extends BaseListAdapter<TagBean> {
                     Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(300);
-            // The start delay is staggered by position: row 5 starts 400 ms after the animation
-            // begins. Deeper rows therefore wait longer.
-            translateAnimation.setStartOffset(position * 80);
+            // The start delay is staggered by the row's place among the rows already laid out
+            // while the list lays out (the sixth row starts 400 ms late); a row scrolled into view
+            // slides in at once.
+            translateAnimation.setStartOffset(parent.isInLayout() ? parent.getChildCount() * 80 : 0);
             translateAnimation.setInterpolator(new OvershootInterpolator(1.0f));
             reusableView.startAnimation(translateAnimation);
         }
