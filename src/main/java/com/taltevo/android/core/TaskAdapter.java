@@ -1,7 +1,9 @@
 package com.taltevo.android.core;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -76,6 +78,9 @@ public class TaskAdapter extends BaseAdapter {
         TextView beanText;
         TextView moreText;
         TextView statusText;
+        ColorStateList statusColors;
+        Drawable statusBackground;
+        TaskBean boundBean;
 
         public TaskViewHolder(View v) {
             icon = (ImageView) v.findViewById(R.id.iv_img);
@@ -83,10 +88,13 @@ public class TaskAdapter extends BaseAdapter {
             beanText = (TextView) v.findViewById(R.id.tv_beanCount);
             moreText = (TextView) v.findViewById(R.id.tv_more);
             statusText = (TextView) v.findViewById(R.id.tv_status);
+            statusColors = statusText.getTextColors();
+            statusBackground = statusText.getBackground();
         }
 
         public void bind(TaskBean bean, Resources resources, TaskSignListener listener) {
             if (bean != null) {
+                boundBean = bean;
                 ImageHelper.displayImage(icon, bean.getIcon(), R.drawable.ic_default_avatar);
                 nameText.setText(bean.getName());
 
@@ -112,11 +120,14 @@ public class TaskAdapter extends BaseAdapter {
                                     null, null, null);
                     beanText.setText(String.format("X%s", red));
                 }
+                statusText.setOnClickListener(null);
                 if (bean.isSignDay()) {
                     if ("UNFINISH".equals(bean.getStatusType())) {
                         statusText.setText("签到");
-                        // The listener is only set here; rows bound in other states keep whatever
-                        // listener the recycled view had.
+                        statusText.setTextColor(statusColors);
+                        statusText.setBackgroundDrawable(statusBackground);
+                        // The listener is only set here; rows bound in other states have it
+                        // cleared above.
                         statusText.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -142,14 +153,15 @@ public class TaskAdapter extends BaseAdapter {
 
                                     @Override
                                     public void handleResult(JSONObject result) {
-                                        // Updates the view captured at click time; if the row was
-                                        // recycled meanwhile, this restyles whichever task now
-                                        // uses it.
-                                        statusText.setText("已签到");
-                                        statusText.setTextColor(0xff999999);
-                                        statusText.setBackgroundResource(R.drawable.shape_honor_followed);
-                                        // Stops a second sign-in request from the same view.
-                                        statusText.setOnClickListener(null);
+                                        // Updates the view only if it still shows this task; a
+                                        // recycled row is left as bound.
+                                        if (boundBean == bean) {
+                                            statusText.setText("已签到");
+                                            statusText.setTextColor(0xff999999);
+                                            statusText.setBackgroundResource(R.drawable.shape_honor_followed);
+                                            // Stops a second sign-in request from the same view.
+                                            statusText.setOnClickListener(null);
+                                        }
                                         if (listener != null) {
                                             listener.onSigned();
                                         }
