@@ -72,7 +72,7 @@ public class TerminalInfo {
 					String cxt = object.toString();
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						FileOutputStream fos;
+						FileOutputStream fos = null;
 						try {
 							File sdCardDir = Environment
 									.getExternalStorageDirectory();
@@ -97,18 +97,35 @@ public class TerminalInfo {
 							fos.close();
 						} catch (Exception e) {
 							LogUtil.error(e.getLocalizedMessage());
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (Exception e) {
+									LogUtil.error(e.getLocalizedMessage());
+								}
+							}
 						}
 					}
 				} else {
 					String cxt = object.toString();
 					Context ctx = DeviceInfo.getInstance().getContext();
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = ctx.openFileOutput(".terminal",
+						fos = ctx.openFileOutput(".terminal",
 								Context.MODE_PRIVATE);
 						fos.write(cxt.getBytes());
 						fos.close();
 					} catch (Exception e) {
 						LogUtil.error(e.getLocalizedMessage());
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception e) {
+								LogUtil.error(e.getLocalizedMessage());
+							}
+						}
 					}
 				}
 				LogUtil.debug("return terminal info1:" + terminlid);
@@ -171,7 +188,7 @@ public class TerminalInfo {
 			} else {
 				Context ctx = DeviceInfo.getInstance().getContext();
 				try {
-					File file = ctx.getDir(".terminal", Context.MODE_PRIVATE);
+					File file = ctx.getFileStreamPath(".terminal");
 					if (file != null && file.exists())
 						file.delete();
 				} catch (Exception e1) {
@@ -187,8 +204,9 @@ public class TerminalInfo {
 
 	private static String readFile(Context context, String filename) {
 
+		FileInputStream in = null;
 		try {
-			FileInputStream in = context.openFileInput(filename);
+			in = context.openFileInput(filename);
 			if (in != null) {
 				ByteArrayOutputStream dataOut = new ByteArrayOutputStream();
 				byte[] buffer = new byte[in.available() == 0 ? 1024 : in
@@ -203,12 +221,21 @@ public class TerminalInfo {
 			}
 		} catch (Exception e) {
 			LogUtil.error(e.getLocalizedMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					LogUtil.error(e.getLocalizedMessage());
+				}
+			}
 		}
 		return null;
 	}
 
 	private static String readExternalFile(String filename) {
 
+		FileInputStream in = null;
 		try {
 			String status = Environment.getExternalStorageState();
 			if (!status.equals(Environment.MEDIA_MOUNTED)) {
@@ -220,7 +247,7 @@ public class TerminalInfo {
 			File file = new File(sdCardDir.getAbsolutePath() + File.separator
 					+ ".iapppay" + File.separator + filename);
 			if (file.exists()) {
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				// 下面转化成字符串
 				InputStreamReader inputStreamReader = new InputStreamReader(in);
 				BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -238,6 +265,14 @@ public class TerminalInfo {
 			return res;
 		} catch (Exception e) {
 			LogUtil.error(e.getLocalizedMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					LogUtil.error(e.getLocalizedMessage());
+				}
+			}
 		}
 		return null;
 	}
