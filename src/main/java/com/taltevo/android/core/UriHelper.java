@@ -63,7 +63,7 @@ public class UriHelper {
             } else if ("com.android.providers.downloads.documents"
                     .equals(authority)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                if (id != null && id.length() > 0) {
+                if (id != null && id.length() > 0 && TextUtils.isDigitsOnly(id)) {
                     Uri contentUri = ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"),
                             Long.valueOf(id));
@@ -82,10 +82,12 @@ public class UriHelper {
                 } else if ("audio".equals(type)) {
                     mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                // When the type is not image, video or audio, mediaUri stays null and the query
-                // runs on a null uri.
-                resultPath = queryDataColumn(context, mediaUri, "_id=?",
-                        new String[]{split[1]});
+                // When the type is not image, video or audio, mediaUri stays null and no query
+                // runs.
+                if (mediaUri != null) {
+                    resultPath = queryDataColumn(context, mediaUri, "_id=?",
+                            new String[]{split[1]});
+                }
             } else if ("content".equalsIgnoreCase(scheme)) {
                 if ("com.google.android.apps.photos.content".equals(uri
                         .getAuthority())) {
