@@ -272,6 +272,16 @@ public class VersusCardAdapter2 extends BaseListAdapter<VersusBean> {
 					ActivityLauncher.getInstance().startWithBlur(context, intent);
 				}
 			});
+		} else {
+			countdown.remove(holder.time);
+			holder.time.setText("");
+			holder.redBeanCount.setText("");
+			holder.blueBeanCount.setText("");
+			holder.progressBar.setProgress(0, 0);
+			ImageHelper.displayImage(holder.redFrontCover, null, R.drawable.shape_default_video);
+			ImageHelper.displayImage(holder.blueFrontCover, null, R.drawable.shape_default_video);
+			holder.pkIcon.setOnClickListener(null);
+			holder.blueFrontCover.setOnClickListener(null);
 		}
 
 		holder.tagSection.setOnClickListener(new View.OnClickListener() {
