@@ -25,6 +25,8 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
     private View searchContainer;
     private ListView listView;
     private BaseRequest2<TagBean> tagLoader;
+    private BaseRequest2 userLoader;
+    private BaseRequest2 choiceLoader;
 
     public VersusFragment() {
     }
@@ -58,20 +60,8 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
     }
 
     private void loadTags() {
-        // Newest-tag success does not notify the adapter; only the user and choice loaders do.
+        // Each loader notifies the adapter on success.
         tagLoader = ApiRequests.loadNewestTags(new ListCallback() {
-            @Override
-            public void onSuccess() {
-
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                UriHelper.showToast(
-                        e instanceof AppException ? e.getMessage() : "请检测网络连接,稍后再试");
-            }
-        });
-        BaseRequest2 userLoader = ApiRequests.loadRecommendUsers(new ListCallback() {
             @Override
             public void onSuccess() {
                 taskAdapter.notifyDataSetChanged();
@@ -83,7 +73,19 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
                         e instanceof AppException ? e.getMessage() : "请检测网络连接,稍后再试");
             }
         });
-        BaseRequest2 choiceLoader = ApiRequests.loadChoiceTags(new ListCallback() {
+        userLoader = ApiRequests.loadRecommendUsers(new ListCallback() {
+            @Override
+            public void onSuccess() {
+                taskAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                UriHelper.showToast(
+                        e instanceof AppException ? e.getMessage() : "请检测网络连接,稍后再试");
+            }
+        });
+        choiceLoader = ApiRequests.loadChoiceTags(new ListCallback() {
             @Override
             public void onSuccess() {
                 taskAdapter.notifyDataSetChanged();
@@ -123,8 +125,10 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Only tagLoader is released here.
+        // All three loaders are released here.
         tagLoader.release();
+        userLoader.release();
+        choiceLoader.release();
         super.onDestroy();
     }
 
