@@ -342,7 +342,7 @@ public class VideoPicker implements VideoChooserDialog.ChooserListener{
                     int height = Integer.parseInt(heightStr);
                     int actualWidth = width;
                     int actualHeight = height;
-                    int rotation = Integer.parseInt(rotationStr);
+                    int rotation = TextUtils.isEmpty(rotationStr) ? 0 : Integer.parseInt(rotationStr);
                     // Odd multiples of 90 degrees swap width and height; e.g. 1920x1080 at
                     // rotation 90 is stored as 1080x1920.
                     if ((rotation/90)%2==1) {
@@ -369,11 +369,14 @@ public class VideoPicker implements VideoChooserDialog.ChooserListener{
                     UriHelper.showToast("不能获取视频信息");
                 }
 
-                // On a metadata or parsing exception this line is skipped and the retriever is not
-                // released.
-                mmdr.release();
             } catch (Exception e) {
+                vb = null;
                 UriHelper.showToast("不能获取视频信息");
+            } finally {
+                try {
+                    mmdr.release();
+                } catch (Exception e) {
+                }
             }
         }
         return vb;
