@@ -101,6 +101,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             public void onCancelled(String key) {
                 LogUtil.debug("onCancel");
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
+                notifyCancelled(currentVideo.videoPath);
                 UriHelper.showToast("取消视频上传");
                 advanceQueue();
             
@@ -131,6 +132,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             
             @Override
             public void onStart(String url, String url2) {
+                // Tells the edit screen the video is under way, so it closes its waiting dialog.
                 notifyCancelled(url);
             }
             
@@ -155,6 +157,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             public void onCancelled(String str) {
                 LogUtil.debug("onCancel");
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
+                notifyCancelled(currentVideo.videoPath);
                 UriHelper.showToast("取消视频上传");
                 advanceQueue();
             
@@ -269,6 +272,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
         }
         AppPreferences.getInstance().saveUploadData(videos.toString());
         queue.clear();
+        pendingCount = 0;
         deleteLocalFiles();
     }
 
@@ -288,10 +292,20 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
                 currentVideo.md5 = md5;
                 MessageDispatcher.postMain(this,uploadStep);
             } else {
-                // On hash failure the queue is not advanced, so the item stays at the head.
+                // On hash failure the item is reported failed on the main thread and the queue advances.
                 UriHelper.showToast("上传失败");
+                currentVideo.md5 = null;
+                MessageDispatcher.postMain(this,uploadStep);
             }
         } else if (what==uploadStep) {
+            if (queue.isEmpty()) {
+                return;
+            }
+            if (currentVideo.md5 == null) {
+                notifyFailed(currentVideo.videoPath,"上传失败");
+                advanceQueue();
+                return;
+            }
             // The int cast limits sizes to about 2 GB.
             int coverSize = (int) new File(currentVideo.coverPath).length();
             int videoSize = (int) new File(currentVideo.videoPath).length();
