@@ -21,12 +21,12 @@ public class WaitResponse extends Response {
      */
     @Override
     public void bodyReadFrom(JSONObject json) {
-        // A null json is only skipped for logging and then throws a NullPointerException at has().
+        // A null json is skipped for both logging and parsing.
         if(null != json) {
             Logger.log("json :" + json.toString());
         }
         try {
-            if (json.has("Body")) {
+            if (null != json && json.has("Body")) {
                 JSONObject body = json.getJSONObject("Body");
                 if(null != body) {
                     // The wait value is kept as the raw string. It stays null if Body or Wait is
