@@ -29,9 +29,10 @@ public final class WapWebViewClient extends WebViewClient {
                     this.activity.back(1);
                     return true;
                 }
+            //其他情况按失败处理
+            this.activity.back(1);
+            return true;
         }
-        //其他情况按失败处理
-        this.activity.back(1);
-        return true;
+        return false;
     }
 }
