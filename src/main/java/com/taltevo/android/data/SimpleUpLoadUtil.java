@@ -110,8 +110,8 @@ public class SimpleUpLoadUtil {
                 String storageKey = arr[1];
 
                 // validate key
-                arr = storageKey.split("_");
-                arr = arr[1].split("\\.");
+                arr = storageKey.substring(storageKey.lastIndexOf('/') + 1).split("_");
+                arr = arr[arr.length - 1].split("\\.");
                 long timestamp = Long.parseLong(arr[0]);
                 long diff = now - timestamp;
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
@@ -291,7 +291,7 @@ public class SimpleUpLoadUtil {
                             }
                             startUpload(current);
                         } else if (current.listener != null) {
-                            current.listener.onFailure(current.storageKey, -3, "the token is null");
+                            current.listener.onFailure(current.taskId, -3, "the token is null");
                         }
                     }
 
@@ -302,7 +302,7 @@ public class SimpleUpLoadUtil {
                             int errCode = throwable == null ? -1 : 666;
                             String errMsg =
                                 throwable == null ? "Unkonw error" : throwable.getMessage();
-                            current.listener.onFailure(current.storageKey, errCode, errMsg);
+                            current.listener.onFailure(current.taskId, errCode, errMsg);
                         }
                     }
 
@@ -311,7 +311,7 @@ public class SimpleUpLoadUtil {
                         if (current.listener != null) {
                             int errCode = exp == null ? -2 : exp.getErrCode();
                             String errMsg = exp == null ? "Unkonw error" : exp.getErrMsg();
-                            current.listener.onTokenError(current.storageKey, errCode, errMsg);
+                            current.listener.onTokenError(current.taskId, errCode, errMsg);
                         }
                     }
                 });
