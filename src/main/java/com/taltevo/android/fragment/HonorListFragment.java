@@ -36,6 +36,7 @@ public class HonorListFragment extends Fragment {
     private ViewStub errorStub;
     private View errorView;
     private ViewStub emptyStub;
+    private View emptyLayout;
     private TextView footerView;
 
     HeaderedListRequest<HonorItemBean> itemLoader;
@@ -89,12 +90,17 @@ public class HonorListFragment extends Fragment {
                 loadingView.setVisibility(View.GONE);
 
                 listView.onRefreshComplete();
+                if (emptyLayout != null) {
+                    emptyLayout.setVisibility(itemLoader.getCount() > (incomeBeans != -1 ? 1 : 0)
+                        ? View.GONE : View.VISIBLE);
+                }
                 // With income shown, a count of 1 or less counts as empty because one row is
                 // hidden; the stub is cleared after inflating, so it inflates only once.
                 if (incomeBeans != -1 && itemLoader.getCount() <= 1 && emptyStub != null) {
                     View inflate = emptyStub.inflate();
                     TextView emptyView = (TextView) inflate.findViewById(R.id.tv_empty);
                     emptyView.setText("暂时还没有收到礼物哦~");
+                    emptyLayout = inflate;
                     emptyStub = null;
                 } else if (!TextUtils.isEmpty(type.emptyMessage)
                     && emptyStub != null
@@ -102,6 +108,7 @@ public class HonorListFragment extends Fragment {
                     View inflate = emptyStub.inflate();
                     TextView emptyView = (TextView) inflate.findViewById(R.id.tv_empty);
                     emptyView.setText(type.emptyMessage);
+                    emptyLayout = inflate;
                     emptyStub = null;
                 }
             }
@@ -203,6 +210,10 @@ public class HonorListFragment extends Fragment {
         loadingView = rootView.findViewById(R.id.pager_loading);
         errorStub = (ViewStub) rootView.findViewById(R.id.error);
         emptyStub = (ViewStub) rootView.findViewById(R.id.empty);
+        errorView = null;
+        emptyLayout = null;
+        footerAdded = false;
+        footerView = null;
         viewCreated = true;
         if (getArguments() != null) {
             loadOnCreate = getArguments().getBoolean("load");
