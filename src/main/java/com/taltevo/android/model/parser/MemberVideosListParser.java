@@ -54,7 +54,7 @@ public class MemberVideosListParser extends JsonObjectParser<MemberVideosBean> {
 		if(versusArray != null){		
 			ArrayList<VersusBean> versusList = new ArrayList<VersusBean>();
 			for(int k=0; k<versusArray.length(); k++){
-				// getJSONObject and getJSONArray at 266 throw when a value is missing. That aborts
+				// getJSONObject at 266 throws when a value is missing. That aborts
 				// the whole video, and the list parser turns it into null.
 				JSONObject jobj = versusArray.getJSONObject(k);
 				VersusBean versusBean = new VersusBean();
@@ -69,7 +69,7 @@ public class MemberVideosListParser extends JsonObjectParser<MemberVideosBean> {
 				versusBean.setRoyaltyRate(jobj.optDouble("royaltyRate"));
 				versusBean.setTagName(jobj.optString("tagName"));
 				versusBean.setVersusType(jobj.optString("versusType"));
-				JSONArray contestantVideos = jobj.getJSONArray("contestantVideos");
+				JSONArray contestantVideos = jobj.optJSONArray("contestantVideos");
 				// Roles are only resolved for exactly two contestants; any other count leaves the
 				// redMid, blueMid and pkStatus fields unset.
 				if(contestantVideos != null && contestantVideos.length() == 2){
