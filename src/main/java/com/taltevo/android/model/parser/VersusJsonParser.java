@@ -70,8 +70,8 @@ public class VersusJsonParser extends ResponseParser<VersusBean> {
 		Date deadline = UriHelper.optDate(jsonVersus, "deadLine");
 
 		// optString gives "" when the field is absent, and new BigDecimal("") throws
-		// NumberFormatException. So a missing royaltyRate fails the whole parse.
-		BigDecimal royaltyRate = new BigDecimal(jsonVersus.optString("royaltyRate"));
+		// NumberFormatException. So a missing or null royaltyRate defaults to zero.
+		BigDecimal royaltyRate = jsonVersus.isNull("royaltyRate") ? BigDecimal.ZERO : new BigDecimal(jsonVersus.optString("royaltyRate"));
 
 		int winBonus = jsonVersus.optInt("winBonus");
 
