@@ -85,7 +85,9 @@ public class FormatPhoneNumEdit extends EditText {
                     // for a deletion; for example typing "4" into "123" gives start 3 and before
                     // 0, builder "123-4" has '-' at 3, so the index is 5.
                     int index = start + 1;
-                    if (builder.charAt(start) == '-') {
+                    if (count > 1) {
+                        index = start + count + builder.length() - s.length();
+                    } else if (start < builder.length() && builder.charAt(start) == '-') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -98,7 +100,7 @@ public class FormatPhoneNumEdit extends EditText {
                     }
 
                     editText.setText(builder.toString());
-                    editText.setSelection(index);
+                    editText.setSelection(Math.min(index, editText.length()));
                 }
             }
         }
