@@ -72,9 +72,9 @@ public class HoPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 				Analytics2.trackEvent(getResources().getString(R.string.list_of_top4));
 				break;
 		}
-		// The previous tab is reset after the new one is styled, so reselecting the same tab
-		// leaves it unstyled.
-		if(selectedView != null){
+		// The previous tab is reset after the new one is styled, unless it is the same tab
+		// being reselected.
+		if(selectedView != null && selectedView != tv){
 			selectedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 			selectedView.setTextColor(colors[0]);
 		}
