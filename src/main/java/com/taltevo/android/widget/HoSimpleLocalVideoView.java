@@ -18,6 +18,7 @@ import com.taltevo.android.core.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Local video player with a thumbnail, a play button and a bottom bar of seek bar and times that
@@ -45,6 +46,12 @@ public class HoSimpleLocalVideoView extends RelativeLayout {
 	private boolean wasPlaying;
 	private boolean startButtonHidden;
 	private Handler                              handler      = new Handler();
+	private Runnable hideRunnable = new Runnable() {
+		@Override
+		public void run() {
+			hideControls();
+		}
+	};
 	/**
 	 * Refreshes progress every 500 ms from prepare or play until pause or release removes it.
 	 */
@@ -83,24 +90,26 @@ public class HoSimpleLocalVideoView extends RelativeLayout {
 	private void updateProgress(int bufferPercentage, int currentPosition, int duration) {
 		seekBar.setMax(duration);
 		seekBar.setProgress(currentPosition);
-		// Buffer percentage is set against a max of the duration in ms, so it only fills a small
-		// part of the bar.
-		seekBar.setSecondaryProgress(bufferPercentage);
+		// Buffer percentage is scaled to the duration in ms so it matches the bar's max.
+		seekBar.setSecondaryProgress((int) ((long) bufferPercentage * duration / 100));
 		bottomProgressBar.setMax(duration);
 		bottomProgressBar.setProgress(currentPosition);
 		currentTimeView.setText(formatTime(currentPosition));
 	}
 
-	// the 16-hour offset shifts the time to midnight before formatting
+	// the formatter uses UTC, so the time in ms formats directly as mm:ss
 	private String formatTime(int time) {
-		// Adds 16 hours in ms before formatting as mm:ss; timeFormat must be created before this
-		// call.
-		return timeFormat.format(new Date(57600000 + time));
+		// Formats the time in ms as mm:ss; timeFormat is created here if it does not exist yet.
+		if (timeFormat == null) {
+			timeFormat = new SimpleDateFormat("mm:ss");
+		}
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return timeFormat.format(new Date(time));
 	}
 
 	private void setTotalTime(int duration) {
 		hideLoading();
-		// Formatter is created lazily here or in setData, whichever runs first.
+		// Formatter is created lazily here, in setData or in formatTime, whichever runs first.
 		if (timeFormat == null) {
 			timeFormat = new SimpleDateFormat("mm:ss");
 		}
@@ -228,14 +237,9 @@ public class HoSimpleLocalVideoView extends RelativeLayout {
 	}
 
 	private void scheduleHideControls(){
-		// Each call posts its own delayed hide; earlier ones are not cancelled, so several can be
-		// pending.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				hideControls();
-			}
-		}, 3000);
+		// Each call cancels any pending hide before posting a new one, so only one is pending.
+		handler.removeCallbacks(hideRunnable);
+		handler.postDelayed(hideRunnable, 3000);
 	}
 
 	private void togglePlay() {
@@ -388,8 +392,13 @@ public class HoSimpleLocalVideoView extends RelativeLayout {
 	}
 
 	public void setVideoPathAndPause(String path){
+		// Only a different path is loaded; the same path is just paused and rewound.
+		boolean newPath = path != null && !path.equals(videoPath);
 		videoPath = path;
 		pause();
+		if (newPath) {
+			setVideoPath(path);
+		}
 		seekTo(0);
 		// Runs the updater once, which also keeps posting it every 500 ms even while paused.
 		progressUpdater.run();
