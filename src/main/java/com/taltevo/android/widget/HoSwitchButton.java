@@ -59,6 +59,7 @@ public class HoSwitchButton extends View implements Checkable {
 			// Thumb travel is the width less thumb and padding, e.g. 120 wide by 64 high gives 56.
 			maxOffset = viewWidth - diameter - padding * 2;
 			circleX = padding;
+			circleOffset = checked ? maxOffset : 0;
 		}
 	}
 
@@ -68,8 +69,9 @@ public class HoSwitchButton extends View implements Checkable {
 		paint.setStyle(Paint.Style.FILL);
 		// A progress of 1 draws the thumb at the end of its move, with no animation at start.
 		animationProgress = 1;
-		// Since checked already starts false, this call changes nothing and the track color stays
-		// 0 until the first toggle.
+		// Since checked already starts false, this call changes nothing, so the track color is
+		// set here for the initial unchecked state.
+		trackColor = uncheckedColor;
 		setChecked(false);
 
 		setOnClickListener(new OnClickListener() {
@@ -111,8 +113,8 @@ public class HoSwitchButton extends View implements Checkable {
 			if(checked){
 				//send to right
 				trackColor = checkedColor;
-				// maxOffset is 0 until the first draw, so states set before layout do not move the
-				// thumb.
+				// maxOffset is 0 until the first draw; updateSizes then sets the offset for the
+				// current state.
 				circleOffset = maxOffset;
 				circleX = padding;
 			}else{
