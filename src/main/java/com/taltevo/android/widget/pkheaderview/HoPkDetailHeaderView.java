@@ -675,10 +675,10 @@ public class HoPkDetailHeaderView extends RelativeLayout {
         if (versus.isEnd()) {
             timeText.setText("已结束");
             redWin = versus.isRedWin();
-            // Whenever the versus has ended, blueWin is the inverse of redWin. The highlight
-            // arrays are filled only when isRedWin or isBlueWin is true. An ended versus with
-            // neither flag leaves the arrays null, and switchSide then indexes them.
-            blueWin = !redWin;
+            // The highlight arrays are filled only when isRedWin or isBlueWin is true. An ended
+            // versus with neither flag leaves both win flags false, so switchSide never indexes
+            // the arrays.
+            blueWin = versus.isBlueWin();
             if (versus.isRedWin()) {
                 redHighlightImage.setImageResource(R.drawable.ic_queen_left);
                 redHighlightImage.setVisibility(View.VISIBLE);
@@ -717,9 +717,9 @@ public class HoPkDetailHeaderView extends RelativeLayout {
                 }
             });
 
-            // The autoPlay flag is passed as redSelected and murmuring as shouldAutoPlay. So the
-            // red side is selected only when autoPlay is true, and a play is counted only when
-            // murmuring is true.
+            // videoView.setData takes (autoStart, showRed), so murmuring starts playback and
+            // autoPlay picks the red side; the header selects the same side and counts a play
+            // only when it starts by itself.
             switchSide(autoPlay, murmuring);
         }
 
