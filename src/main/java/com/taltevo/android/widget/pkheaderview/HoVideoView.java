@@ -101,7 +101,7 @@ public class HoVideoView extends JCVideoPlayerStandard {
         }
 
         if (switchListener != null) {
-            switchListener.onSwitch(showingRed, true);
+            switchListener.onSwitch(showingRed, autoStart);
         }
     }
 
@@ -114,7 +114,7 @@ public class HoVideoView extends JCVideoPlayerStandard {
         }
 
         if (switchListener != null) {
-            switchListener.onSwitch(showingRed, true);
+            switchListener.onSwitch(showingRed, autoStart);
         }
     }
 
