@@ -68,4 +68,11 @@ public class HoViewPager extends ViewPager {
     }
     return super.onInterceptTouchEvent(event);
   }
+
+  @Override public boolean onTouchEvent(MotionEvent event) {
+    if (!slideEnabled) {
+      return false;
+    }
+    return super.onTouchEvent(event);
+  }
 }
