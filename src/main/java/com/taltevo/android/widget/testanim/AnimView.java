@@ -118,18 +118,24 @@ public class AnimView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        surfaceReady = false;
         if (drawThread != null) {
             drawThread.stopLoop();
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
     /**
-     * The running flag is read from this thread and written from the main thread without volatile,
-     * so a stop may not be seen at once.
+     * The running flag is read from this thread and written from the main thread, so it is
+     * volatile and a stop is seen by the loop.
      */
     class DrawThread extends Thread {
-        boolean stopRequested;
-        boolean running;
+        volatile boolean stopRequested;
+        volatile boolean running;
 
         private DrawThread() {
         }
