@@ -155,10 +155,11 @@ public class ProgressView extends View
                 if(seg.pendingDelete) {
                     canvas.drawRect(pos, 0, x, Height, highlightPaint);
                 } else if(preOverflow ) {
-                    int downWidth = (int)(1.0f * (maxDuration - duration ) / ratioTime * Width);
+                    int normalDuration = Math.max(0, Math.min(segmentDuration, maxDuration - duration));
+                    int downWidth = (int)(1.0f * normalDuration / ratioTime * Width);
                     canvas.drawRect(pos, 0, pos + downWidth, Height, segmentPaint);
                     pos += downWidth;
-                    downWidth = (int)(1.0f * (segmentDuration - (maxDuration - duration )) / ratioTime * Width);
+                    downWidth = (int)(1.0f * (segmentDuration - normalDuration) / ratioTime * Width);
                     canvas.drawRect(pos, 0, pos + downWidth, Height, overflowPaint);
                     x = pos + downWidth;
                 } else {
