@@ -104,6 +104,9 @@ public class FragmentFactory extends BaseNavFragment {
         loadingView = root.findViewById(R.id.pager_loading);
         errorStub = (ViewStub) root.findViewById(R.id.error);
         emptyStub = (ViewStub) root.findViewById(R.id.empty);
+        errorView = null;
+        footerView = null;
+        footerShown = false;
         listView.getRefreshableView().setSelector(R.drawable.shape_trans);
         return root;
     }
@@ -135,6 +138,8 @@ public class FragmentFactory extends BaseNavFragment {
         if (listUri == null) {
             listUri = ApiRequests.chooseEventUri;
         }
+        if (versusLoader != null) versusLoader.destroy();
+        if (adapter != null) adapter.release();
         // ps=1 is added to every request; the last argument is false only for chooseEventUri.
         versusLoader = new HeaderedListRequest<>(App.getInstance(), listUri.buildUpon().appendQueryParameter("ps","1").build(), new VersusListParser(), false,
                 !listUri.equals(ApiRequests.chooseEventUri));

@@ -47,6 +47,7 @@ public class VideoListFragment extends BaseNavFragment {
         errorStub = (ViewStub)v.findViewById(R.id.vs_error);
         emptyStub = (ViewStub)v.findViewById(R.id.vs_empty);
         loadingView = v.findViewById(R.id.pager_loading);
+        errorView = null;
     }
 
     private void bindScrollListener(){
