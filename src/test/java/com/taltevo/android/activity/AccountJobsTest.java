@@ -151,6 +151,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void phoneFieldsDropAStrayDashAndPutThePasteCursorAtTheEnd() {
+        EditText login = open(LoginPhoneActivity.class, null).findViewById(R.id.et_login_account);
+        login.setText("1");
+        login.getText().append("-");
+        assertEquals("1", login.getText().toString());
+        Register_ResetPwdActivity register = open(Register_ResetPwdActivity.class, new Intent().putExtra("action_what", 0));
+        EditText number = register.findViewById(R.id.et_register_phone_number);
+        number.getText().insert(0, "13900000009");
+        assertEquals("139-0000-0009", number.getText().toString());
+        assertEquals(13, number.getSelectionStart());
+        number.setText("139-00");
+        number.getText().append("-");
+        assertEquals("139-00", number.getText().toString());
+        assertEquals(6, number.getSelectionStart());
+    }
+
+    @Test
     public void registerWithSmsCodeLogsInAndOpensMain() {
         LoginActivity login = open(LoginActivity.class, null);
         LoginPhoneActivity phone = openPhoneLogin(login);
