@@ -268,18 +268,24 @@ public class CreateJobsTest {
         assertTrue(mine.getString("frontCover").endsWith(".png"));
     }
 
+    /** A local video of 21 s to tag 2, as the camera leaves it. */
+    private static VideoBean localVideo(String name, String description) throws Exception {
+        VideoBean video = new VideoBean();
+        video.isLocal = true;
+        video.videoPath = write("DCIM/" + name + ".mp4", 6000).getPath();
+        byte[] mvhd = java.nio.ByteBuffer.allocate(108).putInt(108).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(21000).array();
+        Files.write(new File(video.videoPath).toPath(), mvhd, java.nio.file.StandardOpenOption.APPEND);
+        video.coverPath = write("DCIM/" + name + ".jpg", 300).getPath();
+        video.tagId = 2;
+        video.tagName = "唱歌";
+        video.description = description;
+        return video;
+    }
+
     @Test
     public void e9UnfinishedUploadResumesOnStart() throws Exception {
         server.login("13800000001", "taltevo1");
-        VideoBean left = new VideoBean();
-        left.isLocal = true;
-        left.videoPath = write("DCIM/left.mp4", 6000).getPath();
-        byte[] mvhd = java.nio.ByteBuffer.allocate(108).putInt(108).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(21000).array();
-        Files.write(new File(left.videoPath).toPath(), mvhd, java.nio.file.StandardOpenOption.APPEND);
-        left.coverPath = write("DCIM/left.jpg", 300).getPath();
-        left.tagId = 2;
-        left.tagName = "唱歌";
-        left.description = "没传完的";
+        VideoBean left = localVideo("left", "没传完的");
         AppPreferences.getInstance().saveUploadData(left.toStorageString() + "_;;_");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -301,6 +307,22 @@ public class CreateJobsTest {
         assertEquals(21, video.getInt("durationSec"));
         assertEquals(FileUtils.getMd5(new File(left.videoPath)), video.getString("md5"));
         assertEquals("", AppPreferences.getInstance().getUploadData());
+    }
+
+    @Test
+    public void e9AResumedVideoWhoseFileIsGoneFailsAndTheNextOneUploads() throws Exception {
+        server.login("13800000001", "taltevo1");
+        VideoBean gone = localVideo("gone", "已删除");
+        new File(gone.videoPath).delete();
+        AppPreferences.getInstance().saveUploadData(gone.toStorageString() + "_;;_" + localVideo("left", "没传完的").toStorageString() + "_;;_");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+        for (long end = System.currentTimeMillis() + 10000; !"已成功上传，可在个人主页查看".equals(ShadowToast.getTextOfLatestToast()); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("没传完的", ((JSONArray) get(server, "/v1/video/member?mid=1")).getJSONObject(0).getString("description"));
     }
 
     @Test
