@@ -40,12 +40,12 @@ public class PaymentBodyResponse extends Response {
      */
     @Override
     public void bodyReadFrom(JSONObject json) {
-        // A null json gets past this check and then throws a NullPointerException at has().
+        // A null json is skipped for both logging and parsing.
         if(null != json) {
             Logger.log("json :" + json.toString());
         }
         try {
-            if (json.has("Body")) {
+            if (null != json && json.has("Body")) {
                 JSONObject body = json.getJSONObject("Body");
                 if(null != body) {
                     if (body.has(PaymentBodyResponse.userKey)) {

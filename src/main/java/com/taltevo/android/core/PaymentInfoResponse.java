@@ -40,15 +40,14 @@ public class PaymentInfoResponse extends Response {
      */
     @Override
     public void bodyReadFrom(JSONObject json) {
-        // A null json is only skipped for logging. The next has() call then throws a
-        // NullPointerException, which the catch does not handle.
+        // A null json is skipped for both logging and parsing.
         if(null != json) {
             Logger.log("json :" + json.toString());
         }
         try {
             // Every section is optional, and a missing key leaves that field null. A JSONException
             // stops parsing, keeping whatever was decoded before it.
-            if (json.has("Body")) {
+            if (null != json && json.has("Body")) {
                 JSONObject body = json.getJSONObject("Body");
                 Logger.log("body :" + body.toString());
                 if (body.has(PaymentInfoResponse.userKey)) {
