@@ -341,6 +341,29 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void forcedUpdateTappedWithoutNetworkOrWhoseDownloadFailsCanBeTappedAgain() throws Exception {
+        publish(3, 2);
+        synchronized (server.server.store) {
+            server.server.store.files.remove("client/taltevo-2.0.apk");
+        }
+        network(ConnectivityManager.TYPE_WIFI);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.updata_app).performClick();
+        awaitTicking(() -> find(dialog(), "立即更新") != null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(dialog(), "立即更新");
+        idle();
+        assertNotNull(find(dialog(), "立即更新"));
+        network(ConnectivityManager.TYPE_WIFI);
+        click(dialog(), "立即更新");
+        assertNotNull(find(dialog(), "正在更新"));
+        ServerRule.await(() -> find(dialog(), "立即更新") != null);
+        publish(3, 2);
+        click(dialog(), "立即更新");
+        ServerRule.await(() -> find(dialog(), "立即安装") != null);
+    }
+
+    @Test
     public void downloadResumesFromItsTempFile() throws Exception {
         publish(2, 1);
         network(ConnectivityManager.TYPE_WIFI);
