@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * withdraw results to registered listeners.
  */
 public class AccountWithdrawManager {
-    private static AccountWithdrawManager instance;
+    private static volatile AccountWithdrawManager instance;
     private ArrayList<WithdrawListener> listeners;
     private AccountBoundListener listener;
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class AnimResourceManager implements MessageDispatcher.MessageCallback {
 
-    private static AnimResourceManager instance;
+    private static volatile AnimResourceManager instance;
 
     public static AnimResourceManager getInstance(){
         if(instance == null){

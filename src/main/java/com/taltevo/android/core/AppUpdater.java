@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class AppUpdater {
 
-    private static AppUpdater instance;
+    private static volatile AppUpdater instance;
 
     private boolean verbose;
 

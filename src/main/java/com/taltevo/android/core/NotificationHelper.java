@@ -31,7 +31,7 @@ public class NotificationHelper {
     private int nextId;
     private HashMap<String, Integer> notificationIds;
     
-    private static NotificationHelper instance;
+    private static volatile NotificationHelper instance;
     private static final String CHANNEL = "app";
 
     private NotificationHelper() {

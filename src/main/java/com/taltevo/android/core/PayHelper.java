@@ -11,7 +11,7 @@ import com.taltevo.android.iapppay.PayPlatform;
 public class PayHelper {
     private static final String IAPPPAY_APPID = "YOUR_IAPPPAY_APP_ID";
 
-    private static PayHelper instance = null;
+    private static volatile PayHelper instance = null;
 
     /**
      * Double-checked lazy singleton; the Context given on the first call is used for init, and
