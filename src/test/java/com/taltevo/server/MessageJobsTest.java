@@ -7,6 +7,7 @@ import static com.taltevo.android.ServerRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,22 @@ public class MessageJobsTest {
         // the sliding chat screen shows the snapshot it is handed as its swipe-back background
         assertNotNull(chat.getStringExtra("bitmap_id"));
         assertEquals("阿杰|好啊，随时奉陪|", rowTexts(centre).get(0));
+    }
+
+    @Test
+    public void aSystemSendersCommentRowOpensNoProfile() throws Exception {
+        synchronized (server.server.store) {
+            server.server.store.notice(1, "system/social/comment", Store.o("content", "系统评论", "mid", 0, "nickname", "", "versusId", 1,
+                    "versusTagName", "街舞", "contestantRedMid", 1, "contestantBlueMid", 2, "color", -1));
+        }
+        MessageActivity centre = centre(server, "13800000001");
+        MessageDetailActivity comments = open(centre, "评论", MessageDetailActivity.class);
+        ServerRule.await(() -> rows(comments).size() == 1);
+        View row = rows(comments).get(0);
+        assertTrue(rowTexts(comments).get(0), rowTexts(comments).get(0).contains("小豆豆|"));
+        row.findViewById(R.id.ic_face).performClick();
+        row.findViewById(R.id.tv_name).performClick();
+        assertNull(ServerRule.nextStarted(UserInfoActivity.class));
     }
 
     @Test
