@@ -387,6 +387,24 @@ public class SettingsJobsTest {
         assertEquals(Uri.fromFile(apkFile), started(null).getData());
     }
 
+    @Test
+    public void aDownloadLinkWithoutExtensionIsDownloaded() throws Exception {
+        synchronized (server.server.store) {
+            server.server.store.files.put("client/taltevo", APK);
+            server.server.store.rules.put("version", o("num", 2, "miniNumSupport", 1, "name", "2.0",
+                    "memo", "<p>新版本</p>", "downloadLink", "client/taltevo", "createdDate", "2016-12-01 10:00:00"));
+        }
+        network(ConnectivityManager.TYPE_WIFI);
+        File file = new File(apkFile.getParentFile(), "taltevo");
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.switch_auto_updata_app).performClick();
+        settings.findViewById(R.id.updata_app).performClick();
+        awaitTicking(() -> find(dialog(), "立即更新") != null);
+        click(dialog(), "立即更新");
+        ServerRule.await(() -> file.exists());
+        assertArrayEquals(APK, read(file));
+    }
+
     private static byte[] read(File f) {
         try {
             return Files.readAllBytes(f.toPath());
