@@ -136,7 +136,7 @@ public class SettingsJobsTest {
             assertTrue(((SwitchCompat) settings.findViewById(id)).isChecked());
             settings.findViewById(id).performClick();
         }
-        for (String key : new String[]{"wifi_auto_play", "auto_updata_app", "notifity_msg"}) assertFalse(ConfigPreferences.getBoolean2(app, key, true));
+        for (String key : new String[]{"wifi_auto_play", "auto_updata_app", "notifity_msg"}) assertFalse(ConfigPreferences.getBoolean(app, key, true));
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         for (int id : ids) assertFalse(((SwitchCompat) settings.findViewById(id)).isChecked());
         NotificationHelper.getInstance().notifyNewMessage("您收到了新评论", new Intent(app, MainActivity.class));
@@ -215,7 +215,7 @@ public class SettingsJobsTest {
         publish(2, 1);
         network(ConnectivityManager.TYPE_WIFI);
         server.login("13800000001", "taltevo1");
-        ConfigPreferences.putBoolean2(app, "fristLoad", false);
+        ConfigPreferences.putBoolean(app, "fristLoad", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();

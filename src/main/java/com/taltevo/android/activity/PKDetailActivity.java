@@ -356,7 +356,7 @@ public class PKDetailActivity extends SlidingActivity {
 
 		boolean isFirstStart = AppPreferences.getInstance().isFirstStart();
 		boolean blueAutoPlay = !isFirstStart
-				&& ConfigPreferences.getBoolean2(PKDetailActivity.this, "wifi_auto_play", true);
+				&& ConfigPreferences.getBoolean(PKDetailActivity.this, "wifi_auto_play", true);
 		boolean singleVideo = defaultPlayRed || isFirstStart;
 
 		headerView.setData(versus, blueAutoPlay, singleVideo);
@@ -437,11 +437,11 @@ public class PKDetailActivity extends SlidingActivity {
 									for (PermissionDeny pd : permissions) {
 										String pattern = pd.getPattern();
 										String expireAt = pd.getExpireAt();
-										ConfigPreferences.putString2(App.getInstance(), pattern, expireAt);
+										ConfigPreferences.putString(App.getInstance(), pattern, expireAt);
 									}
 								} else {
 									for (int i = 0; i < StorageConfig.PERMISSION_PATTERNS.length; i++) {
-										ConfigPreferences.putString2(App.getInstance(), StorageConfig.PERMISSION_PATTERNS[i], "");
+										ConfigPreferences.putString(App.getInstance(), StorageConfig.PERMISSION_PATTERNS[i], "");
 									}
 								}
 								if (isCommentBanned()) {
@@ -600,8 +600,8 @@ public class PKDetailActivity extends SlidingActivity {
 	 */
 	public boolean isCommentBanned() {
 		String ts = "/comment/post";
-		if (ConfigPreferences.contains2(App.getInstance(), ts)) {
-			String expireAt = ConfigPreferences.getString2(App.getInstance(), ts, null);
+		if (ConfigPreferences.contains(App.getInstance(), ts)) {
+			String expireAt = ConfigPreferences.getString(App.getInstance(), ts, null);
 			if (!TextUtils.isEmpty(expireAt)) {
 				long diff = DateFormatter.elapsedSince(System.currentTimeMillis(), expireAt,
 						"yyyy-MM-dd HH:mm:ss");

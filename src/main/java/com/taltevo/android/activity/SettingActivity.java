@@ -148,9 +148,9 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         
     	// All three settings default to on when nothing is stored, and these keys must match the
     	// ones CheckedChangeListener writes.
-    	wifiSwitch.setChecked(ConfigPreferences.getBoolean2(this, "wifi_auto_play", true)); //有网自动播放
-    	autoUpdateSwitch.setChecked(ConfigPreferences.getBoolean2(this, "auto_updata_app", true));// 自动更新
-        notifySwitch.setChecked(ConfigPreferences.getBoolean2(this, "notifity_msg", true));//是否通知
+    	wifiSwitch.setChecked(ConfigPreferences.getBoolean(this, "wifi_auto_play", true)); //有网自动播放
+    	autoUpdateSwitch.setChecked(ConfigPreferences.getBoolean(this, "auto_updata_app", true));// 自动更新
+        notifySwitch.setChecked(ConfigPreferences.getBoolean(this, "notifity_msg", true));//是否通知
         
         // Returns true so the long press is consumed, and it starts the AnimView animation.
         toolbarTitle.setOnLongClickListener(new View.OnLongClickListener() {
@@ -471,9 +471,9 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
                     if (isChecked) {
                         // Both branches store isChecked under the key, so the preference always
                         // matches the switch.
-                        ConfigPreferences.putBoolean2(SettingActivity.this, item, isChecked);
+                        ConfigPreferences.putBoolean(SettingActivity.this, item, isChecked);
                     } else {
-                        ConfigPreferences.putBoolean2(SettingActivity.this, item, isChecked);
+                        ConfigPreferences.putBoolean(SettingActivity.this, item, isChecked);
                     }
             }
         }

@@ -24,8 +24,8 @@ public class SplashActivity extends BaseAppCompatActivity{
     public void startNextActivity(Class<? extends Activity> fristactivity, Class<? extends Activity> secondActivity, long duration) {
         // The first-run flag is cleared at once, so the welcome screen is shown only once even if
         // the launch is interrupted.
-        if(ConfigPreferences.getBoolean2(App.getAppContext(),"fristLoad",true)){
-            ConfigPreferences.putBoolean2(this,"fristLoad",false);
+        if(ConfigPreferences.getBoolean(App.getAppContext(),"fristLoad",true)){
+            ConfigPreferences.putBoolean(this,"fristLoad",false);
         }else{
             fristactivity=secondActivity;
         }

@@ -270,7 +270,7 @@ public class AppUpdater {
         boolean forceUpdate = bean.isForceUpdata();
         if (file.exists()) {
             showUpdateDialog(file, bean.getMemo(), forceUpdate);
-        } else if (forceUpdate || ConfigPreferences.getBoolean2(App.getInstance(), "auto_updata_app", true)==false) {
+        } else if (forceUpdate || ConfigPreferences.getBoolean(App.getInstance(), "auto_updata_app", true)==false) {
             promptUpdate(bean.getDownloadLink(), bean.getMemo(), forceUpdate);
         } else if (UriHelper.getNetworkType(App.getInstance()) == ConnectivityManager.TYPE_WIFI) {
             new Handler().postDelayed(new Runnable() {

@@ -18,24 +18,24 @@ public class ConfigPreferences {
 		return prefs;
 	}
 
-	public static void putString2(Context context, String key, String val) {
+	public static void putString(Context context, String key, String val) {
 		// commit writes synchronously, so the value is on disk when the call returns.
 		getPrefs(context).edit().putString(key, val).commit();
 	}
 
-	public static void putBoolean2(Context context, String key, boolean val) {
+	public static void putBoolean(Context context, String key, boolean val) {
 		getPrefs(context).edit().putBoolean(key, val).commit();
 	}
 
-	public static boolean contains2(Context context, String key) {
+	public static boolean contains(Context context, String key) {
 		return getPrefs(context).contains(key);
 	}
 
-	public static String getString2(Context context, String key, String defVal) {
+	public static String getString(Context context, String key, String defVal) {
 		return getPrefs(context).getString(key, defVal);
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean defVal) {
+	public static boolean getBoolean(Context context, String key, boolean defVal) {
 		return getPrefs(context).getBoolean(key, defVal);
 	}
 

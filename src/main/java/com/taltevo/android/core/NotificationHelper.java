@@ -163,7 +163,7 @@ public class NotificationHelper {
      */
     public void notifyNewMessage(String content, Intent i) {
     	// Message notifications are on by default unless "notifity_msg" is set to false.
-    	if(ConfigPreferences.getBoolean2(App.getInstance(), "notifity_msg", true)){
+    	if(ConfigPreferences.getBoolean(App.getInstance(), "notifity_msg", true)){
     		showActivityNotification(4097, content, i);
     	}
     }
@@ -192,13 +192,13 @@ public class NotificationHelper {
     }
 
 	public void notifyNewOrder(String content, Intent i) {
-		if(ConfigPreferences.getBoolean2(App.getInstance(), "notifity_msg", true)){
+		if(ConfigPreferences.getBoolean(App.getInstance(), "notifity_msg", true)){
     		showActivityNotification(4098, content, i);
     	}
 	}
 
 	public void notifyNewNotice(String content, Intent i) {
-		if(ConfigPreferences.getBoolean2(App.getInstance(), "notifity_msg", true)){
+		if(ConfigPreferences.getBoolean(App.getInstance(), "notifity_msg", true)){
     		showActivityNotification(4099, content, i);
     	}
 	}

@@ -43,7 +43,7 @@ public class SearchHistory {
     }
 
     public void addTag(TagBean tb) {
-        String history = ConfigPreferences.getString2(context, historyKey, "");
+        String history = ConfigPreferences.getString(context, historyKey, "");
         StringBuilder sb = new StringBuilder(history);
         // historyCount is only known after getTags has been called; at ten entries the last one is
         // cut off.
@@ -56,7 +56,7 @@ public class SearchHistory {
         // The new name goes first and an earlier copy is removed, so a repeat moves to the front.
         // Example: "b&zypk&a&zypk&" plus "a" gives "a&zypk&b&zypk&".
         String newHis = name+separator+(separator+history).replace(separator+name+separator, separator).substring(separator.length());
-        ConfigPreferences.putString2(context, historyKey, newHis);
+        ConfigPreferences.putString(context, historyKey, newHis);
     }
 
     public void load(final ListCallback callback) {
@@ -134,7 +134,7 @@ public class SearchHistory {
 
     public ArrayList<TagBean> getTags() {
         ArrayList<TagBean> tags = new ArrayList<>();
-        String tagString = ConfigPreferences.getString2(context, historyKey, "");
+        String tagString = ConfigPreferences.getString(context, historyKey, "");
         // A stored string without a separator is treated as empty.
         if (!tagString.contains(separator)) tagString = "";
 
@@ -151,7 +151,7 @@ public class SearchHistory {
     }
 
     public void clearTags() {
-        ConfigPreferences.putString2(context, historyKey, "");
+        ConfigPreferences.putString(context, historyKey, "");
         historyCount = 0;
     }
 }

@@ -75,7 +75,7 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
         // Plays only on Wi-Fi, only when the preference (default true) allows it, and only for a
         // new position.
         return UriHelper.getNetworkType(activity) == ConnectivityManager.TYPE_WIFI &&
-                ConfigPreferences.getBoolean2(App.getInstance(), "wifi_auto_play", true) &&
+                ConfigPreferences.getBoolean(App.getInstance(), "wifi_auto_play", true) &&
                 playingPosition != position;
     }
 

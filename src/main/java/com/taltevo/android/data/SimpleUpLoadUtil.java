@@ -162,11 +162,11 @@ public class SimpleUpLoadUtil {
     private void saveRecord(String taskId, String storageKey) {
         String records = loadRecords();
         String record = taskId + fieldSeparator + storageKey + recordSeparator;
-        ConfigPreferences.putString2(App.getInstance(), storeKey, records + record);
+        ConfigPreferences.putString(App.getInstance(), storeKey, records + record);
     }
 
     private String loadRecords() {
-        return ConfigPreferences.getString2(App.getInstance(), storeKey, "");
+        return ConfigPreferences.getString(App.getInstance(), storeKey, "");
     }
 
     private void removeTask(String taskId) {
@@ -179,7 +179,7 @@ public class SimpleUpLoadUtil {
         String record = taskId + fieldSeparator + storageKey + recordSeparator;
         // Deletes every exact copy of the record text; a record that does not match leaves the
         // string unchanged.
-        ConfigPreferences.putString2(App.getInstance(), storeKey, records.replace(record, ""));
+        ConfigPreferences.putString(App.getInstance(), storeKey, records.replace(record, ""));
     }
 
     private void startUpload(UploadTask task) {

@@ -25,7 +25,7 @@ public class UserTokenBean {
         }
         // The memory copy and the stored copy are both cleared, so neither one keeps an old token.
         token = "";
-        ConfigPreferences.putString2(context, "token","");
+        ConfigPreferences.putString(context, "token","");
     }
 
     public static String getToken(Context context) {
@@ -45,7 +45,7 @@ public class UserTokenBean {
      */
     public static void init(Context context) {
 
-        token = ConfigPreferences.getString2(context, "token","");
+        token = ConfigPreferences.getString(context, "token","");
 
     }
 
@@ -55,6 +55,6 @@ public class UserTokenBean {
         }
         token = mToken;
         Log.d("UserTokenBean-->", "存储token");
-        ConfigPreferences.putString2(context, "token", token);
+        ConfigPreferences.putString(context, "token", token);
     }
 }

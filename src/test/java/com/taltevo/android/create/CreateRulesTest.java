@@ -166,7 +166,7 @@ public class CreateRulesTest {
         JSONArray sides = video.getJSONArray("versus").getJSONObject(0).getJSONArray("contestantVideos");
         assertEquals(3, sides.getJSONObject(0).getInt("mid"));
         assertEquals("接招", sides.getJSONObject(1).getString("description"));
-        assertEquals("", ConfigPreferences.getString2(RuntimeEnvironment.getApplication(), "upload_datas", ""));
+        assertEquals("", ConfigPreferences.getString(RuntimeEnvironment.getApplication(), "upload_datas", ""));
     }
 
     @Test

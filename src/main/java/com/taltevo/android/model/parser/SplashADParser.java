@@ -27,8 +27,8 @@ public class SplashADParser {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
                 // Remember the splash only once its image has been loaded
-                ConfigPreferences.putString2(App.getInstance(), SPLASH_LINK_KEY, jsonObj.optString("splashLink"));
-                ConfigPreferences.putString2(App.getInstance(), SPLASH_IMG_KEY, imageUrl);
+                ConfigPreferences.putString(App.getInstance(), SPLASH_LINK_KEY, jsonObj.optString("splashLink"));
+                ConfigPreferences.putString(App.getInstance(), SPLASH_IMG_KEY, imageUrl);
             }
 
             @Override
