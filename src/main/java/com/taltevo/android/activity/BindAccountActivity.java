@@ -31,11 +31,11 @@ public class BindAccountActivity extends SlidingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_account);
 
-        initViews2();
+        initViews();
         setupListeners();
     }
 
-    private void initViews2() {
+    private void initViews() {
         ((TextView) findViewById(R.id.tv_desc)).setText(
                 Html.fromHtml("注意:请仔细确认支付宝账号和姓名<font color=\"#ff4a4b\">是否正确，</font>避免不必要的<font color=\"#ff4a4b\">损失。</font>"));
 

@@ -38,12 +38,12 @@ public class BlacklistActivity extends SlidingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initViews3();
+        initViews();
 
         loadBlacklist();
     }
 
-    private void initViews3() {
+    private void initViews() {
         setContentView(R.layout.activity_black_list);
 
         listView = (PullToRefreshListView) findViewById(R.id.id_stickynavlayout_innerscrollview);

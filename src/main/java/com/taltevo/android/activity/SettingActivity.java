@@ -1,6 +1,6 @@
 /*
  * Runs the settings screen, which needs a login, and backs its switches, buttons and share menu.
- * bindViews, initViews15 and setListeners run in that order in onCreate: the switches are set from
+ * bindViews, initViews and setListeners run in that order in onCreate: the switches are set from
  * stored preferences before their listener is attached, so loading the saved state never writes it
  * back. Taps go through onClick to a confirm dialog, a cache clear, a logout, another screen or
  * the share popup. Every share path rebuilds the same map from buildShareParams and sends it
@@ -104,9 +104,9 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        // Must run before initViews15, which reads the switch fields set here.
+        // Must run before initViews, which reads the switch fields set here.
         bindViews();
-        initViews15();
+        initViews();
         // Attached only after the switches get their saved state, so those setChecked calls do not
         // reach CheckedChangeListener.
         setListeners();
@@ -141,7 +141,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
 		});
     }
     
-    private void initViews15() {
+    private void initViews() {
     	toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
     	toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         setupToolbar();

@@ -176,7 +176,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
         }
     }
 
-    private void initViews16() {
+    private void initViews() {
         rlSound = findViewById(R.id.rl_sound);
         lineMusic = findViewById(R.id.line_music);
         lineSound = findViewById(R.id.line_sound);
@@ -462,7 +462,7 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
         }
         setContentView(R.layout.activity_sound_effect);
 
-        initViews16();
+        initViews();
         bindListeners();
         loadVideoData();
     }
