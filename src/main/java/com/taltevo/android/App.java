@@ -103,7 +103,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ImageHelper.init2(this);
+        ImageHelper.init(this);
         wxApi = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         videoViewHeight = screenWidth;

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 
 /** Device facts of the SDK statistics, read through ServiceLocator and the other SDK helpers. */
 final class DeviceUtils {
-    static GsmCellLocation getCellLocation() { return ServiceLocator.getCellLocation2(); }
+    static GsmCellLocation getCellLocation() { return ServiceLocator.getCellLocation(); }
     static String getCpuAbi() { return Build.CPU_ABI; }
     static String getDeviceId() { return ServiceLocator.getDeviceId(); }
     static JSONObject getDiskSpace() { return ServiceLocator.getDiskSpaceInfo(); }
     static String getDisplayName() { return ServiceLocator.getBuildDisplay(); }
     static String getImsi() { return NetworkState.getImsi(); }
     static Location getLocation() { return ServiceLocator.getLastLocation(); }
-    static String getMac() { return WifiAddressUtil.getMacAddress2(); }
+    static String getMac() { return WifiAddressUtil.getMacAddress(); }
     static String getManufacturer() { return ServiceLocator.getManufacturer(); }
     static String getModel() { return ServiceLocator.getDeviceModel(); }
 

@@ -134,7 +134,7 @@ public class HomeTabFragment extends BaseNavFragment implements ViewPager.OnPage
                     case 0:
                         // Page 0 is the list with the banner and recommended users; page 1 is the
                         // followed-users list, starting from its first page.
-                        fragment= RecommendHeaderFragment.newInstance4(ApiRequests.chooseEventUri);
+                        fragment= RecommendHeaderFragment.newInstance(ApiRequests.chooseEventUri);
                         break;
                     case 1:
                         Uri supportUri = ApiRequests.followVersusUri.buildUpon().appendQueryParameter("pn", "1").build();

@@ -202,7 +202,7 @@ public final class HttpRequester {
 		this.method = method;
 	}
 
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		return statusCode;
 	}
 

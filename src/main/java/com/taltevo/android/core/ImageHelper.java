@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Static helpers around the shared ImageLoader; init2 must run before any method that touches
+ * Static helpers around the shared ImageLoader; init must run before any method that touches
  * imageLoader, or those calls throw NullPointerException.
  */
 public class ImageHelper {
@@ -303,7 +303,7 @@ public class ImageHelper {
 	/**
 	 * Must run once before any image call, as it assigns imageLoader.
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		File cacheDir = StorageUtils.getCacheDirectory(context);
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				context);

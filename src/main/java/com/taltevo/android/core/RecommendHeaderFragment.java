@@ -51,14 +51,14 @@ public class RecommendHeaderFragment extends FragmentFactory {
     private View followHeader;
     /**
      * Each shorter overload fills in a default (a null message, then -1 for no drawable) and ends
-     * in newInstance2.
+     * in the three-argument one.
      */
-    public static FragmentFactory newInstance4(Uri listUri) {
-        return newInstance3(listUri, null);
+    public static FragmentFactory newInstance(Uri listUri) {
+        return newInstance(listUri, null);
     }
 
-    public static FragmentFactory newInstance3(Uri listUri, String emptyMsg) {
-        return newInstance2(listUri, emptyMsg, -1);
+    public static FragmentFactory newInstance(Uri listUri, String emptyMsg) {
+        return newInstance(listUri, emptyMsg, -1);
     }
 
     /**
@@ -66,7 +66,7 @@ public class RecommendHeaderFragment extends FragmentFactory {
      * message and drawable keys are written only when given, so setupList otherwise finds them
      * absent.
      */
-    public static FragmentFactory newInstance2(Uri listUri, String emptyMsg, int mEmptydrawableId) {
+    public static FragmentFactory newInstance(Uri listUri, String emptyMsg, int mEmptydrawableId) {
         FragmentFactory f = new RecommendHeaderFragment();
         Bundle args = new Bundle();
         args.putParcelable("uri", listUri);

@@ -343,7 +343,7 @@ public final class ServiceLocator {
     * is PERMISSION_GRANTED). Any exception, such as no Activity or a non-GSM location failing the
     * cast, yields null.
     */
-   public static GsmCellLocation getCellLocation2() {
+   public static GsmCellLocation getCellLocation() {
       try {
          PackageManager pm = activity.getPackageManager();
          boolean fineLocationAvailable = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", getPackageName()) == 0;
@@ -353,8 +353,8 @@ public final class ServiceLocator {
          }
 
          TelephonyManager tm = (TelephonyManager)getSystemService("phone");
-         GsmCellLocation location2 = (GsmCellLocation)tm.getCellLocation();
-         return location2;
+         GsmCellLocation location = (GsmCellLocation)tm.getCellLocation();
+         return location;
       } catch (Exception ex) {
          ex.printStackTrace();
          return null;
@@ -362,7 +362,7 @@ public final class ServiceLocator {
    }
 
    /**
-    * Uses the same permission gate as getCellLocation2, then asks for the best enabled provider
+    * Uses the same permission gate as getCellLocation, then asks for the best enabled provider
     * under default Criteria and returns its last known fix. Missing permissions or any exception
     * give null.
     */

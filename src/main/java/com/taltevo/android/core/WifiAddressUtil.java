@@ -59,7 +59,7 @@ public class WifiAddressUtil {
         return resolvedBssid;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         // Double-checked on a volatile field, so the lookup runs once unless it produces null. A
         // null result is tried again on every call.
         if (lastMacAddress == null) {

@@ -61,7 +61,7 @@ public class SQLiteExecRequest<D> extends Request<D,Long> {
         return null;
     }
 
-    public String getHost2(){
+    public String getHost(){
         return getUri().getHost();
     }
 
