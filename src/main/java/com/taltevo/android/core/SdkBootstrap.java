@@ -8,7 +8,7 @@ class SdkBootstrap {
     static void start() {
     }
 
-    /** Start-up step that StartupTask runs (named like a compiler-made accessor). */
-    static void access$3800() {
+    /** Start-up step that StartupTask runs. */
+    static void runDeferredTask() {
     }
 }

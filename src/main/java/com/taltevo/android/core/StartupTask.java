@@ -10,6 +10,6 @@ final class StartupTask implements Runnable {
     @Override
     public void run() {
         // Holds no state; each run makes the same forwarding call.
-        SdkBootstrap.access$3800();
+        SdkBootstrap.runDeferredTask();
     }
 }
