@@ -37,16 +37,16 @@ public class QqLogin extends BaseLogin {
      * Must be forwarded from the host activity or the authorization result never arrives.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Tencent.onActivityResultData(requestCode, resultCode, data, userInfoListener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, authListener);
     }
 
     @Override
     public void startAuth() {
-        tencent.login(activity, "get_user_info,get_simple_userinfo",userInfoListener);
+        tencent.login(activity, "get_user_info,get_simple_userinfo",authListener);
 
     }
 
-    private IUiListener userInfoListener = new IUiListener() {
+    private IUiListener authListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             if (!(o instanceof JSONObject)) {
@@ -90,11 +90,11 @@ public class QqLogin extends BaseLogin {
         qqToken.setOpenId(authToken.openId);
         qqToken.setAccessToken(authToken.accessToken, expiresIn);
         UserInfo info = new UserInfo(App.getInstance(), qqToken);
-        info.getUserInfo(loginListener2);
+        info.getUserInfo(userInfoListener);
 
     }
 
-    private IUiListener loginListener2 = new IUiListener() {
+    private IUiListener userInfoListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             if (o != null) {
