@@ -35,7 +35,7 @@ public class NewTagActivity extends BaseAppCompatActivity implements View.OnClic
     private EditText nameInput;
     private Button doneButton;
     private View clearButton;
-    private LoadingDialog progressDialog4;
+    private LoadingDialog progressDialog;
     
     private void initViews() {
         setContentView(R.layout.activity_new_tag);
@@ -122,19 +122,19 @@ public class NewTagActivity extends BaseAppCompatActivity implements View.OnClic
                 // Disabled before the request so repeated taps cannot send several checks; every
                 // callback below enables it again.
                 doneButton.setEnabled(false);
-                if (progressDialog4 == null) {
-                    progressDialog4 = new LoadingDialog(this, "正在跳转...");
-                    progressDialog4.setCancelable(false);
-                    progressDialog4.setCanceledOnTouchOutside(false);
+                if (progressDialog == null) {
+                    progressDialog = new LoadingDialog(this, "正在跳转...");
+                    progressDialog.setCancelable(false);
+                    progressDialog.setCanceledOnTouchOutside(false);
                 }
-                if (!progressDialog4.isShowing()) {
-                    progressDialog4.show();
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
                 ApiRequests.checkTagName(nameInput.getText().toString(), new ApiCallback<JSONObject>() {
                     @Override
                     public void onApiError(AppException e) {
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         doneButton.setEnabled(true);
                         UriHelper.showToast(e.getMessage());
@@ -142,8 +142,8 @@ public class NewTagActivity extends BaseAppCompatActivity implements View.OnClic
 
                     @Override
                     public void handleError(Throwable error) {
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         doneButton.setEnabled(true);
                         UriHelper.showToast(error.getMessage());
@@ -151,8 +151,8 @@ public class NewTagActivity extends BaseAppCompatActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(JSONObject result) {
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         doneButton.setEnabled(true);
                         // A null result counts as a failure and goes through handleError, which

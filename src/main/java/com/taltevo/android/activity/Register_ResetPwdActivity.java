@@ -89,7 +89,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
             "请填写验证码"
     };
 
-    private LoadingDialog progressDialog6;
+    private LoadingDialog progressDialog;
 
     private BroadcastReceiver smsReceiver;
 
@@ -145,10 +145,10 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
      * 注册
      */
     private void requestRegister(final String phone, final String pwd, final String code) {
-        if (progressDialog6 == null) {
-            progressDialog6 = new LoadingDialog(this, "正在注册");
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(this, "正在注册");
         }
-        progressDialog6.show();
+        progressDialog.show();
         ApiCallback callback = new ApiCallback<MemberBean>() {
 
             @Override
@@ -156,13 +156,13 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 DebugLog.logError("register phone -->onAppError");
                 if (exception == null) {
                     UriHelper.showToastResId(R.string.network_error);
-                    progressDialog6.dismiss();
+                    progressDialog.dismiss();
                 } else {
                     DebugLog.logError(exception.getErrCode() + "");
                     UriHelper.showToast(exception.getMessage());
                     Logger.error(exception, exception.getMessage());
                     // The dialog is dismissed whether or not an exception is present.
-                    progressDialog6.dismiss();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -176,7 +176,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 // The token, login info and current member are stored before finishing, so the
                 // caller sees a logged-in user for result 2.
                 finishWithResult(2);
-                progressDialog6.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -187,7 +187,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
                 }
                 Logger.error(error, "%s ", error.getMessage());
                 UriHelper.showToastResId(R.string.network_error);
-                progressDialog6.dismiss();
+                progressDialog.dismiss();
             }
         };
         try {
@@ -213,10 +213,10 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
      * Unlike registration, the dialog is shown here before the request is built.
      */
     private void resetPassword(String num, String pwd, String code) {
-        if (progressDialog6 == null) {
-            progressDialog6 = new LoadingDialog(this, "正在重置密码");
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(this, "正在重置密码");
         }
-        progressDialog6.show();
+        progressDialog.show();
         requestResetPassword(num, pwd, code);
     }
 
@@ -232,8 +232,8 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void onAppError(AppException exception) {
-                if (progressDialog6 != null)
-                    progressDialog6.dismiss();
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 if (exception == null) {
                     UriHelper.showToastResId(R.string.network_error);
 
@@ -246,8 +246,8 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void onSuccess(MemberBean result) {
-                if (progressDialog6 != null)
-                    progressDialog6.dismiss();
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 DebugLog.logError("find pwd -->onSuccess" + result.toString());
 
                 UserTokenBean.saveToken(Register_ResetPwdActivity.this, result.getToken());
@@ -259,8 +259,8 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void handleError(Throwable error) {
-                if (progressDialog6 != null)
-                    progressDialog6.dismiss();
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 UriHelper.showToastResId(R.string.network_error);
             }
         };

@@ -111,10 +111,10 @@ public class AppUpdater {
      * 安装已下载的App
      */
     private void installApk(File file) {
-        Intent intent3 = new Intent("android.intent.action.VIEW");
-        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent3.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
-        App.getInstance().startActivity(intent3);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "application/vnd.android.package-archive");
+        App.getInstance().startActivity(intent);
     }
 
     /**
@@ -125,8 +125,8 @@ public class AppUpdater {
     private void showUpdateDialog(final File file, final String memo, final boolean canceled) {
         Activity activity = App.getInstance().getCurrentActivity();
         if (activity != null) {
-            AlertDialogBuilder dialog2 = new AlertDialogBuilder(activity);
-            dialog2.setMessage(Html.fromHtml(memo)).setPositiveText("立即安装").setPositiveListener(new View.OnClickListener() {
+            AlertDialogBuilder installDialog = new AlertDialogBuilder(activity);
+            installDialog.setMessage(Html.fromHtml(memo)).setPositiveText("立即安装").setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     installApk(file);
@@ -134,13 +134,13 @@ public class AppUpdater {
             });
 
             if (canceled) {
-                dialog2.setCancelable(false);
+                installDialog.setCancelable(false);
                 //强制更新不许点取消按钮
-                dialog2.hideNegativeButton();
+                installDialog.hideNegativeButton();
             } else {
-                dialog2.setNegativeText("下次再说");
+                installDialog.setNegativeText("下次再说");
             }
-            dialog2.show();
+            installDialog.show();
         }
     }
 
@@ -159,8 +159,8 @@ public class AppUpdater {
                 }
             }, 500L);
         } else {
-            AlertDialogBuilder dialog2 = new AlertDialogBuilder(activity);
-            dialog2.setMessage(Html.fromHtml(memo)).setPositiveText("立即更新").setPositiveListener(new View.OnClickListener() {
+            AlertDialogBuilder updateDialog = new AlertDialogBuilder(activity);
+            updateDialog.setMessage(Html.fromHtml(memo)).setPositiveText("立即更新").setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (dialog != null) {
@@ -173,14 +173,14 @@ public class AppUpdater {
             });
 
             if (forceUpdate) {
-                dialog = dialog2;
-                dialog2.setCancelable(false);
+                dialog = updateDialog;
+                updateDialog.setCancelable(false);
                 //强制更新不许点取消按钮
-                dialog2.hideNegativeButton();
+                updateDialog.hideNegativeButton();
             } else {
-                dialog2.setNegativeText("下次再说");
+                updateDialog.setNegativeText("下次再说");
             }
-            dialog2.show();
+            updateDialog.show();
         }
     }
 
@@ -203,8 +203,8 @@ public class AppUpdater {
             if (type == ConnectivityManager.TYPE_WIFI) {
                 downloadApk(url, memo, false);
             } else if (type != -1) {
-                AlertDialogBuilder dialog2 = new AlertDialogBuilder(activity);
-                dialog2.setMessage("当前非wifi状态，是否继续下载？").setPositiveText("继续").setPositiveListener(new View.OnClickListener() {
+                AlertDialogBuilder mobileDataDialog = new AlertDialogBuilder(activity);
+                mobileDataDialog.setMessage("当前非wifi状态，是否继续下载？").setPositiveText("继续").setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         downloadApk(url, memo, false);

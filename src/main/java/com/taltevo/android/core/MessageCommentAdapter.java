@@ -37,10 +37,10 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     private Drawable defaultGift;
     private String tagFormat;
     private String messageSessionKey;
-    private ResultCallback listener2;
+    private ResultCallback resultListener;
 
     public MessageCommentAdapter setListener(ResultCallback listener) {
-        listener2 = listener;
+        resultListener = listener;
         return this;
     }
 
@@ -224,9 +224,9 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
     @Override
     public void onResult(List<MsgSessionDetailBean> data, Map<String, Object> header, Exception exception) {
         super.onResult(data, header, exception);
-        if(listener2!=null){
+        if(resultListener!=null){
             // A secondary listener gets the same result after the base adapter has handled it.
-            listener2.onResult(data,header,exception);
+            resultListener.onResult(data,header,exception);
         }
     }
 
