@@ -10,16 +10,16 @@ public final class BankInfo {
       this.confirmed = true;
    }
 
-   public final void setBankName(String string) {
-      this.bankName = string;
+   public final void setBankName(String bankName) {
+      this.bankName = bankName;
    }
 
    public final String getBankName() {
       return this.bankName;
    }
 
-   public final void setBankCode(String bankCode2) {
-      this.bankCode = bankCode2;
+   public final void setBankCode(String bankCode) {
+      this.bankCode = bankCode;
    }
 
    public final String getBankCode() {

@@ -37,16 +37,16 @@ public final class CardForm {
       this.verified = true;
    }
 
-   public final void setCvv(String string) {
-      this.cvv = string;
+   public final void setCvv(String cvv) {
+      this.cvv = cvv;
    }
 
    public final String getCardNumber() {
       return this.cardNumber;
    }
 
-   public final void setPhone(String string) {
-      this.phone = string;
+   public final void setPhone(String phone) {
+      this.phone = phone;
    }
 
    public final String getExpiry() {

@@ -9,8 +9,8 @@ import com.iapppay.fastpay.ui.InputBankCarNoActivity;
 public final class CardNumSubmitListener implements View.OnClickListener {
    final InputBankCarNoActivity activity;
 
-   public CardNumSubmitListener(InputBankCarNoActivity activity2) {
-      this.activity = activity2;
+   public CardNumSubmitListener(InputBankCarNoActivity activity) {
+      this.activity = activity;
    }
 
    @Override

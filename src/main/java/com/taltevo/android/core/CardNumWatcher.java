@@ -10,8 +10,8 @@ import com.iapppay.fastpay.ui.InputBankCarNoActivity;
 public final class CardNumWatcher implements TextWatcher {
    final InputBankCarNoActivity activity;
 
-   public CardNumWatcher(InputBankCarNoActivity activity2) {
-      this.activity = activity2;
+   public CardNumWatcher(InputBankCarNoActivity activity) {
+      this.activity = activity;
    }
 
    @Override

@@ -7,8 +7,8 @@ import com.iapppay.fastpay.ui.InputBankCarNoActivity;
 public final class ClearCardListener implements View.OnClickListener {
    final InputBankCarNoActivity activity;
 
-   public ClearCardListener(InputBankCarNoActivity activity2) {
-      this.activity = activity2;
+   public ClearCardListener(InputBankCarNoActivity activity) {
+      this.activity = activity;
    }
 
    @Override

@@ -7,8 +7,8 @@ import com.iapppay.fastpay.ui.InputBankCarMoreInfoActivity;
 public final class CloseOneKeyListener implements DialogInterface.OnClickListener {
    final InputBankCarMoreInfoActivity.a host;
 
-   public CloseOneKeyListener(InputBankCarMoreInfoActivity.a host2) {
-      this.host = host2;
+   public CloseOneKeyListener(InputBankCarMoreInfoActivity.a host) {
+      this.host = host;
    }
 
    @Override

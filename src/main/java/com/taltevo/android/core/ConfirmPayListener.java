@@ -8,9 +8,9 @@ public final class ConfirmPayListener implements DialogInterface.OnClickListener
    final InputBankCarMoreInfoActivity.a host;
    final com.iapppay.c.a.b.a payInfo;
 
-   public ConfirmPayListener(InputBankCarMoreInfoActivity.a adapter, com.iapppay.c.a.b.a payInfo2) {
-      this.host = adapter;
-      this.payInfo = payInfo2;
+   public ConfirmPayListener(InputBankCarMoreInfoActivity.a host, com.iapppay.c.a.b.a payInfo) {
+      this.host = host;
+      this.payInfo = payInfo;
    }
 
    @Override

@@ -7,8 +7,8 @@ import com.iapppay.fastpay.ui.InputBankCarNoActivity;
 public final class DismissCardDialogListener implements DialogInterface.OnClickListener {
    final InputBankCarNoActivity activity;
 
-   public DismissCardDialogListener(InputBankCarNoActivity activity2) {
-      this.activity = activity2;
+   public DismissCardDialogListener(InputBankCarNoActivity activity) {
+      this.activity = activity;
    }
 
    @Override

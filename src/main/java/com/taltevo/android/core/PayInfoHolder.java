@@ -16,12 +16,12 @@ public final class PayInfoHolder {
     private String token;
     private String extra;
 
-    public final void setRetCode(Integer num) {
-        this.retCode = num;
+    public final void setRetCode(Integer retCode) {
+        this.retCode = retCode;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final boolean isEnabled() {
@@ -32,31 +32,31 @@ public final class PayInfoHolder {
         this.enabled = false;
     }
 
-    public final void setCode(String str) {
-        this.code = str;
+    public final void setCode(String code) {
+        this.code = code;
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final void setMessage(String str) {
-        this.message = str;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     public final String getMessage() {
         return this.message;
     }
 
-    public final void setToken(String str) {
-        this.token = str;
+    public final void setToken(String token) {
+        this.token = token;
     }
 
     public final String getToken() {
         return this.token;
     }
 
-    public final void setExtra(String str) {
-        this.extra = str;
+    public final void setExtra(String extra) {
+        this.extra = extra;
     }
 }
