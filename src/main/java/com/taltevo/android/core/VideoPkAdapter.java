@@ -42,13 +42,13 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
     private int playingPosition = -1;
     public boolean owner;
 
-    public void autoPlayVisible(ListView listView, int firstVisibleItem, int visibleItemCount) {
+    public void autoPlayVisible(ListView listView, int firstVisibleItem, int lastVisibleItem) {
         // At the very top with nothing playing, the first child is played directly; otherwise the
         // first fully visible child in the scanned range plays.
         if (firstVisibleItem != 0 || playingPosition != -1) {
-            // The bound mixes a count with a position, so how many children are checked depends on
-            // firstVisibleItem; getChildAt returns null past the last child.
-            for (int i = 0; i <= visibleItemCount - firstVisibleItem; ++i) {
+            // Child i shows position firstVisibleItem + i, so the loop checks each visible child up
+            // to the one at lastVisibleItem.
+            for (int i = 0; i <= lastVisibleItem - firstVisibleItem; ++i) {
                 View v = listView.getChildAt(i);
                 VideoViewHolder holder = (VideoViewHolder) v.getTag();
                 if (isFullyVisible(holder.videoView)) {
