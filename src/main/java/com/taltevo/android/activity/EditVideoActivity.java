@@ -220,15 +220,15 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
     return true;
   }
 
-  @Override public void onUploaded(String qiniuKey, String localKey) {
+  @Override public void onUploaded(String path, String uri) {
 
   }
 
-  @Override public void onUploadFailed(String qiniuKey, String localKey) {
+  @Override public void onUploadFailed(String path, String reason) {
     progressDialog.dismiss();
   }
 
-  @Override public void onUploadCancelled(String localKey) {
+  @Override public void onUploadCancelled(String path) {
     progressDialog.dismiss();
     finish();
   }

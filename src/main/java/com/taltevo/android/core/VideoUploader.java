@@ -54,7 +54,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
         SimpleUpLoadUtil.getInstance().upload(ApiRequests.getImageTokenUri(), currentVideo.coverPath, null, new SimpleUpLoadUtil.UploadListener() {
             
             @Override
-            public void onTokenError(String token, int errCode, String errMsg) {
+            public void onTokenError(String taskId, int errCode, String errMsg) {
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
                 UriHelper.showToast(errMsg == null ? "上传失败" : errMsg);
                 notifyFailed(currentVideo.videoPath,errMsg==null?"上传失败":errMsg);
@@ -62,14 +62,14 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             }
             
             @Override
-            public void onSuccess(String str, String url, String response) {
+            public void onSuccess(String taskId, String key, String response) {
                 LogUtil.debug("helper_json:%s", response);
                 SimpleUpLoadUtil.RequestParams params = new SimpleUpLoadUtil.RequestParams();
                 params.put("tagId",currentVideo.tagId==0?"":"" + currentVideo.tagId);
                 params.put("tagName",currentVideo.tagName==null?"":currentVideo.tagName);
                 // Zero ids go as empty strings instead of "0".
                 params.put("contestantVideoId",currentVideo.contestantVideoId==0?"":"" + currentVideo.contestantVideoId);
-                params.put("frontCover", url);
+                params.put("frontCover", key);
                 params.put("md5", currentVideo.md5);
                 params.put("description", currentVideo.description);
                 params.put("mid", ""+App.getInstance().getMemberId());
@@ -77,20 +77,20 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             }
             
             @Override
-            public void onStart(String key, String token) {
+            public void onStart(String taskId, String key) {
             }
             
             @Override
-            public void onProgress(String key, double percent) {
+            public void onProgress(String taskId, double percent) {
                 // Cover progress fills the first coverSize bytes of the total; e.g. cover 100 KB
                 // at 50% shows 50 KB of the total.
                 NotificationHelper.getInstance().showProgressByKey(currentVideo.videoPath, uploadTitle(), total, (int)(coverSize*percent), new NotificationHelper.NotificationAction[]{progressItem});
             }
             
             @Override
-            public void onFailure(String str, int arg1, String response) {
+            public void onFailure(String taskId, int errCode, String errMsg) {
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
-                LogUtil.debug("上传失败,返回信息:%s",response);
+                LogUtil.debug("上传失败,返回信息:%s",errMsg);
                 UriHelper.showToast("上传失败");
                 notifyFailed(currentVideo.videoPath,"上传失败");
                 advanceQueue();
@@ -98,7 +98,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             }
             
             @Override
-            public void onCancelled(String key) {
+            public void onCancelled(String taskId) {
                 LogUtil.debug("onCancel");
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
                 notifyCancelled(currentVideo.videoPath);
@@ -112,7 +112,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
         SimpleUpLoadUtil.getInstance().upload(ApiRequests.buildVideoUploadUri(currentVideo.isChallenge, currentVideo.width, currentVideo.height, currentVideo.md5), currentVideo.videoPath, params, new SimpleUpLoadUtil.UploadListener() {
             
             @Override
-            public void onTokenError(String token, int errCode, String errMsg) {
+            public void onTokenError(String taskId, int errCode, String errMsg) {
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
                 UriHelper.showToast(errMsg == null ? "上传失败" : errMsg);
                 notifyFailed(currentVideo.videoPath,errMsg==null?"上传失败":errMsg);
@@ -120,33 +120,33 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             }
             
             @Override
-            public void onSuccess(String url, String url2, String response) {
+            public void onSuccess(String taskId, String key, String response) {
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
                 UriHelper.showToast("已成功上传，可在个人主页查看");
                 // Cleared before advancing, so deleteLocalFiles has nothing to cancel between
                 // uploads.
                 currentVideo = null;
-                notifySuccess(url,url2);
+                notifySuccess(taskId,key);
                 advanceQueue();
             }
             
             @Override
-            public void onStart(String url, String url2) {
+            public void onStart(String taskId, String key) {
                 // Tells the edit screen the video is under way, so it closes its waiting dialog.
-                notifyCancelled(url);
+                notifyCancelled(taskId);
             }
             
             @Override
-            public void onProgress(String key, double percent) {
+            public void onProgress(String taskId, double percent) {
                 // Video progress is offset by the full cover size, so the bar continues from where
                 // the cover upload ended.
                 NotificationHelper.getInstance().showProgressByKey(currentVideo.videoPath, uploadTitle(), total, (int)(videoSize*percent)+coverSize, new NotificationHelper.NotificationAction[]{progressItem});
             }
             
             @Override
-            public void onFailure(String str, int arg1, String response) {
+            public void onFailure(String taskId, int errCode, String errMsg) {
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
-                LogUtil.debug("上传失败,返回信息:%s",response);
+                LogUtil.debug("上传失败,返回信息:%s",errMsg);
                 UriHelper.showToast("上传失败");
                 notifyFailed(currentVideo.videoPath,"上传失败");
                 advanceQueue();
@@ -154,7 +154,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             }
             
             @Override
-            public void onCancelled(String str) {
+            public void onCancelled(String taskId) {
                 LogUtil.debug("onCancel");
                 NotificationHelper.getInstance().cancelNotificationByKey(currentVideo.videoPath);
                 notifyCancelled(currentVideo.videoPath);
@@ -165,9 +165,9 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
 
         });
     }
-    private void notifyCancelled(String str) {
+    private void notifyCancelled(String path) {
         for (UploadListener l:listeners) {
-            l.onUploadCancelled(str);
+            l.onUploadCancelled(path);
         }
     }
     private void notifySuccess(String path, String uri) {

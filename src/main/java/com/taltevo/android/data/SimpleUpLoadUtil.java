@@ -99,8 +99,8 @@ public class SimpleUpLoadUtil {
             // Drops the trailing "&&&" before splitting so no empty last item appears; "a::b&&&"
             // becomes "a::b".
             pos = pos - recordSeparator.length();
-            final String records2 = pos > 0 ? records.substring(0, pos) : records;
-            String[] items = records2.split(recordSeparator);
+            final String trimmedRecords = pos > 0 ? records.substring(0, pos) : records;
+            String[] items = trimmedRecords.split(recordSeparator);
 
             long now = System.currentTimeMillis();
             for (int i = 0, len = items.length; i < len; ++i) {
@@ -134,21 +134,21 @@ public class SimpleUpLoadUtil {
      * Progress and cancellation look the task up by taskId on every call, so a task removed from
      * the map stops reporting progress.
      */
-    private UploadOptions createOptions(final String key, RequestParams params) {
+    private UploadOptions createOptions(final String taskId, RequestParams params) {
         return new UploadOptions(params, null, false,
             new UpProgressHandler() {
                 @Override
-                public void progress(String key2, double percent) {
-                    UploadTask task = SimpleUpLoadUtil.this.tasks.get(key);
+                public void progress(String storageKey, double percent) {
+                    UploadTask task = SimpleUpLoadUtil.this.tasks.get(taskId);
                     if (task != null) {
-                        task.listener.onProgress(key, percent);
+                        task.listener.onProgress(taskId, percent);
                     }
                 }
             },
             new UpCancellationSignal() {
                 @Override
                 public boolean isCancelled() {
-                    UploadTask task = SimpleUpLoadUtil.this.tasks.get(key);
+                    UploadTask task = SimpleUpLoadUtil.this.tasks.get(taskId);
                     // Dereferences the task directly, so the task must still be in the map while
                     // the upload runs.
                     return task.cancelled;
@@ -192,21 +192,21 @@ public class SimpleUpLoadUtil {
      * Cancelled uploads stay in the map and storage so they can be resumed; success or failure
      * removes the task before the listener is told.
      */
-    private UpCompletionHandler createCompletionHandler(final String key) {
+    private UpCompletionHandler createCompletionHandler(final String taskId) {
         return new UpCompletionHandler() {
-            public void complete(String key2, ResponseInfo info, JSONObject response) {
+            public void complete(String storageKey, ResponseInfo info, JSONObject response) {
                 Logger.info("info:%s", info.toString());
-                UploadTask task = SimpleUpLoadUtil.this.tasks.get(key);
+                UploadTask task = SimpleUpLoadUtil.this.tasks.get(taskId);
                 if (task != null) {
                     if (info.isCancelled()) {
-                        task.listener.onCancelled(key);
+                        task.listener.onCancelled(taskId);
                     } else {
                         // remove taskId
-                        removeTask(key);
+                        removeTask(taskId);
                         if (info.isOK()) {
-                            task.listener.onSuccess(key, key2, response == null ? "" : response.toString());
+                            task.listener.onSuccess(taskId, storageKey, response == null ? "" : response.toString());
                         } else {
-                            task.listener.onFailure(key, info.statusCode, info.error);
+                            task.listener.onFailure(taskId, info.statusCode, info.error);
                         }
                     }
                 }
