@@ -125,7 +125,7 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
           submitButton.setClickable(false);
           submitButton.setBackgroundResource(R.drawable.shape_unclickable);
         }
-        int temp1 = 0;
+        int remaining = 0;
         // Over-long input is cut to maxSize and the counter shows 0. Otherwise the counter shows
         // the remaining room, e.g. 30 − 12 = 18.
         if (t > maxSize) {
@@ -133,9 +133,9 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
           contentEdit.setText(sub);
           contentEdit.setSelection(maxSize);
         } else {
-          temp1 = maxSize - t;
+          remaining = maxSize - t;
         }
-        limitView.setText(String.format("%s", temp1));
+        limitView.setText(String.format("%s", remaining));
       }
     });
   }

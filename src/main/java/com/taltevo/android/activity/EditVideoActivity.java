@@ -190,16 +190,16 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
       }
 
       @Override public void afterTextChanged(Editable s) {
-        int temp1 = 0;
+        int remaining = 0;
         // The same trimming and cap as the watcher in EditActivity, but with no minimum length.
         if (t > maxLength) {
           String sub = contentEdit.getText().toString().substring(0, maxLength);
           contentEdit.setText(sub);
           contentEdit.setSelection(maxLength);
         } else {
-          temp1 = maxLength - t;
+          remaining = maxLength - t;
         }
-        limitView.setText(String.format("%s", temp1));
+        limitView.setText(String.format("%s", remaining));
       }
     });
 

@@ -44,10 +44,10 @@ public class ActivityLauncher {
         BitmapSlot reusableSlot = null;
         if (slots.size() > 0) {
             for (Map.Entry<String, BitmapSlot> slotEntry : slots.entrySet()) {
-                BitmapSlot slot1 = slotEntry.getValue();
-                if (slot1.getRefCount() > 0)
+                BitmapSlot slot = slotEntry.getValue();
+                if (slot.getRefCount() > 0)
                     continue;
-                reusableSlot = slot1;
+                reusableSlot = slot;
 
             }
             if (reusableSlot == null) {

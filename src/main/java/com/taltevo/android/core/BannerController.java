@@ -84,16 +84,16 @@ public class BannerController {
         }
     }
 
-    private void storeItems(ArrayList<BannerItem> items2) {
-        if (items2 != null) {
+    private void storeItems(ArrayList<BannerItem> newItems) {
+        if (newItems != null) {
             items.clear();
-            items.addAll(items2);
+            items.addAll(newItems);
 
-            int size2 = items2.size();
-            if (size2 == 1) {
+            int size = newItems.size();
+            if (size == 1) {
                 count = 1;
             } else {
-                count = 2 + size2;
+                count = 2 + size;
             }
 
             imageViews = new SparseArray<>(count);

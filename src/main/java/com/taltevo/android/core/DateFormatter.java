@@ -29,9 +29,9 @@ public class DateFormatter {
 
 	public static String toShortDate(String datetime) {
 		// Two-digit years: "24-03-05 10:00:00" becomes "24-03-05".
-		String dateString = "yy-MM-dd HH:mm:ss";
-		String dateString2 = "yy-MM-dd";
-		return reformatDate(datetime, dateString, dateString2);
+		String fromFormat = "yy-MM-dd HH:mm:ss";
+		String toFormat = "yy-MM-dd";
+		return reformatDate(datetime, fromFormat, toFormat);
 	}
 
 	/**

@@ -90,22 +90,22 @@ public class CustomGiftRelativeLayout extends RelativeLayout implements AdapterV
 	private void buildPages() {
 		// The same eight gift objects fill both pages, so a change to one item shows on both.
 		List<List<GiftBean>> lists = new ArrayList<List<GiftBean>>();
-		List<GiftBean> giftBeen = new ArrayList<GiftBean>();
-		List<GiftBean> giftBeen2 = new ArrayList<GiftBean>();
+		List<GiftBean> firstPage = new ArrayList<GiftBean>();
+		List<GiftBean> secondPage = new ArrayList<GiftBean>();
 		for (int i = 0; i < 8; i++) {
 			gift = new GiftBean();
 			gift.setId(R.drawable.ic_launcher);
-			giftBeen.add(gift);
-			giftBeen2.add(gift);
+			firstPage.add(gift);
+			secondPage.add(gift);
 		}
-		lists.add(giftBeen);
-		lists.add(giftBeen2);
+		lists.add(firstPage);
+		lists.add(secondPage);
 
 		pageViews = new ArrayList<View>();
 		// Leading blank page at index 0, so real pages occupy indices 1..size-2.
-		View view0 = new View(context);
-		view0.setBackgroundColor(Color.TRANSPARENT);
-		pageViews.add(view0);
+		View leadingBlank = new View(context);
+		leadingBlank.setBackgroundColor(Color.TRANSPARENT);
+		pageViews.add(leadingBlank);
 		adapters = new ArrayList<GiftListAdapter>();
 		for (int i = 0; i < lists.size(); i++) {
 			GridView gridView = new GridView(context);
@@ -126,9 +126,9 @@ public class CustomGiftRelativeLayout extends RelativeLayout implements AdapterV
 			gridView.setGravity(Gravity.CENTER);
 			pageViews.add(gridView);
 		}
-		View view3 = new View(context);
-		view3.setBackgroundColor(Color.TRANSPARENT);
-		pageViews.add(view3);
+		View trailingBlank = new View(context);
+		trailingBlank.setBackgroundColor(Color.TRANSPARENT);
+		pageViews.add(trailingBlank);
 	}
 
 	/**

@@ -22,14 +22,14 @@ public class TagActivityParser extends ResponseParser<TagActivityBean> {
 			tagActivityBean.setId(id);
 			String name = jsonObj.optString("name");
 			tagActivityBean.setName(name);
-			JSONObject jSONObject1 = jsonObj.optJSONObject("activity");
+			JSONObject activity = jsonObj.optJSONObject("activity");
 			// setActivity is called only when an activity object exists, so the bean's activity
 			// fields are otherwise left at their defaults.
-			if(jSONObject1 != null){
-				String duration = jSONObject1.optString("duration");
-				String startDate = jSONObject1.optString("startDate");
-				String endDate = jSONObject1.optString("endDate");
-				String desc = jSONObject1.optString("desc");
+			if(activity != null){
+				String duration = activity.optString("duration");
+				String startDate = activity.optString("startDate");
+				String endDate = activity.optString("endDate");
+				String desc = activity.optString("desc");
 				tagActivityBean.setActivity(duration,startDate,endDate,desc);
 			}
 		}

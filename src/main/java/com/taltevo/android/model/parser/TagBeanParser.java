@@ -24,11 +24,11 @@ public class TagBeanParser extends JsonObjectParser<TagBean> {
 			tagBean.setName(name);
 			String frontCover = jsonObj.optString("frontCover");
 			tagBean.setFrontCover(frontCover);
-			JSONObject jSONObject1 = jsonObj.optJSONObject("activity");
+			JSONObject activity = jsonObj.optJSONObject("activity");
 			// Activity duration and description are set only when the activity object is present.
-			if(jSONObject1 != null){
-				String duration = jSONObject1.optString("duration");
-				String description = jSONObject1.optString("description");
+			if(activity != null){
+				String duration = activity.optString("duration");
+				String description = activity.optString("description");
 				tagBean.setActivity(duration,description);
 			}
 		}
