@@ -119,8 +119,8 @@ public abstract class BaseLogin {
         }
     };
 
-    public void bindAccount(String openId, String authToken, String signupToken) {
-        ApiRequest<MemberBean> req = ApiRequests.loginThirdParty(openId, authType.name(), authToken, signupToken, apiCallback);
+    public void bindAccount(String openId, String nickname, String avatar) {
+        ApiRequest<MemberBean> req = ApiRequests.loginThirdParty(openId, authType.name(), nickname, avatar, apiCallback);
         App.getInstance().getRequestQueue().add(req);
     }
 
@@ -140,14 +140,14 @@ public abstract class BaseLogin {
     }
 
     public void fetchUserInfo(String openId, JSONObject info, String nicknameKey, String avatarKey) throws JSONException {
-        String signupToken = info.optString(nicknameKey);
-        String authToken = info.optString(avatarKey);
-        Logger.debug("nickname:--**--->" + signupToken);
-        bindAccount(openId, signupToken, authToken);
+        String nickname = info.optString(nicknameKey);
+        String avatar = info.optString(avatarKey);
+        Logger.debug("nickname:--**--->" + nickname);
+        bindAccount(openId, nickname, avatar);
     }
 
     protected static void refreshToken(final MemberBean member, final LoginListener listener) {
-        ApiRequest<JSONObject> req2 = ApiRequests.refreshToken(new ApiCallback<JSONObject>() {
+        ApiRequest<JSONObject> req = ApiRequests.refreshToken(new ApiCallback<JSONObject>() {
             @Override
             public void onAppError(AppException error) {
                 DebugLog.logError("refresh token  onAppError1");
@@ -189,7 +189,7 @@ public abstract class BaseLogin {
                 DebugLog.logDebug("refresh token success");
             }
         });
-        App.getInstance().getRequestQueue().add(req2);
+        App.getInstance().getRequestQueue().add(req);
     }
 
 
