@@ -63,11 +63,11 @@ public class DownloadManager implements MessageDispatcher.MessageCallback {
     }
 
     @Override
-    public void onMessage(int what, int i, int i1, Object message) {
+    public void onMessage(int what, int total, int progress, Object message) {
         if (3==what) {
             String url = (String) message;
             DownloadListener listener = listeners.get(url);
-            listener.onProgress(url, i, i1);
+            listener.onProgress(url, total, progress);
         } else if (1==what) {
             DownloadTask result = (DownloadTask) message;
             DownloadListener listener = listeners.remove(result.url);

@@ -67,10 +67,10 @@ public class HomeTabFragment extends BaseNavFragment implements ViewPager.OnPage
 
     @Override
     public void onClick(View v) {
-        int id1 = v.getId();
+        int id = v.getId();
         // The top-count icon is outside the tab strip. Any other clicked view is mapped to a page
         // by its index in the strip, and -1 means it is not a tab.
-        if(id1==R.id.iv_top_count){
+        if(id==R.id.iv_top_count){
             TopCountActivity.start(getActivity());
         }else {
             int i = tabLayout.indexOfChild(v);

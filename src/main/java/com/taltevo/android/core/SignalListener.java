@@ -29,15 +29,15 @@ final class SignalListener extends PhoneStateListener {
 							: (signal.getCdmaEcio() >= -130 ? 2 : (signal
 									.getCdmaEcio() >= -150 ? 1 : 0)));
 			code = code < ecioLevel ? code : ecioLevel;
-			int level2 = signal.getEvdoDbm() >= -65 ? 4
+			int evdoLevel = signal.getEvdoDbm() >= -65 ? 4
 					: (signal.getEvdoDbm() >= -75 ? 3
 							: (signal.getEvdoDbm() >= -90 ? 2 : (signal
 									.getEvdoDbm() >= -105 ? 1 : 0)));
-			int level3 = signal.getEvdoSnr() >= 7 ? 4
+			int evdoSnrLevel = signal.getEvdoSnr() >= 7 ? 4
 					: (signal.getEvdoSnr() >= 5 ? 3 : (signal.getEvdoSnr() >= 3 ? 2
 							: (signal.getEvdoSnr() > 0 ? 1 : 0)));
-			level2 = level2 < level3 ? level2 : level3;
-			code = level2 != 0 && (code == 0 || level2 <= code) ? level2 : code;
+			evdoLevel = evdoLevel < evdoSnrLevel ? evdoLevel : evdoSnrLevel;
+			code = evdoLevel != 0 && (code == 0 || evdoLevel <= code) ? evdoLevel : code;
 		}
 
 		owner.signalLevel = code;
