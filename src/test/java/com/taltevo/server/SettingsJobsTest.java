@@ -79,7 +79,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Settings and utility jobs (issue 12, JOBS.md I1-I7, A5) from the screens where the user starts them. */
+/** Settings and utility jobs from the screens where the user starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final byte[] APK = new byte[300000];

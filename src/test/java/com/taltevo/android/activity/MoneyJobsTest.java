@@ -43,7 +43,7 @@ import java.util.Objects;
 
 import okhttp3.Request;
 
-/** Money jobs H1-H6: recharge, income and withdraw, profit history, the Alipay withdraw flow, referral and lottery pages. */
+/** Money jobs: recharge, income and withdraw, profit history, the Alipay withdraw flow, referral and lottery pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
     @Rule

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** PK detail jobs D1-D6, each from a versus card in MainActivity (or the deep link), against the replacement server. */
+/** PK detail jobs, each from a versus card in MainActivity (or the deep link), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PkDetailJobsTest {
     @Rule

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The browsing jobs (A4, C1-C11) from the screens where they start, against the replacement server. */
+/** The browsing jobs from the screens where they start, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     @Rule

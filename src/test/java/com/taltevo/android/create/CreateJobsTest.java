@@ -63,7 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs E1-E10: pick a topic, record or choose a video, effects, submit and upload, against the replacement server. */
+/** The create jobs: pick a topic, record or choose a video, effects, submit and upload, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateJobsTest {
     @Rule
