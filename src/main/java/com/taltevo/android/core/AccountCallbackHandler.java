@@ -16,8 +16,8 @@ public final class AccountCallbackHandler extends Handler {
     /**
      * 构造
      */
-    public AccountCallbackHandler(IpayAccountApi paramIpayAccountApi) {
-        accountApi = paramIpayAccountApi;
+    public AccountCallbackHandler(IpayAccountApi accountApi) {
+        this.accountApi = accountApi;
     }
 
     /**

@@ -19,7 +19,7 @@ public final class CheckBoxToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         activity.b.toggle();
     }
 }
