@@ -100,12 +100,12 @@ public class SoundEffectActivity extends BaseAppCompatActivity implements View.O
             if (msg.what == 2 && (currentSecond != msg.arg1 || (msg.arg1 == 0 && seekEnabled))) {
                 currentSecond = msg.arg1;
                 tvTime.setText(formatTime(currentSecond));
-                int position = audioHelper.getEntryIndex(currentSecond * 1000);
-                soundAdapter.setSelectedPosition(position);
+                int soundResId = audioHelper.getEntryResourceId(currentSecond * 1000);
+                soundAdapter.setSelectedSound(soundResId);
                 // Sounds fire only during real playback, not while the user drags the strip, and
-                // position 0 is treated as "no sound".
-                if (!userTouching && position > 0 && videoView.isPlaying()) {
-                    playSound(position, 0);
+                // -1 (no sound starts at this second) plays nothing.
+                if (!userTouching && soundResId > 0 && videoView.isPlaying()) {
+                    playSound(soundResId, 0);
                     if (msg.arg1 == 0) {
                         // Blocks re-triggering at second 0 until playback has moved past it.
                         seekEnabled = false;

@@ -21,9 +21,10 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
     private ArrayList<ClipInfo> sounds;
     private OnSoundSelectListener listener;
     /**
-     * Holds a start time, not an adapter position; -1 means nothing is selected.
+     * The selected sound's resource id, kept in each clip's start-time field; -1 means nothing
+     * is selected.
      */
-    private int selectedPosition = -1;
+    private int selectedSoundId = -1;
 
     public SoundListAdapter(Context ctx, ArrayList<ClipInfo> sounds) {
         this.inflater = LayoutInflater.from(ctx);
@@ -73,9 +74,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
      * Rebinds every row on change, because both the old and the new highlighted rows must be
      * redrawn; setting the same value again does nothing.
      */
-    public void setSelectedPosition(int pos){
-        if(pos !=selectedPosition){
-            selectedPosition=pos;
+    public void setSelectedSound(int soundResId){
+        if(soundResId !=selectedSoundId){
+            selectedSoundId=soundResId;
             notifyDataSetChanged();
         }
     }
@@ -87,9 +88,9 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
     public void bindSoundItem(SoundViewHolder holder, int position) {
         final ClipInfo clip = sounds.get(position);
 
-        // Compares the clip's start time with the stored selection, so setSelectedPosition must be
-        // given start times, not row indexes.
-        if(clip.getStartTime()==selectedPosition){
+        // Compares the clip's start time, where its sound's resource id is kept, with the stored
+        // selection.
+        if(clip.getStartTime()==selectedSoundId){
             holder.title.setTextColor(0xFFFF4A4B);
             holder.icon.setBackgroundResource(R.drawable.point_focused);
         }else{
@@ -107,15 +108,15 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
                // Clicks are ignored until a listener is set, so the selection never changes
                // without one.
                if(listener!=null){
-                   int time=clip.getStartTime();
+                   int soundResId=clip.getStartTime();
                    // Clicking the selected clip deselects it (reported as false, stored as -1);
                    // clicking any other clip selects it instead.
-                   if(selectedPosition==time){
-                       listener.onSoundSelected(time,false);
-                       setSelectedPosition(-1);
+                   if(selectedSoundId==soundResId){
+                       listener.onSoundSelected(soundResId,false);
+                       setSelectedSound(-1);
                    }else{
-                       listener.onSoundSelected(time,true);
-                       setSelectedPosition(time);
+                       listener.onSoundSelected(soundResId,true);
+                       setSelectedSound(soundResId);
                    }
                }
             }

@@ -51,7 +51,7 @@ public class SoundTrackManager {
     private TrackEntry createEntry(int resourceId, long offset, boolean looped) {
         TrackEntry entry = new TrackEntry();
         entry.looped = looped;
-        entry.index = resourceId;
+        entry.resourceId = resourceId;
         entry.offset = offset;
         entry.aacFile = new File(soundDir, "sound_aac_" + resourceId + ".aac");
         entry.pcmFile = new File(soundDir, "sound_pcm_" + resourceId + ".pcm");
@@ -65,7 +65,7 @@ public class SoundTrackManager {
      */
     private AudioFileMixer.PcmReader buildTrack(TrackEntry entry, Resources resources, long videoBytes, int videoDuration, int sampleRate, int channelCount) throws IOException {
         if (!entry.aacFile.exists())
-            copyStream(resources.openRawResource(entry.index), entry.aacFile);
+            copyStream(resources.openRawResource(entry.resourceId), entry.aacFile);
         MediaExtractor extractor = new MediaExtractor();
         MediaFormat format;
         try {
@@ -204,8 +204,8 @@ public class SoundTrackManager {
     /**
      * Returns -1 when no track starts at that time.
      */
-    public int getEntryIndex(long startTime){
-        return entries.containsKey(startTime)?entries.get(startTime).index:-1;
+    public int getEntryResourceId(long startTime){
+        return entries.containsKey(startTime)?entries.get(startTime).resourceId:-1;
     }
 
     public boolean containsEntry(long startTime){
@@ -214,7 +214,7 @@ public class SoundTrackManager {
 
     public class TrackEntry {
         private long offset;
-        private int index;
+        private int resourceId;
         private boolean looped;
         private File aacFile;
         private File pcmFile;
