@@ -110,8 +110,8 @@ public class MessageHandler implements WebSocketListener {
      * 按uri路径找到匹配的消息处理器并交由其处理, 返回是否处理成功; 没有匹配的处理器时返回false
      */
     protected boolean routeMessage(MessageRequest msg) {
-        // Despite the name, this carries the child handler's return value: true means handled.
-        boolean error = false;
+        // Carries the child handler's return value: true means handled.
+        boolean handled = false;
 
         MessageHandler handler = null;
         Uri uri = msg.getUri();
@@ -133,12 +133,12 @@ public class MessageHandler implements WebSocketListener {
         if (handler != null) {
             // Subclasses override this to consume the message; the base class only delegates
             // further down.
-            error = handler.routeMessage(msg);
+            handled = handler.routeMessage(msg);
         } else {
             LogUtil.info("The uri(%s) does not match any MessageHandler.", uri);
         }
 
-        return error;
+        return handled;
     }
 
 
