@@ -197,28 +197,27 @@ public class HoPkDetailHeaderView extends RelativeLayout {
         int videoId;
         int bgResId;
 
-        int nickColorIndex = 0;
-        int darkNickColorId;
+        int highlightIndex = 0;
+        int redNickColorId;
         int blueNickColorId;
-        int leftHighlightVisibility;
-        int rightHighlightVisibility;
-        // "left" and "dark" are named the other way round from their use. When red is selected,
-        // the red frame becomes visible, the blue frame is hidden, and the red nickname takes the
-        // red color.
+        int blueHighlightVisibility;
+        int redHighlightVisibility;
+        // When red is selected, the red frame becomes visible, the blue frame is hidden, and the
+        // red nickname takes the red color.
         if (redSelected) {
-            darkNickColorId = R.color.home_red;
+            redNickColorId = R.color.home_red;
             blueNickColorId = R.color.nickNameNormal;
-            leftHighlightVisibility = View.GONE;
-            rightHighlightVisibility = View.VISIBLE;
+            blueHighlightVisibility = View.GONE;
+            redHighlightVisibility = View.VISIBLE;
             descText = this.redContestant.getDescription();
             videoId = redVideo.getId();
             bgResId = R.drawable.content_red;
         } else {
-            darkNickColorId = R.color.nickNameNormal;
+            redNickColorId = R.color.nickNameNormal;
             blueNickColorId = R.color.home_blue;
-            leftHighlightVisibility = View.VISIBLE;
-            rightHighlightVisibility = View.GONE;
-            nickColorIndex = 1;
+            blueHighlightVisibility = View.VISIBLE;
+            redHighlightVisibility = View.GONE;
+            highlightIndex = 1;
             descText = this.blueContestant.getDescription();
             videoId = blueVideo.getId();
             bgResId = R.drawable.content_blue;
@@ -227,14 +226,14 @@ public class HoPkDetailHeaderView extends RelativeLayout {
         // red is selected and index 1 when blue is selected. Before the end, the selected side's
         // frame is simply shown and the other is hidden.
         if (redWin || blueWin) {
-            redHighlightImage.setImageResource(redHighlightResIds[nickColorIndex]);
-            blueHighlightImage.setImageResource(blueHighlightResIds[nickColorIndex]);
+            redHighlightImage.setImageResource(redHighlightResIds[highlightIndex]);
+            blueHighlightImage.setImageResource(blueHighlightResIds[highlightIndex]);
         } else {
-            blueHighlightImage.setVisibility(leftHighlightVisibility);
-            redHighlightImage.setVisibility(rightHighlightVisibility);
+            blueHighlightImage.setVisibility(blueHighlightVisibility);
+            redHighlightImage.setVisibility(redHighlightVisibility);
         }
         blueNickName.setTextColor(getResources().getColor(blueNickColorId));
-        redNickName.setTextColor(getResources().getColor(darkNickColorId));
+        redNickName.setTextColor(getResources().getColor(redNickColorId));
         this.descText.setText(descText);
         this.descText.setBackgroundResource(bgResId);
         if (shouldAutoPlay) ApiRequests.incPlayTime(videoId);
