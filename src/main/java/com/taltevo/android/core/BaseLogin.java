@@ -269,10 +269,10 @@ public abstract class BaseLogin {
      */
     private static String getHardwareInfo() {
         StringBuilder builder = new StringBuilder();
-        builder.append(DeviceInfo3.getBrand())
-                .append("_").append(DeviceInfo3.getModel())
-                .append("_").append(DeviceInfo3.getProduct())
-                .append("_").append(DeviceInfo3.getBoard());
+        builder.append(DeviceInfo.getBrand())
+                .append("_").append(DeviceInfo.getModel())
+                .append("_").append(DeviceInfo.getProduct())
+                .append("_").append(DeviceInfo.getBoard());
         Logger.debug("getHardwareInfo:%s", builder.toString());
         return builder.toString();
     }

@@ -199,4 +199,23 @@ public class DeviceInfo {
 
         return id;
     }
+
+    /**
+     * Hardware names of the device (android.os.Build).
+     */
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getProduct() {
+        return Build.PRODUCT;
+    }
+
+    public static String getBoard() {
+        return Build.BOARD;
+    }
 }
