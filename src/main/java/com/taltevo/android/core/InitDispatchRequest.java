@@ -59,12 +59,12 @@ public final class InitDispatchRequest implements PayRequest {
 		params.add(new BasicNameValuePair("Factory", Build.MANUFACTURER));
 		params.add(new BasicNameValuePair("Model", Build.MODEL));
 		params.add(new BasicNameValuePair("Imei",
-				DeviceInfo4.getImei(context)));
+				DeviceInfo.getImei(context)));
 		params.add(new BasicNameValuePair("Imsi",
-				DeviceInfo4.getImsi(context)));
+				DeviceInfo.getImsi(context)));
 		params.add(new BasicNameValuePair("Mac",
-				DeviceInfo4.getWifiMacAddress(context)));
-		params.add(new BasicNameValuePair("IsRoot", DeviceInfo4
+				DeviceInfo.getWifiMacAddress(context)));
+		params.add(new BasicNameValuePair("IsRoot", DeviceInfo
 				.isRooted() ? 1 + "" : 0 + ""));
 		params.add(new BasicNameValuePair("Channel", "100"));
 		params.add(new BasicNameValuePair("AppVer",
