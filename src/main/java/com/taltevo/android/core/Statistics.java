@@ -62,7 +62,7 @@ public final class Statistics extends StatisticsBase {
         sessionListener = header;
         dataListener = dataL;
         errorListener = errL;
-        DeviceInfo2.enableLocation();
+        DeviceInfo.enableLocation();
         if (ServiceLocator.isInitialized() && getInstance().tracer != null)
             getInstance().tracer.requestUpload();
     }

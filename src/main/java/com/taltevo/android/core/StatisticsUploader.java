@@ -152,8 +152,8 @@ public final class StatisticsUploader implements Runnable {
 			jstatistic = new JSONObject();
 			// 添加H，D,A,U等信息
 			jstatistic.put("header", Statistics.sessionListener.toJson());
-			new DeviceInfo2();
-			jstatistic.put("DeviceInfo", DeviceInfo2.collect());
+			new DeviceInfo();
+			jstatistic.put("DeviceInfo", DeviceInfo.collect());
 			jstatistic.put("AppInfo", Statistics.dataListener.toJson());
 			jstatistic.put("UserInfo", Statistics.errorListener.toJson());
 			// 增加事件Meta信息
