@@ -1,5 +1,7 @@
 package com.taltevo.android.core;
 
+import android.util.Base64;
+
 import java.nio.charset.Charset;
 
 public final class Base64Encoder {
@@ -47,4 +49,9 @@ public final class Base64Encoder {
 
 		return new String(toBase64);
 	}
+
+    /** Base64 text of bytes (standard alphabet, no line breaks). */
+    static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
 }

@@ -36,7 +36,7 @@ public final class CrashQueryRequest implements PayRequest {
 					"crashQueryOrder"));
 			params.add(new BasicNameValuePair("MerchOrderId",
 					merchOrderId));
-			String orderInfoEnc = Base64Encoder2.encode(orderInfo
+			String orderInfoEnc = Base64Encoder.encode(orderInfo
 					.getBytes("utf-8"));
 			params.add(new BasicNameValuePair("OrderInfo",
 					orderInfoEnc));

@@ -11,7 +11,7 @@ final class DesCipher {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
                     .generateSecret(new DESKeySpec(key.getBytes("UTF-8"))));
-            return Base64Encoder2.encode(cipher.doFinal(text.getBytes("UTF-8")));
+            return Base64Encoder.encode(cipher.doFinal(text.getBytes("UTF-8")));
         } catch (Exception e) {
             return null;
         }

@@ -37,6 +37,6 @@ final class ImageUtils {
     static String toBase64(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64Encoder2.encode(out.toByteArray());
+        return Base64Encoder.encode(out.toByteArray());
     }
 }

@@ -38,7 +38,7 @@ public final class InitDispatchRequest implements PayRequest {
 		List params = new ArrayList();
 		String orderInfoEnc = null;
 		try {
-			orderInfoEnc = Base64Encoder2.encode(orderInfo.getBytes("utf-8"));
+			orderInfoEnc = Base64Encoder.encode(orderInfo.getBytes("utf-8"));
 		} catch (UnsupportedEncodingException ex) {
 			Log.e("payeco", "orderInfo加密失败！", ex);
 		}
