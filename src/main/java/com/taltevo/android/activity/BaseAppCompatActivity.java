@@ -13,7 +13,7 @@ import com.tendcloud.tenddata.TalkingDataGA;
 import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.model.MemberBean;
-import com.taltevo.android.core.Analytics2;
+import com.taltevo.android.core.UsageTracker;
 import com.taltevo.android.core.BaseLogin;
 import com.taltevo.android.core.LoginListener;
 import com.taltevo.android.core.UriHelper;
@@ -83,7 +83,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
      * The layout must contain tv_MiddleTitle, or the cast result is null and setText throws.
      */
     public void setToolbarTitle(@NonNull String title) {
-        Analytics2.setPageName(title);
+        UsageTracker.setPageName(title);
         ((TextView) findViewById(R.id.tv_MiddleTitle)).setText(title);
     }
 

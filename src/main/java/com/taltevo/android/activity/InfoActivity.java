@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tallano.dabase.exception.AppException;
 import com.taltevo.android.App;
 import com.taltevo.android.R;
-import com.taltevo.android.core.Analytics2;
+import com.taltevo.android.core.UsageTracker;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequest;
 import com.taltevo.android.core.ApiRequests;
@@ -205,15 +205,15 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.rlPhoto:
             case R.id.imgPersonIcon:
-                Analytics2.trackEvent(category, "编辑头像");
+                UsageTracker.trackEvent(category, "编辑头像");
                 pickPhoto();
                 break;
             case R.id.rl_nickname:
-                Analytics2.trackEvent(category, "编辑昵称");
+                UsageTracker.trackEvent(category, "编辑昵称");
                 showNicknameDialog();
                 break;
             case R.id.rlSex:
-                Analytics2.trackEvent(category, "编辑性别");
+                UsageTracker.trackEvent(category, "编辑性别");
                 // The gender dialog opens only while gender is -1 (unset). A chosen gender cannot
                 // be changed from this screen.
                 if (member.getGender() == -1) {
@@ -221,7 +221,7 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
                 }
                 break;
             case R.id.rlDesc:
-                Analytics2.trackEvent(category, "编辑个性签名");
+                UsageTracker.trackEvent(category, "编辑个性签名");
                 // The signature is capped at 30 characters. The result comes back through
                 // onActivityResult with editRequestCode, which triggers a reload.
                 EditActivity.start(this, "个性签名", member.getSignature(),

@@ -56,7 +56,7 @@ import com.taltevo.android.model.type.SendItem;
 import com.taltevo.android.model.type.VersusContestantRoleType;
 import com.taltevo.android.widget.HoEditView;
 import com.taltevo.android.widget.pkheaderview.HoPkDetailHeaderView;
-import com.taltevo.android.core.Analytics2;
+import com.taltevo.android.core.UsageTracker;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequest;
 import com.taltevo.android.core.ApiRequests;
@@ -874,32 +874,32 @@ public class PKDetailActivity extends SlidingActivity {
 								shareFromMenu = true;
 								switch (position) {
 								case 0:
-									Analytics2.trackEvent(category, action, "朋友圈");
+									UsageTracker.trackEvent(category, action, "朋友圈");
 									shareToWeixin(1);
 									break;
 								case 1:
-									Analytics2.trackEvent(category, action, "微信");
+									UsageTracker.trackEvent(category, action, "微信");
 									shareToWeixin(0);
 									break;
 								case 2:
-									Analytics2.trackEvent(category, action, "微博");
+									UsageTracker.trackEvent(category, action, "微博");
 									shareToWeiboSdk();
 									break;
 								case 3:
-									Analytics2.trackEvent(category, action, "QQ");
+									UsageTracker.trackEvent(category, action, "QQ");
 									shareToQQ();
 									break;
 								case 4:
-									Analytics2.trackEvent(category, action, "QQ空间");
+									UsageTracker.trackEvent(category, action, "QQ空间");
 									shareToQZone();
 									break;
 								case 5:
-									Analytics2.trackEvent(category, action, "复制链接");
+									UsageTracker.trackEvent(category, action, "复制链接");
 									copyVideoLink();
 									break;
 								case 6: {
 									shareFromMenu = false;
-									Analytics2.trackEvent(category, action, "更多");
+									UsageTracker.trackEvent(category, action, "更多");
 									showMoreDialog();
 								}
 									break;

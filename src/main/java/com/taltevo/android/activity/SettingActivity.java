@@ -51,7 +51,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.widget.testanim.AnimView;
 import com.taltevo.android.core.ActivityLauncher;
 import com.taltevo.android.core.AlertDialogBuilder;
-import com.taltevo.android.core.Analytics2;
+import com.taltevo.android.core.UsageTracker;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.AppUpdater;
@@ -404,7 +404,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         }
     }
     private void logout() {
-        Analytics2.sendEvent(getString(R.string.category_setting),"点击退出账户");
+        UsageTracker.sendEvent(getString(R.string.category_setting),"点击退出账户");
     	// The server logout runs without waiting, and every callback ignores its result, so the
     	// local logout below goes ahead even if the request fails.
     	ApiRequests.logout(new ApiCallback<JSONObject>() {
@@ -421,7 +421,7 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
         App.getInstance().logout();
     }
     private void clearCache() {
-        Analytics2.sendEvent(getString(R.string.category_setting),"点击清除缓存");
+        UsageTracker.sendEvent(getString(R.string.category_setting),"点击清除缓存");
         // The clear runs asynchronously, but the label is set to zero at once and the toast shown
         // without waiting for it to finish.
         CacheManager.getInstance().clearCacheAsync();

@@ -59,7 +59,7 @@ public class HomeTabFragment extends BaseNavFragment implements ViewPager.OnPage
      */
     public void selectTab(int position) {
         String tabName = new String[]{"精选页面", "动态页面"}[position];
-        Analytics2.sendScreenView(tabName);
+        UsageTracker.sendScreenView(tabName);
         for (int i = 0; i <tabLayout.getChildCount() ; i++) {
             tabLayout.getChildAt(i).setSelected((position == i));
         }

@@ -104,7 +104,7 @@ public class PkTabFragment extends BaseNavFragment implements ViewPager.OnPageCh
     public void onResume() {
         super.onResume();
         // Reported on every resume, including returns from other screens.
-        Analytics2.sendScreenView("PK页面");
+        UsageTracker.sendScreenView("PK页面");
     }
 
     @Override

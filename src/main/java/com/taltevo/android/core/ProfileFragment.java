@@ -223,7 +223,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
         taskAdapter.setListener(new TaskAdapter.TaskSignListener() {
             @Override
             public void onSigned() {
-                Analytics2.trackEvent("个人中心", "点击签到成功");
+                UsageTracker.trackEvent("个人中心", "点击签到成功");
                 if (signProgress != null) {
                     signProgress.markSigned();
                     // Shows the counts signProgress holds after markSigned, with no server round
@@ -374,7 +374,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        Analytics2.trackPage("个人页面");
+        UsageTracker.trackPage("个人页面");
         // Updates the header after returning from profile edits; userNameText is null until
         // initHeader has run.
         if (userNameText != null && member != null) {

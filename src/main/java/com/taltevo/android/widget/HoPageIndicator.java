@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.core.Analytics2;
+import com.taltevo.android.core.UsageTracker;
 
 import java.util.ArrayList;
 
@@ -60,16 +60,16 @@ public class HoPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 		// Only the first four positions send an analytics event.
 		switch (position) {
 			case 0:
-				Analytics2.trackEvent(getResources().getString(R.string.list_of_top1));
+				UsageTracker.trackEvent(getResources().getString(R.string.list_of_top1));
 				break;
 			case 1:
-				Analytics2.trackEvent(getResources().getString(R.string.list_of_top2));
+				UsageTracker.trackEvent(getResources().getString(R.string.list_of_top2));
 				break;
 			case 2:
-				Analytics2.trackEvent(getResources().getString(R.string.list_of_top3));
+				UsageTracker.trackEvent(getResources().getString(R.string.list_of_top3));
 				break;
 			case 3:
-				Analytics2.trackEvent(getResources().getString(R.string.list_of_top4));
+				UsageTracker.trackEvent(getResources().getString(R.string.list_of_top4));
 				break;
 		}
 		// The previous tab is reset after the new one is styled, unless it is the same tab

@@ -27,7 +27,7 @@ import com.taltevo.android.model.type.VersusContestantRoleType;
 import com.taltevo.android.widget.PkProgressBar;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequests;
-import com.taltevo.android.core.Analytics2;
+import com.taltevo.android.core.UsageTracker;
 import com.taltevo.android.core.ActivityLauncher;
 import com.taltevo.android.core.AlertDialogBuilder;
 import com.taltevo.android.core.UriHelper;
@@ -190,7 +190,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
     }
 
     private void switchSide(boolean redSelected, boolean shouldAutoPlay) {
-        Analytics2.trackEvent(getResources().getString(R.string.category_PKDetial), "点击视频缩略图");
+        UsageTracker.trackEvent(getResources().getString(R.string.category_PKDetial), "点击视频缩略图");
 
         this.redSelected = redSelected;
         String descText;
@@ -278,7 +278,7 @@ public class HoPkDetailHeaderView extends RelativeLayout {
                         new AlertDialogBuilder(getContext()).setMessage("无金豆可用，充值获取更多金豆").setPositiveText("充值").setPositiveListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Analytics2.trackEvent(getResources().getString(R.string.category_PKDetial), "跳转去充值页面");
+                                UsageTracker.trackEvent(getResources().getString(R.string.category_PKDetial), "跳转去充值页面");
                                 Intent intent = new Intent();
                                 intent.setClass(App.getInstance(), RechargeActivity.class);
                                 intent.putExtra("msg", msg);

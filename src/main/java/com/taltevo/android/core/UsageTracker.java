@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Page and event tracking; each page view and event (category, action, label) is written to the log.
  */
-public class Analytics2 {
+public class UsageTracker {
 
     public static void trackEvent(String... names) {
         Logger.info("event: %s", TextUtils.join(" / ", names));
