@@ -21,7 +21,7 @@ import com.taltevo.android.App;
 import com.taltevo.android.R;
 import com.taltevo.android.model.MemberVideosBean;
 import com.taltevo.android.core.ApiRequests;
-import com.taltevo.android.core.BaseRequest2;
+import com.taltevo.android.core.PagedListRequest;
 import com.taltevo.android.core.ListCallback;
 import com.taltevo.android.core.MemberVideoAdapter;
 import com.taltevo.android.core.PkSubmitManager;
@@ -35,7 +35,7 @@ public class MyVideosActivity extends BaseAppCompatActivity {
     private ViewStub errorStub;
     private ViewStub emptyStub;
     private View loadingView;
-    private BaseRequest2<MemberVideosBean> videoDataSource;
+    private PagedListRequest<MemberVideosBean> videoDataSource;
     private View errorView;
 
     private void initViews() {

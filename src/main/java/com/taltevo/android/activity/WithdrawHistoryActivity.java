@@ -11,14 +11,14 @@ import com.taltevo.android.model.FinanceBean;
 import com.taltevo.android.model.WithDrawHistoryBean;
 import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequests;
-import com.taltevo.android.core.BaseRequest2;
+import com.taltevo.android.core.PagedListRequest;
 import com.taltevo.android.core.ListCallback;
 import com.taltevo.android.core.WithdrawHistoryAdapter;
 
 public class WithdrawHistoryActivity extends SlidingActivity {
     private TextView totalText;
     private ListView listView;
-    private BaseRequest2<WithDrawHistoryBean> history;
+    private PagedListRequest<WithDrawHistoryBean> history;
 
     private void initViews() {
         initToolbar();

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
  */
 public abstract class BaseListAdapter<D> extends BaseAdapter implements ListCallback {
 
-    protected BaseRequest2<D> request;
+    protected PagedListRequest<D> request;
 
     @SuppressWarnings("unchecked")
-    protected BaseListAdapter(BaseRequest2 request) {
+    protected BaseListAdapter(PagedListRequest request) {
         this.request = request;
         request.setListCallback(this);
     }

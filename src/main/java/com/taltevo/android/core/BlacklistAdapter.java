@@ -23,7 +23,7 @@ public class BlacklistAdapter extends BaseListAdapter<BlackItem> {
 
     private LayoutInflater inflater;
 
-    public BlacklistAdapter(Context context, BaseRequest2 request) {
+    public BlacklistAdapter(Context context, PagedListRequest request) {
         super(request);
 
         inflater = LayoutInflater.from(context);

@@ -21,8 +21,8 @@ import com.taltevo.android.model.TagBean;
 public class FindTagAdapter extends BaseListAdapter<TagBean> {
     private LayoutInflater inflater;
     private String tagFormat;
-    private BaseRequest2<MemberBean> userSource;
-    private BaseRequest2<TagBean> tagSource;
+    private PagedListRequest<MemberBean> userSource;
+    private PagedListRequest<TagBean> tagSource;
     private Drawable activityIcon;
 
     private ItemClickListener clickListener;
@@ -31,8 +31,8 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
         this.clickListener = clickListener;
     }
 
-    public FindTagAdapter(Context context, BaseRequest2 dataSource, BaseRequest2<MemberBean> userSource,
-                          BaseRequest2<TagBean> tagSource) {
+    public FindTagAdapter(Context context, PagedListRequest dataSource, PagedListRequest<MemberBean> userSource,
+                          PagedListRequest<TagBean> tagSource) {
         super(dataSource);
         inflater = LayoutInflater.from(context);
         tagFormat = context.getResources().getString(R.string.tag_format);

@@ -22,14 +22,14 @@ public class FriendListAdapter extends BaseListAdapter<MemberSocialInfoBean> {
 
     private LayoutInflater inflater;
     private SocialFriendFragment.OnMemberSelectListener changeListener;
-    private BaseRequest2 host;
+    private PagedListRequest host;
     /**
      * 关注列表刷新
      */
     private boolean followRefresh;
     private Activity activity;
 
-    public FriendListAdapter(Activity activity, BaseRequest2 host,
+    public FriendListAdapter(Activity activity, PagedListRequest host,
                              boolean followRefresh) {
         super(host);
         this.host = host;

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 /**
  * List request that carries per-request headers and a cache flag into each ApiRequest it creates.
  */
-public class HeaderedListRequest<D> extends BaseRequest2<D> {
+public class HeaderedListRequest<D> extends PagedListRequest<D> {
 
     private Map<String, String> headers;
     private boolean useCache = true;

@@ -1,7 +1,7 @@
 package com.taltevo.android.core;
 
 /**
- * Listener of a list loader (BaseRequest2). A loaded page is reported under every success name, a
+ * Listener of a list loader (PagedListRequest). A loaded page is reported under every success name, a
  * failure under every error name; implementations override the names they use.
  */
 public interface ListCallback {

@@ -13,17 +13,17 @@ import com.taltevo.android.R;
 import com.taltevo.android.model.MemberVideosBean;
 
 /**
- * Grid adapter for a member's videos. Tiles are square, and the data comes from a BaseRequest2
+ * Grid adapter for a member's videos. Tiles are square, and the data comes from a PagedListRequest
  * that calls back when its list changes.
  */
 public class MemberVideoAdapter extends RecyclerView.Adapter implements ListCallback {
     private LayoutInflater inflater;
-    private BaseRequest2<MemberVideosBean> dataSource;
+    private PagedListRequest<MemberVideosBean> dataSource;
     private int itemHeight;
     private int itemWidth;
     private OnItemClickListener listener;
 
-    public MemberVideoAdapter(Activity activity, BaseRequest2<MemberVideosBean> dataSource) {
+    public MemberVideoAdapter(Activity activity, PagedListRequest<MemberVideosBean> dataSource) {
         inflater = LayoutInflater.from(activity);
         this.dataSource = dataSource;
         // The adapter registers itself as the list callback, so onDataChanged refreshes the whole

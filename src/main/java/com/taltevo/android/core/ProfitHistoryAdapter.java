@@ -23,7 +23,7 @@ public class ProfitHistoryAdapter extends BaseListAdapter<ProfitHistory> impleme
     private String tagFormat;
     private String amountFormat;
 
-    public ProfitHistoryAdapter(Context context, BaseRequest2 request) {
+    public ProfitHistoryAdapter(Context context, PagedListRequest request) {
         super(request);
         this.context = context;
         inflater = LayoutInflater.from(context);

@@ -49,7 +49,7 @@ public class TagListAdapter extends BaseListAdapter<TagBean> {
         }
     }
 
-    public TagListAdapter(Context context, BaseRequest2 host) {
+    public TagListAdapter(Context context, PagedListRequest host) {
         super(host);
         inflater = LayoutInflater.from(context);
         tagFormat = context.getResources().getString(R.string.tag_format);

@@ -19,7 +19,7 @@ import com.taltevo.android.model.TagBean;
 public class TagMemberAdapter extends BaseListAdapter<TagBean> {
     private String tagFormat;
     private TagMemberListener itemClickListener;
-    private BaseRequest2<MemberBean> memberSource;
+    private PagedListRequest<MemberBean> memberSource;
     private LayoutInflater inflater;
     private boolean plainBackground = false;
     private int headerCount;
@@ -28,7 +28,7 @@ public class TagMemberAdapter extends BaseListAdapter<TagBean> {
     public final int TYPE_TAG = 1;
     private Drawable activeIcon;
 
-    public TagMemberAdapter(Context context, BaseRequest2 request, BaseRequest2<MemberBean> memberRequest) {
+    public TagMemberAdapter(Context context, PagedListRequest request, PagedListRequest<MemberBean> memberRequest) {
         super(request);
         inflater = LayoutInflater.from(context);
         tagFormat = context.getResources().getString(R.string.tag_format);

@@ -24,9 +24,9 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
     FindTagAdapter taskAdapter;
     private View searchContainer;
     private ListView listView;
-    private BaseRequest2<TagBean> tagLoader;
-    private BaseRequest2 userLoader;
-    private BaseRequest2 choiceLoader;
+    private PagedListRequest<TagBean> tagLoader;
+    private PagedListRequest userLoader;
+    private PagedListRequest choiceLoader;
 
     public VersusFragment() {
     }

@@ -89,7 +89,7 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
         this.tagListener = tagListener;
     }
 
-    public VideoPkAdapter(Activity activity, BaseRequest2 dataSource) {
+    public VideoPkAdapter(Activity activity, PagedListRequest dataSource) {
         super(dataSource);
         this.activity = activity;
         inflater = LayoutInflater.from(activity);

@@ -15,7 +15,7 @@ import com.taltevo.android.model.WithDrawHistoryBean;
 public class WithdrawHistoryAdapter extends BaseListAdapter<WithDrawHistoryBean> {
     private LayoutInflater inflater;
 
-    public WithdrawHistoryAdapter(Context ctx, BaseRequest2 req) {
+    public WithdrawHistoryAdapter(Context ctx, PagedListRequest req) {
         super(req);
         this.inflater = LayoutInflater.from(ctx);
     }

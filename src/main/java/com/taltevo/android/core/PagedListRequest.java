@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
  * any page when the Uri has no ps) is the last. The callback (setCallback / setLoadListener) and the
  * adapter's callback (setListCallback) hear each loaded page and each failure.
  */
-public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
+public abstract class PagedListRequest<D> implements ErrorCallback<List<D>> {
     private final App app;
     private final Uri uri;
     protected final DataCallback<List<D>, ResponseBody> dataCallback;
@@ -28,12 +28,12 @@ public abstract class BaseRequest2<D> implements ErrorCallback<List<D>> {
     private int loadingPage = 1;
     private boolean hasMore = true;
 
-    public BaseRequest2(App app, Uri uri, DataCallback<List<D>, ResponseBody> dataCallback) {
+    public PagedListRequest(App app, Uri uri, DataCallback<List<D>, ResponseBody> dataCallback) {
         this(app, uri, dataCallback, true, false);
     }
 
     /** The flags (cache hints) have no use here; every list pages. */
-    public BaseRequest2(App app, Uri uri, DataCallback<List<D>, ResponseBody> dataCallback, boolean unused, boolean unused2) {
+    public PagedListRequest(App app, Uri uri, DataCallback<List<D>, ResponseBody> dataCallback, boolean unused, boolean unused2) {
         this.app = app;
         this.uri = uri;
         this.dataCallback = dataCallback;
