@@ -166,7 +166,7 @@ public class ChallengeListFragment extends BaseNavFragment {
         });
         // Last argument is true when no tag name is set.
         adapter = new VersusCardAdapter(getActivity(), videoListLoader, tagName == null || tagName.length() == 0);
-        adapter.setSelectListener(new ResultCallback2() {
+        adapter.setSelectListener(new ChallengeListener() {
             @Override
             public void onResult(int mode, int id, String name) {
                 // One picker is shared by cards and the empty view, and receives activity results.

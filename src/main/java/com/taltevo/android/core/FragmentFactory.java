@@ -203,7 +203,7 @@ public class FragmentFactory extends BaseNavFragment {
         adapter = new VersusCardAdapter2(getActivity(), versusLoader);
 
         listView.setAdapter(adapter);
-        adapter.setPkClickListener(new ResultCallback2() {
+        adapter.setPkClickListener(new ChallengeListener() {
             @Override
             public void onResult(int spanTag, int eventId, String eventTitle) {
                 // The picker is made once, tied to this fragment, and gets fresh tag info before

@@ -27,7 +27,7 @@ public class VersusCardAdapter extends BaseListAdapter<ChallengeVideoBean> {
 
     private boolean isTagMode;
 
-    private ResultCallback2 selectListener;
+    private ChallengeListener selectListener;
 
     private String tagFormat;
 
@@ -50,7 +50,7 @@ public class VersusCardAdapter extends BaseListAdapter<ChallengeVideoBean> {
         activityIcon.setBounds(0, 0, activityIcon.getIntrinsicWidth(), activityIcon.getIntrinsicHeight());
     }
 
-    public void setSelectListener(ResultCallback2 listener) {
+    public void setSelectListener(ChallengeListener listener) {
         this.selectListener = listener;
     }
 

@@ -43,7 +43,7 @@ public class VersusCardAdapter2 extends BaseListAdapter<VersusBean> {
 	 * when their item has ended, or a recycled view keeps counting down.
 	 */
 	private CountdownTimer countdown = new CountdownTimer();
-	private ResultCallback2 pkClickListener;
+	private ChallengeListener pkClickListener;
 	private Drawable activeIcon;
 
 	public VersusCardAdapter2(Context context, HeaderedListRequest<VersusBean> req) {
@@ -53,7 +53,7 @@ public class VersusCardAdapter2 extends BaseListAdapter<VersusBean> {
 		activeIcon.setBounds(0, 0, activeIcon.getIntrinsicWidth(), activeIcon.getIntrinsicHeight());
 	}
 
-	public void setPkClickListener(ResultCallback2 pkClickListener) {
+	public void setPkClickListener(ChallengeListener pkClickListener) {
 		this.pkClickListener = pkClickListener;
 	}
 

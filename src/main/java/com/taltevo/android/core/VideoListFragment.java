@@ -118,7 +118,7 @@ public class VideoListFragment extends BaseNavFragment {
 
             adapter = new VideoPkAdapter(getActivity(), dataSource);
 
-            adapter.setTagListener(new ResultCallback2() {
+            adapter.setTagListener(new ChallengeListener() {
                 @Override
                 public void onResult(int height, int pos, String tagName) {
                     eventHandler.setTagInfo(height, pos, tagName);

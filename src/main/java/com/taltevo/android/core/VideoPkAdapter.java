@@ -37,7 +37,7 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
 
     private LayoutInflater inflater;
     private String tagFormat;
-    private ResultCallback2 tagListener;
+    private ChallengeListener tagListener;
     private Activity activity;
     private int playingPosition = -1;
     public boolean owner;
@@ -85,7 +85,7 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
         return view.getGlobalVisibleRect(rect) && rect.height() >= view.getHeight();
     }
 
-    public void setTagListener(ResultCallback2 tagListener) {
+    public void setTagListener(ChallengeListener tagListener) {
         this.tagListener = tagListener;
     }
 

@@ -3,6 +3,6 @@ package com.taltevo.android.core;
 /**
  * Callback carrying the request and result codes with a string result.
  */
-public interface ResultCallback2 {
+public interface ChallengeListener {
     public void onResult(int requestCode, int resultCode, String result);
 }
