@@ -1,8 +1,8 @@
 package com.taltevo.android.core;
 
 /**
- * Callback carrying the request and result codes with a string result.
+ * Callback carrying the video to challenge, with its tag id and tag name.
  */
 public interface ChallengeListener {
-    public void onResult(int requestCode, int resultCode, String result);
+    public void onResult(int videoId, int tagId, String tagName);
 }
