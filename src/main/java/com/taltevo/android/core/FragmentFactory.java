@@ -49,7 +49,7 @@ public class FragmentFactory extends BaseNavFragment {
     private ViewStub errorStub;
     private ViewStub emptyStub;
     private TextView footerView;
-    private VersusCardAdapter2 adapter;
+    private PkCardAdapter adapter;
     private HeaderedListRequest<VersusBean> versusLoader;
     private VideoPicker voteHandler;
     private Uri listUri;
@@ -200,7 +200,7 @@ public class FragmentFactory extends BaseNavFragment {
                 }
             }
         });
-        adapter = new VersusCardAdapter2(getActivity(), versusLoader);
+        adapter = new PkCardAdapter(getActivity(), versusLoader);
 
         listView.setAdapter(adapter);
         adapter.setPkClickListener(new ChallengeListener() {

@@ -27,7 +27,7 @@ import java.util.Date;
 /**
  * Vs Card Adapter
  */
-public class VersusCardAdapter2 extends BaseListAdapter<VersusBean> {
+public class PkCardAdapter extends BaseListAdapter<VersusBean> {
 
 	/**
 	 * Holds the item of the latest getView call; click listeners capture their own final copies
@@ -46,7 +46,7 @@ public class VersusCardAdapter2 extends BaseListAdapter<VersusBean> {
 	private ChallengeListener pkClickListener;
 	private Drawable activeIcon;
 
-	public VersusCardAdapter2(Context context, HeaderedListRequest<VersusBean> req) {
+	public PkCardAdapter(Context context, HeaderedListRequest<VersusBean> req) {
 		super(req);
 		this.context = context;
 		this.activeIcon = this.context.getResources().getDrawable(R.drawable.ic_tag_activity);
