@@ -243,9 +243,9 @@ public final class ServiceLocator {
             // Both the read-write and read-only mounted states count as usable external storage.
             boolean mounted = "mounted".equals(state) || "mounted_ro".equals(state);
             // null without mounted external storage; the "external" key is then left out
-            StorageInfo2 external = mounted?StorageInfo2.forPath(Environment.getExternalStorageDirectory()):null;
+            StorageSpace external = mounted?StorageSpace.forPath(Environment.getExternalStorageDirectory()):null;
 
-            StorageInfo2 internal = StorageInfo2.forPath(getFilesDir());
+            StorageSpace internal = StorageSpace.forPath(getFilesDir());
             long internalFreeSpace = internal.getFreeBytes();
             if(external != null) {
                info.put("external", external.getFreeBytes());

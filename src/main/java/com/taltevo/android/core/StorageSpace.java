@@ -4,13 +4,13 @@ import android.os.StatFs;
 
 import java.io.File;
 
-public final class StorageInfo2 {
+public final class StorageSpace {
 	private File file;
 	private long freeBytes;
 	private long totalBytes;
 
-	public static StorageInfo2 forPath(File base) {
-		StorageInfo2 info = new StorageInfo2();
+	public static StorageSpace forPath(File base) {
+		StorageSpace info = new StorageSpace();
 		info.file = base;
 		try {
 			StatFs stats = new StatFs(base.getAbsolutePath());
