@@ -15,7 +15,7 @@ import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PluginInitCallback implements ResponseListener2 {
+public final class PluginInitCallback implements PluginResponseListener {
 	/**
 	 * Only JSON replies reach the post-increment, because null and HTML replies are caught by
 	 * earlier branches. Values 0, 1 and 2 pass, so the fourth JSON reply fails with 2009.

@@ -7,7 +7,7 @@ package com.taltevo.android.core;
 
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 
-public final class QueryOrderCallback implements ResponseListener2 {
+public final class QueryOrderCallback implements PluginResponseListener {
 	final PayecoPluginLoadingActivity activity ;
 
 	@Override

@@ -3,7 +3,7 @@ package com.taltevo.android.core;
 public final class RequestDispatcher {
 	private PayRequest request;
 	private RequestExecutor executor;
-	private ResponseListener2 listener;
+	private PluginResponseListener listener;
 
 	public final void dispatch() {
 		executor.execute(request, listener);
@@ -17,7 +17,7 @@ public final class RequestDispatcher {
 		this.executor = executor;
 	}
 
-	public final void setListener(ResponseListener2 listener) {
+	public final void setListener(PluginResponseListener listener) {
 		this.listener = listener;
 	}
 }

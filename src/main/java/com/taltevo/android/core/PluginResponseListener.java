@@ -1,7 +1,7 @@
 package com.taltevo.android.core;
 
 /** Answer of a PayEco plugin request. */
-interface ResponseListener2 {
+interface PluginResponseListener {
     void onResult(String response);
     void onError(Exception e);
 }
