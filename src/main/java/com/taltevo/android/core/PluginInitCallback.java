@@ -39,7 +39,7 @@ public final class PluginInitCallback implements PluginResponseListener {
 			// The config base URL is used both as the base URL and as the history URL, so relative
 			// links in the page resolve against it.
 			PayecoPluginLoadingActivity.d(this.activity).loadDataWithBaseURL(PluginConfig.getBaseUrl(), response, "text/html", "utf-8", PluginConfig.getBaseUrl());
-			LoadingDialog2.dismissProgress();
+			PluginLoadingDialog.dismissProgress();
 		} else if ((this.retryCount++) >= 3) {
 			// The raw reply is put into the message so the failed text can be seen.
 			PayecoPluginLoadingActivity.a(this.activity, "2009", String.format("通讯失败连接更新三次无果[%s]！", new Object[]{response}));

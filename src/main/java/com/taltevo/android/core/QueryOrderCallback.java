@@ -28,7 +28,7 @@ public final class QueryOrderCallback implements PluginResponseListener {
 		if (!PayecoPluginLoadingActivity.e(this.activity)) {
 			PayecoPluginLoadingActivity.c(this.activity);
 			PayecoPluginLoadingActivity.d(this.activity).loadDataWithBaseURL(PluginConfig.getBaseUrl(), response, "text/html", "utf-8", PluginConfig.getBaseUrl());
-			LoadingDialog2.dismissProgress();
+			PluginLoadingDialog.dismissProgress();
 		}
 	}
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class LoadingDialog2 extends Dialog {
-	private static LoadingDialog2 instance;
+public final class PluginLoadingDialog extends Dialog {
+	private static PluginLoadingDialog instance;
 
 	private TextView messageText;
 
@@ -23,7 +23,7 @@ public final class LoadingDialog2 extends Dialog {
 	public static void showProgress(Context context, String message,
 			boolean cancelFlag) {
 		if (instance == null || !instance.isShowing()) {
-			instance = new LoadingDialog2(context, PluginUtils.getResourceId(context,
+			instance = new PluginLoadingDialog(context, PluginUtils.getResourceId(context,
 					"payeco_fullHeightDialog", "style"));
 			instance.messageText.setText(message);
 			instance.setCancelable(cancelFlag);
@@ -33,7 +33,7 @@ public final class LoadingDialog2 extends Dialog {
 		}
 	}
 
-	private LoadingDialog2(Context payecoActivity, int style) {
+	private PluginLoadingDialog(Context payecoActivity, int style) {
 		super(payecoActivity, style);
 		View loadingDialog = PluginUtils.inflateLayout(payecoActivity,
 				"payeco_plugin_wait_dialog");
