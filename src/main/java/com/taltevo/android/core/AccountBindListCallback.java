@@ -17,11 +17,11 @@ import com.iapppay.ui.activity.normalpay.PayHubActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AccountBindCallback2 implements NetworkCallback {
+public final class AccountBindListCallback implements NetworkCallback {
 
 	final PayHubActivity activity;
 
-	public AccountBindCallback2(PayHubActivity activity) {
+	public AccountBindListCallback(PayHubActivity activity) {
 		super();
 		this.activity = activity;
 	}
