@@ -129,13 +129,13 @@ public final class VerifyCodeHandler extends Handler
                         && payResponse.a.equalsIgnoreCase("exit"))
                 {
                     // exit shows a dialog whose button ends the flow with onPayFailure via
-                    // ExitPayDialogListener2. This branch logs the code from c().i instead of -1.
+                    // VerifyCodeExitPayListener. This branch logs the code from c().i instead of -1.
                     CommonDialog.Builder errorBuilder = new CommonDialog.Builder(
                             this.activity);
                     errorBuilder.setTitle("提示");
                     errorBuilder.setMessage(payResponse.c().j);
                     errorBuilder.setNeutralButton("确定",
-                            new ExitPayDialogListener2(this, payResponse));
+                            new VerifyCodeExitPayListener(this, payResponse));
                     errorBuilder.show();
                     errorBuilder.setPositiveButton_bg(activity,
                             "ipay_ui_confirm_disable");

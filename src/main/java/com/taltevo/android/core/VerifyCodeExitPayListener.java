@@ -7,13 +7,13 @@ package com.taltevo.android.core;
 
 import android.content.DialogInterface;
 
-final class ExitPayDialogListener2 implements
+final class VerifyCodeExitPayListener implements
         android.content.DialogInterface.OnClickListener
 {
     final VerifyCodeHandler handler;
     final com.iapppay.c.a.b.a payResponse;
 
-    ExitPayDialogListener2(VerifyCodeHandler handler,
+    VerifyCodeExitPayListener(VerifyCodeHandler handler,
             com.iapppay.c.a.b.a resp)
     {
         this.handler = handler;
