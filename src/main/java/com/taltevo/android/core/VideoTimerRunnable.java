@@ -6,10 +6,10 @@ package com.taltevo.android.core;
 
 import com.payeco.android.plugin.PayecoVedioActivity;
 
-public final class CountdownTask3 implements Runnable {
+public final class VideoTimerRunnable implements Runnable {
 	final PayecoVedioActivity activity;
 
-	public CountdownTask3(PayecoVedioActivity activity) {
+	public VideoTimerRunnable(PayecoVedioActivity activity) {
 		this.activity = activity;
 	}
 

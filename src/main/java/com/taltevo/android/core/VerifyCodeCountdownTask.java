@@ -9,11 +9,11 @@ import com.iapppay.fastpay.ui.VerificationCodeActivity;
 
 import java.util.TimerTask;
 
-public final class CountdownTask2 extends TimerTask
+public final class VerifyCodeCountdownTask extends TimerTask
 {
     final VerificationCodeActivity activity;
 
-    public CountdownTask2(VerificationCodeActivity activity)
+    public VerifyCodeCountdownTask(VerificationCodeActivity activity)
     {
         super();
         this.activity = activity;
