@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 
 import com.iapppay.ui.activity.AccountBindActivity;
 
-public final class DismissDialogListener5 implements DialogInterface.OnClickListener {
+public final class AccountBindDismissListener implements DialogInterface.OnClickListener {
 
 	final AccountBindActivity activity;
 
-	public DismissDialogListener5(AccountBindActivity activity) {
+	public AccountBindDismissListener(AccountBindActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 
 import com.iapppay.fastpay.ui.VerificationCodeActivity;
 
-public final class DismissDialogListener4 implements DialogInterface.OnClickListener
+public final class VerifyCodeDismissDialogListener implements DialogInterface.OnClickListener
 {
     final VerificationCodeActivity activity;
 
-    public DismissDialogListener4(VerificationCodeActivity activity)
+    public VerifyCodeDismissDialogListener(VerificationCodeActivity activity)
     {
         super();
         this.activity = activity;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.iapppay.fastpay.ui.BaseActivity;
 
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class OneKeyDismissDialogListener implements DialogInterface.OnClickListener {
    final BaseActivity activity;
 
-   public DismissDialogListener2(BaseActivity activity) {
+   public OneKeyDismissDialogListener(BaseActivity activity) {
       this.activity = activity;
    }
 

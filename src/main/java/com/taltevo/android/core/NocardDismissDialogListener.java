@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.iapppay.pay.channel.gamepay.Nocard_pay;
 
-public final class DismissDialogListener3 implements DialogInterface.OnClickListener
+public final class NocardDismissDialogListener implements DialogInterface.OnClickListener
 {
 
     final Nocard_pay payActivity;
 
-    public DismissDialogListener3(Nocard_pay nocard_pay)
+    public NocardDismissDialogListener(Nocard_pay nocard_pay)
     {
         payActivity = nocard_pay;
     }
