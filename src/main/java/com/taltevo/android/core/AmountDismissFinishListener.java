@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.iapppay.ui.activity.SelectAmountActivity;
 
-public final class DismissFinishListener2 implements
+public final class AmountDismissFinishListener implements
 		DialogInterface.OnClickListener {
 	final SelectAmountActivity activity;
 
-	public DismissFinishListener2(SelectAmountActivity activity) {
+	public AmountDismissFinishListener(SelectAmountActivity activity) {
 		this.activity = activity;
 	}
 
