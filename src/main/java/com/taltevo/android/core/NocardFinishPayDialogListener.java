@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.iapppay.pay.channel.gamepay.Nocard_pay;
 
-public final class FinishPayDialogListener2 implements DialogInterface.OnClickListener
+public final class NocardFinishPayDialogListener implements DialogInterface.OnClickListener
 {
 
     final Nocard_pay payActivity;
 
-    public FinishPayDialogListener2(Nocard_pay nocard_pay)
+    public NocardFinishPayDialogListener(Nocard_pay nocard_pay)
     {
         payActivity = nocard_pay;
     }
