@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.iapppay.ui.activity.normalpay.PayHubActivity;
 
-public final class NoOpClickListener2 implements View.OnClickListener {
+public final class PayHubNoOpClickListener implements View.OnClickListener {
 
 	final PayHubActivity activity;
 
-	public NoOpClickListener2(PayHubActivity activity) {
+	public PayHubNoOpClickListener(PayHubActivity activity) {
 		super();
 		this.activity = activity;
 	}
