@@ -11,11 +11,11 @@ import com.iapppay.interfaces.Cryptor.AesKeyCryptor;
 import com.iapppay.sdk.main.SDKMain;
 import com.iapppay.ui.activity.AccountCheckPasswordActivity;
 
-public final class PasswordTextWatcher2 implements TextWatcher {
+public final class CheckPasswordTextWatcher implements TextWatcher {
 
 	final AccountCheckPasswordActivity activity;
 
-	public PasswordTextWatcher2(AccountCheckPasswordActivity activity) {
+	public CheckPasswordTextWatcher(AccountCheckPasswordActivity activity) {
 		super();
 		this.activity = activity;
 	}
