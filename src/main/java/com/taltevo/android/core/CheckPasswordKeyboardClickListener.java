@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.iapppay.ui.activity.AccountCheckPasswordActivity;
 
-public final class ShowKeyboardClickListener2 implements View.OnClickListener {
+public final class CheckPasswordKeyboardClickListener implements View.OnClickListener {
 
 	final AccountCheckPasswordActivity activity;
 
-	public ShowKeyboardClickListener2(AccountCheckPasswordActivity activity) {
+	public CheckPasswordKeyboardClickListener(AccountCheckPasswordActivity activity) {
 		super();
 		this.activity = activity;
 	}
