@@ -11,12 +11,12 @@ import com.iapppay.fastpay.ui.BaseActivity;
 
 import java.util.TimerTask;
 
-public final class ShowKeyboardTask3 extends TimerTask
+public final class OneKeyShowKeyboardTask extends TimerTask
 {
     final BaseActivity activity;
     final EditText inputField;
 
-    public ShowKeyboardTask3(BaseActivity activity, EditText commonInputActivity)
+    public OneKeyShowKeyboardTask(BaseActivity activity, EditText commonInputActivity)
     {
         super();
         this.activity = activity;

@@ -7,13 +7,13 @@ import com.iapppay.pay.channel.gamepay.Nocard_pay;
 
 import java.util.TimerTask;
 
-public final class ShowKeyboardTask2 extends TimerTask
+public final class NocardShowKeyboardTask extends TimerTask
 {
 
     final Nocard_pay payActivity;
     final EditText editText;
 
-    public ShowKeyboardTask2(Nocard_pay nocard_pay, EditText edittext)
+    public NocardShowKeyboardTask(Nocard_pay nocard_pay, EditText edittext)
     {
         payActivity = nocard_pay;
         editText = edittext;
