@@ -7,11 +7,11 @@ import com.iapppay.account.channel.ipay.ui.RegSetPwdActivity;
 /**
  * Toggles the openid switch when its row is tapped.
  */
-public final class ToggleClickListener2 implements View.OnClickListener {
+public final class OpenIdToggleClickListener implements View.OnClickListener {
 
     final RegSetPwdActivity activity;
 
-    public ToggleClickListener2(RegSetPwdActivity activity) {
+    public OpenIdToggleClickListener(RegSetPwdActivity activity) {
         this.activity = activity;
     }
 
