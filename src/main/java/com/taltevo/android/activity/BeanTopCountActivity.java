@@ -52,8 +52,8 @@ public class BeanTopCountActivity extends SlidingActivity {
         loadBeanTop();
     }
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
     }
 
     private void loadBeanTop() {
@@ -80,10 +80,10 @@ public class BeanTopCountActivity extends SlidingActivity {
                     // The ViewStub can be inflated only once, so a second onSuccess would fail
                     // here.
                     View view = ((ViewStub) findViewById(R.id.viewStub)).inflate();
-                    tv_number = (TextView) view.findViewById(R.id.tv_number);
-                    ic_face = (ImageView) view.findViewById(R.id.ic_face);
-                    tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
-                    tv_value = (TextView) view.findViewById(R.id.tv_value);
+                    tv_number = view.findViewById(R.id.tv_number);
+                    ic_face = view.findViewById(R.id.ic_face);
+                    tv_nickname = view.findViewById(R.id.tv_nickname);
+                    tv_value = view.findViewById(R.id.tv_value);
 
                     ImageHelper.loadAvatarWithSignature(currentUser.getMid(), ic_face,
                             null, null, false,

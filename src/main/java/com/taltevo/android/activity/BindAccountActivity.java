@@ -39,15 +39,15 @@ public class BindAccountActivity extends SlidingActivity {
         ((TextView) findViewById(R.id.tv_desc)).setText(
                 Html.fromHtml("注意:请仔细确认支付宝账号和姓名<font color=\"#ff4a4b\">是否正确，</font>避免不必要的<font color=\"#ff4a4b\">损失。</font>"));
 
-        accountEdit = (EditText) findViewById(R.id.et_account);
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        accountEdit = findViewById(R.id.et_account);
+        nameEdit = findViewById(R.id.et_name);
         bindButton = findViewById(R.id.btn_bind);
 
         setupToolbar();
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.bind_account);
         setSupportActionBar(toolbar);

@@ -46,7 +46,7 @@ public class BlacklistActivity extends SlidingActivity {
     private void initViews() {
         setContentView(R.layout.activity_black_list);
 
-        listView = (PullToRefreshListView) findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = findViewById(R.id.id_stickynavlayout_innerscrollview);
         loadingView = findViewById(R.id.pager_loading);
         setupToolbar();
 
@@ -62,7 +62,7 @@ public class BlacklistActivity extends SlidingActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
 

@@ -122,9 +122,9 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 	}
 
 	private void initViews() {
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-		messageList = (RecyclerView) findViewById(R.id.rcv_msg);
-		inputEdit = (EditText) findViewById(R.id.et_msg);
+		refreshLayout = findViewById(R.id.refresh_layout);
+		messageList = findViewById(R.id.rcv_msg);
+		inputEdit = findViewById(R.id.et_msg);
 		messageList.setHasFixedSize(true);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		// Reverse layout plus stack-from-end puts adapter position 0 at the bottom. Position 0 is
@@ -133,11 +133,11 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 		linearLayoutManager.setReverseLayout(true);
 		messageList.setLayoutManager(linearLayoutManager);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TextView rightView = (TextView) findViewById(R.id.tv_right);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		TextView rightView = findViewById(R.id.tv_right);
 		rightView.setBackgroundResource(R.drawable.shape_menu_mre);
 		rightView.setVisibility(View.VISIBLE);
-		titleView = (TextView) findViewById(R.id.toolbar_title);
+		titleView = findViewById(R.id.toolbar_title);
 
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);

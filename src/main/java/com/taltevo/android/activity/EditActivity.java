@@ -74,11 +74,11 @@ public class EditActivity extends SlidingActivity implements View.OnClickListene
   }
 
   private void initViews() {
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
-    titleView = (TextView) findViewById(R.id.toolbar_title);
-    limitView = (TextView) findViewById(R.id.tv_limt);
-    contentEdit = (EditText) findViewById(R.id.et_content);
-    submitButton = (Button) findViewById(R.id.btn_submit);
+    toolbar = findViewById(R.id.toolbar);
+    titleView = findViewById(R.id.toolbar_title);
+    limitView = findViewById(R.id.tv_limt);
+    contentEdit = findViewById(R.id.et_content);
+    submitButton = findViewById(R.id.btn_submit);
   }
 
   private void setupToolbar(String title) {

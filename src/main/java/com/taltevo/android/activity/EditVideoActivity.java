@@ -62,10 +62,10 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
 
   private void initViews() {
 
-    contentEdit = (EditText) findViewById(R.id.et_content);
-    limitView = (TextView) findViewById(R.id.tv_limt);
-    coverView = (ImageView) findViewById(R.id.iv_cr);
-    backgroundView = (ImageView) findViewById(R.id.iv_bg);
+    contentEdit = findViewById(R.id.et_content);
+    limitView = findViewById(R.id.tv_limt);
+    coverView = findViewById(R.id.iv_cr);
+    backgroundView = findViewById(R.id.iv_bg);
     initToolbar();
   }
 
@@ -83,7 +83,7 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
   private void initToolbar() {
     View toolBar = findViewById(R.id.toolbar);
     toolBar.setBackgroundColor(0x00ffffff);
-    TextView tvLeftBack = (TextView) toolBar.findViewById(R.id.tvLeftBack);
+    TextView tvLeftBack = toolBar.findViewById(R.id.tvLeftBack);
 
     // The back arrow's compound drawable is wrapped and mutated before tinting, so the white tint
     // (-1 = 0xffffffff) does not leak into other users of the same drawable.
@@ -97,7 +97,7 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
     View viewLine = findViewById(R.id.view_app_line);
     viewLine.setVisibility(View.GONE);
 
-    titleView = (TextView) findViewById(R.id.tv_MiddleTitle);
+    titleView = findViewById(R.id.tv_MiddleTitle);
     titleView.setTextColor(0xffffffff);
 
     tvLeftBack.setOnClickListener(new View.OnClickListener() {

@@ -29,11 +29,11 @@ public class FeedbackActivity extends SlidingActivity implements ResponseListene
     private Button   submitButton;
 
     private void initViews() {
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        contactEdit = (EditText) findViewById(R.id.et_contact);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        toolbar= findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.toolbar_title);
+        contentEdit = findViewById(R.id.et_content);
+        contactEdit = findViewById(R.id.et_contact);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     private void initData() {

@@ -168,9 +168,9 @@ public class GuideActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        guideView   = (GuideView) findViewById(R.id.gv);
-        guideImage  = (ImageView) findViewById(R.id.ic_guide);
-        borderImage = (ImageView) findViewById(R.id.ic_border);
+        guideView   = findViewById(R.id.gv);
+        guideImage  = findViewById(R.id.ic_guide);
+        borderImage = findViewById(R.id.ic_border);
 
         readArgs();
 

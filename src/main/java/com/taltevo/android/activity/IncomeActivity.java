@@ -48,11 +48,11 @@ public class IncomeActivity extends SlidingActivity implements View.OnClickListe
     private void initViews() {
         setupToolbar();
 
-        balanceView = (TextView) findViewById(R.id.tv_money);
-        amountEdit  = (EditText) findViewById(R.id.et_amount);
-        clearButton = (ImageView) findViewById(R.id.ic_del_amount);
-        rulesView   = (TextView) findViewById(R.id.tv_rules);
-        withdrawButton = (Button) findViewById(R.id.btn_withdraw);
+        balanceView = findViewById(R.id.tv_money);
+        amountEdit  = findViewById(R.id.et_amount);
+        clearButton = findViewById(R.id.ic_del_amount);
+        rulesView   = findViewById(R.id.tv_rules);
+        withdrawButton = findViewById(R.id.btn_withdraw);
 
         clearButton.setOnClickListener(this);
         withdrawButton.setOnClickListener(this);
@@ -129,11 +129,11 @@ public class IncomeActivity extends SlidingActivity implements View.OnClickListe
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tv_title = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tv_title = findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         tv_title.setText("收益");
-        TextView tvRight = (TextView) findViewById(R.id.tv_right);
+        TextView tvRight = findViewById(R.id.tv_right);
         tvRight.setText("收益明细");
         tvRight.setOnClickListener(this);
         setSupportActionBar(toolbar);

@@ -343,17 +343,17 @@ public class InfoActivity extends SlidingActivity implements View.OnClickListene
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
-        photoLayout = (RelativeLayout) findViewById(R.id.rlPhoto);
-        nicknameLayout = (RelativeLayout) findViewById(R.id.rl_nickname);
-        avatarView = (ImageView) findViewById(R.id.imgPersonIcon);
-        genderArrow = (ImageView) findViewById(R.id.iv_moreGender);
-        genderText = (TextView) findViewById(R.id.tv_gender);
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        descText = (TextView) findViewById(R.id.tv_desc);
-        genderLayout = (RelativeLayout) findViewById(R.id.rlSex);
+        photoLayout = findViewById(R.id.rlPhoto);
+        nicknameLayout = findViewById(R.id.rl_nickname);
+        avatarView = findViewById(R.id.imgPersonIcon);
+        genderArrow = findViewById(R.id.iv_moreGender);
+        genderText = findViewById(R.id.tv_gender);
+        nicknameText = findViewById(R.id.tv_nickname);
+        descText = findViewById(R.id.tv_desc);
+        genderLayout = findViewById(R.id.rlSex);
 
         findViewById(R.id.rlDesc).setOnClickListener(this);
         photoLayout.setOnClickListener(this);

@@ -52,13 +52,13 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
      * 绑定控件到对象
      */
     private void bindViews() {
-        agreementText = (TextView) this.findViewById(R.id.tv_agreement);
-        wechatLoginLl = (LinearLayout) this.findViewById(R.id.ll_weChat);
-        qqLl = (LinearLayout) this.findViewById(R.id.ll_qq);
-        phoneLogin = (ImageView) this.findViewById(R.id.iv_phone);
-        qqLogin = (ImageView) this.findViewById(R.id.iv_qq);
-        weiboLogin = (ImageView) this.findViewById(R.id.iv_weibo);
-        wechatLogin = (ImageView) this.findViewById(R.id.iv_wechat);
+        agreementText = this.findViewById(R.id.tv_agreement);
+        wechatLoginLl = this.findViewById(R.id.ll_weChat);
+        qqLl = this.findViewById(R.id.ll_qq);
+        phoneLogin = this.findViewById(R.id.iv_phone);
+        qqLogin = this.findViewById(R.id.iv_qq);
+        weiboLogin = this.findViewById(R.id.iv_weibo);
+        wechatLogin = this.findViewById(R.id.iv_wechat);
 
     }
 

@@ -77,22 +77,22 @@ public class LoginPhoneActivity extends BaseAppCompatActivity implements View.On
 	};
 	
 	private void bindViews() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-		registerText = (TextView) findViewById(R.id.tv_right);
-		accountInput = (EditText) findViewById(R.id.et_login_account);
-		passwordInput = (EditText) findViewById(R.id.et_login_password);
-		codeInput = (EditText) findViewById(R.id.et_code);
-		forgotPasswordText = (TextView) findViewById(R.id.tv_login_forgot_password);
-		loginButton = (Button) findViewById(R.id.btn_login_login);
-		codeLayout = (RelativeLayout) findViewById(R.id.rl_code);
-		codeImage = (ImageView) findViewById(R.id.ic_code);
+		toolbar = findViewById(R.id.toolbar);
+		toolbarTitle = findViewById(R.id.toolbar_title);
+		registerText = findViewById(R.id.tv_right);
+		accountInput = findViewById(R.id.et_login_account);
+		passwordInput = findViewById(R.id.et_login_password);
+		codeInput = findViewById(R.id.et_code);
+		forgotPasswordText = findViewById(R.id.tv_login_forgot_password);
+		loginButton = findViewById(R.id.btn_login_login);
+		codeLayout = findViewById(R.id.rl_code);
+		codeImage = findViewById(R.id.ic_code);
 		
-		clearAccountIcon = (ImageView) findViewById(R.id.ic_del_account);
-		clearPasswordIcon = (ImageView) findViewById(R.id.ic_del_password);
-		clearCodeIcon = (ImageView) findViewById(R.id.ic_del_code);
+		clearAccountIcon = findViewById(R.id.ic_del_account);
+		clearPasswordIcon = findViewById(R.id.ic_del_password);
+		clearCodeIcon = findViewById(R.id.ic_del_code);
 		
-		CheckBox showPwdBox = (CheckBox) findViewById(R.id.cb_login_phone_showpwd);
+		CheckBox showPwdBox = findViewById(R.id.cb_login_phone_showpwd);
 		showPwdBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

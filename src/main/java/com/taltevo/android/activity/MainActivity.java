@@ -40,7 +40,7 @@ public class MainActivity extends BaseAppCompatActivity implements MessageManage
     private long lastBackPressTime = 0L;
 
     private void bindViews() {
-        bottomBar = (LinearLayout) findViewById(R.id.linTab);
+        bottomBar = findViewById(R.id.linTab);
         unreadDot = findViewById(R.id.v_unread);
     }
     

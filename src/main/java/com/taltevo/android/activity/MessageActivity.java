@@ -38,15 +38,15 @@ public class MessageActivity extends SlidingActivity {
     
     private void bindViews() {
         loadingView = findViewById(R.id.pager_loading);
-        listView = (PullToRefreshListView) findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = findViewById(R.id.id_stickynavlayout_innerscrollview);
         listView.getRefreshableView().setSelector(R.drawable.shape_trans);
         // Toolbar setup happens as part of bindViews, so onCreate needs no separate call for it.
         setupToolbar();
     }
 
     private void setupToolbar() {
-    	Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    	titleText = (TextView) findViewById(R.id.toolbar_title);
+    	Toolbar toolbar = findViewById(R.id.toolbar);
+    	titleText = findViewById(R.id.toolbar_title);
     	
 		toolbar.setTitle("");
 		titleText.setText("消息");

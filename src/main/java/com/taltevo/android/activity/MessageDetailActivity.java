@@ -51,9 +51,9 @@ public class MessageDetailActivity extends SlidingActivity {
     private boolean firstLoad = true;
     
 	private void bindViews() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		titleText = (TextView) findViewById(R.id.toolbar_title);
-		listView = (PullToRefreshListView) findViewById(R.id.id_stickynavlayout_innerscrollview);
+		toolbar = findViewById(R.id.toolbar);
+		titleText = findViewById(R.id.toolbar_title);
+		listView = findViewById(R.id.id_stickynavlayout_innerscrollview);
         loadingView = findViewById(R.id.pager_loading);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.getRefreshableView().setSelector(R.drawable.shape_trans);
@@ -92,7 +92,7 @@ public class MessageDetailActivity extends SlidingActivity {
 				if (success && count == 0) {
 					if (emptyView == null) {
 						emptyView = ((ViewStub) findViewById(R.id.empty)).inflate();
-						TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
+						TextView emptyText = emptyView.findViewById(R.id.tv_empty);
 						emptyText.setText(emptyMessage);
 					}
 					emptyView.setVisibility(View.VISIBLE);

@@ -92,15 +92,15 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         backButton = findViewById(R.id.ic_back);
         menuLayout = findViewById(R.id.ll_menu);
 
-        titleText = (TextView) findViewById(R.id.tv_title);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        recordButton = (ImageView) findViewById(R.id.ic_start);
-        localButton = (ImageView) findViewById(R.id.ic_local);
-        cameraBackBox = (CheckBox) findViewById(R.id.cbx_camera_back);
-        faceBox = (CheckBox) findViewById(R.id.cbx_face);
-        flashBox = (CheckBox) findViewById(R.id.cbx_flash);
-        progressView = (ProgressView) findViewById(R.id.pv);
-        cameraView = (CameraRecordGLSurfaceView) findViewById(R.id.camera);
+        titleText = findViewById(R.id.tv_title);
+        timeText = findViewById(R.id.tv_time);
+        recordButton = findViewById(R.id.ic_start);
+        localButton = findViewById(R.id.ic_local);
+        cameraBackBox = findViewById(R.id.cbx_camera_back);
+        faceBox = findViewById(R.id.cbx_face);
+        flashBox = findViewById(R.id.cbx_flash);
+        progressView = findViewById(R.id.pv);
+        cameraView = findViewById(R.id.camera);
 
         initCamera();
 

@@ -40,11 +40,11 @@ public class MyVideosActivity extends BaseAppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_my_videos);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        errorStub = (ViewStub) findViewById(R.id.vs_error);
-        emptyStub = (ViewStub) findViewById(R.id.vs_empty);
+        toolbar = findViewById(R.id.toolbar);
+        errorStub = findViewById(R.id.vs_error);
+        emptyStub = findViewById(R.id.vs_empty);
         loadingView = findViewById(R.id.pager_loading);
-        videoList = (RecyclerView) findViewById(R.id.rv_videos);
+        videoList = findViewById(R.id.rv_videos);
         // Tells RecyclerView its own size does not depend on the adapter's contents, so data
         // changes skip a relayout of the list itself.
         videoList.setHasFixedSize(true);

@@ -39,7 +39,7 @@ public class NewTagActivity extends BaseAppCompatActivity implements View.OnClic
     
     private void initViews() {
         setContentView(R.layout.activity_new_tag);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -48,11 +48,11 @@ public class NewTagActivity extends BaseAppCompatActivity implements View.OnClic
                 finish();
             }
         });
-        TextView titleText = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleText = findViewById(R.id.toolbar_title);
         titleText.setText("创建话题");
 
-        nameInput = (EditText) findViewById(R.id.et_tag_name);
-        doneButton = (Button) findViewById(R.id.btn_done);
+        nameInput = findViewById(R.id.et_tag_name);
+        doneButton = findViewById(R.id.btn_done);
         clearButton = findViewById(R.id.ic_clear);
         
         doneButton.setOnClickListener(this);

@@ -537,8 +537,8 @@ public class PKDetailActivity extends SlidingActivity {
 	}
 
 	private void initToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		titleView = (TextView) findViewById(R.id.tv_custome_title);
+		toolbar = findViewById(R.id.toolbar);
+		titleView = findViewById(R.id.tv_custome_title);
 		setSupportActionBar(toolbar);
 		toolbar.setOnMenuItemClickListener(menuListener);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -583,11 +583,11 @@ public class PKDetailActivity extends SlidingActivity {
 	}
 
 	private void bindViews() {
-		rootView = (RelativeLayout) findViewById(R.id.rl_pkRootView);
-		fullScreenLayout = (FrameLayout) findViewById(R.id.fl_full);
-		listView = (ListView) findViewById(R.id.pull_refresh_list);
-		commentEdit = (HoEditView) findViewById(R.id.et_comment);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		rootView = findViewById(R.id.rl_pkRootView);
+		fullScreenLayout = findViewById(R.id.fl_full);
+		listView = findViewById(R.id.pull_refresh_list);
+		commentEdit = findViewById(R.id.et_comment);
+		toolbar = findViewById(R.id.toolbar);
 
 		headerView = new HoPkDetailHeaderView(this);
 		listView.addHeaderView(headerView);

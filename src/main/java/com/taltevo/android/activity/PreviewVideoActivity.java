@@ -234,19 +234,19 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
     }
 
     private void initViews() {
-        localVideoView = (HoSimpleLocalVideoView) findViewById(R.id.local_video_view);
+        localVideoView = findViewById(R.id.local_video_view);
         ViewGroup.LayoutParams para = localVideoView.getLayoutParams();
         // Both players get the same fixed height from App.videoViewHeight.
         para.height = App.videoViewHeight;
         localVideoView.setLayoutParams(para);
-        videoView = (HoSimpleVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         para = videoView.getLayoutParams();
         para.height = App.videoViewHeight;
         videoView.setLayoutParams(para);
         //初始化顶栏
         initToolbar();
 
-        menuLayout = (LinearLayout) findViewById(R.id.ll_change_menu);
+        menuLayout = findViewById(R.id.ll_change_menu);
         findViewById(R.id.ll_change_old).setOnClickListener(this);
         findViewById(R.id.ll_change_0).setOnClickListener(this);
         findViewById(R.id.ll_change_1).setOnClickListener(this);
@@ -269,10 +269,10 @@ public class PreviewVideoActivity extends BaseAppCompatActivity implements View.
 
     private void initToolbar() {
         View view = findViewById(R.id.toolbar);
-        TextView textView = (TextView) view.findViewById(R.id.tv_MiddleTitle);
+        TextView textView = view.findViewById(R.id.tv_MiddleTitle);
         textView.setText("预览");
-        TextView startNext = (TextView) view.findViewById(R.id.tvLeftBack);
-        TextView goNext = (TextView) view.findViewById(R.id.tvRightFunction);
+        TextView startNext = view.findViewById(R.id.tvLeftBack);
+        TextView goNext = view.findViewById(R.id.tvRightFunction);
         startNext.setVisibility(View.VISIBLE);
         goNext.setVisibility(View.VISIBLE);
         goNext.setText("下一步");

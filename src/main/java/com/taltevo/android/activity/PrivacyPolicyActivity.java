@@ -26,9 +26,9 @@ public class PrivacyPolicyActivity extends BaseAppCompatActivity {
     }
 
     private void initViews(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        webView = (WebView) findViewById(R.id.web_View);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.toolbar_title);
+        webView = findViewById(R.id.web_View);
     }
 
     /**

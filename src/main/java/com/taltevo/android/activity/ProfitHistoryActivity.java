@@ -64,7 +64,7 @@ public class ProfitHistoryActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -76,7 +76,7 @@ public class ProfitHistoryActivity extends BaseAppCompatActivity {
         });
         ((TextView) findViewById(R.id.toolbar_title)).setText("收益明细");
 
-        listView = (PullToRefreshListView) findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = findViewById(R.id.id_stickynavlayout_innerscrollview);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -95,8 +95,8 @@ public class ProfitHistoryActivity extends BaseAppCompatActivity {
             }
         });
         loadingView = findViewById(R.id.pager_loading);
-        emptyStub = (ViewStub) findViewById(R.id.empty);
-        errorStub = (ViewStub) findViewById(R.id.error);
+        emptyStub = findViewById(R.id.empty);
+        errorStub = findViewById(R.id.error);
     }
 
     private void loadData() {

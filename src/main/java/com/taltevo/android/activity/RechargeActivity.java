@@ -157,17 +157,17 @@ public class RechargeActivity extends SlidingActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        balanceView = (TextView) findViewById(R.id.tv_beanCounts);
-        listView = (ListView) findViewById(R.id.listView);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        toolbar = findViewById(R.id.toolbar);
+        balanceView = findViewById(R.id.tv_beanCounts);
+        listView = findViewById(R.id.listView);
+        scrollView = findViewById(R.id.scrollView);
     }
 
     private void initExtras() {
     }
 
     private void initToolbar() {
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         titleView.setText("充值");
         setSupportActionBar(toolbar);

@@ -498,18 +498,18 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        registerLink = (TextView) findViewById(R.id.tv_register_phone_register);
-        phoneInput = (EditText) findViewById(R.id.et_register_phone_number);
-        authCodeInput = (EditText) findViewById(R.id.et_register_phone_authcode);
-        passwordInput = (EditText) findViewById(R.id.et_register_phone_password);
-        clearPasswordIcon = (ImageView) findViewById(R.id.ic_del_password);
-        clearPhoneIcon = (ImageView) findViewById(R.id.ic_del_number);
-        clearCodeIcon = (ImageView) findViewById(R.id.ic_del_code);
-        authCodeButton = (Button) findViewById(R.id.btn_register_phone_authcode);
-        submitButton = (Button) findViewById(R.id.btn_register_phone_regin);
-        showPasswordCheck = (CheckBox) findViewById(R.id.cb_register_phone_showpwd);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.toolbar_title);
+        registerLink = findViewById(R.id.tv_register_phone_register);
+        phoneInput = findViewById(R.id.et_register_phone_number);
+        authCodeInput = findViewById(R.id.et_register_phone_authcode);
+        passwordInput = findViewById(R.id.et_register_phone_password);
+        clearPasswordIcon = findViewById(R.id.ic_del_password);
+        clearPhoneIcon = findViewById(R.id.ic_del_number);
+        clearCodeIcon = findViewById(R.id.ic_del_code);
+        authCodeButton = findViewById(R.id.btn_register_phone_authcode);
+        submitButton = findViewById(R.id.btn_register_phone_regin);
+        showPasswordCheck = findViewById(R.id.cb_register_phone_showpwd);
     }
 
     @Override

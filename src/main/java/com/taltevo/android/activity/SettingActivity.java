@@ -124,12 +124,12 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
     }
     
     private void bindViews() {
-        this.rootView = (LinearLayout) findViewById(R.id.ll_RootView);
-        this.fullLayout = (FrameLayout) findViewById(R.id.fl_full);
-        this.cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
-        this.wifiSwitch = (SwitchCompat) findViewById(R.id.switch_wifi);
-        this.autoUpdateSwitch = (SwitchCompat) findViewById(R.id.switch_auto_updata_app);
-        this.notifySwitch = (SwitchCompat) findViewById(R.id.switch_notifition_msg);
+        this.rootView = findViewById(R.id.ll_RootView);
+        this.fullLayout = findViewById(R.id.fl_full);
+        this.cacheSizeText = findViewById(R.id.tv_cache_size);
+        this.wifiSwitch = findViewById(R.id.switch_wifi);
+        this.autoUpdateSwitch = findViewById(R.id.switch_auto_updata_app);
+        this.notifySwitch = findViewById(R.id.switch_notifition_msg);
         
         // The cache manager reports the size as ready-made text, and it is shown without any
         // parsing.
@@ -142,8 +142,8 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
     }
     
     private void initViews() {
-    	toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-    	toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+    	toolbar = findViewById(R.id.toolbar);
+    	toolbarTitle = findViewById(R.id.toolbar_title);
         setupToolbar();
         
     	// All three settings default to on when nothing is stored, and these keys must match the

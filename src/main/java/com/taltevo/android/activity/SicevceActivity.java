@@ -34,8 +34,8 @@ public class SicevceActivity extends SlidingActivity {
 	}
 	
 	private void initContent() {
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
 		// -1 means the Intent has no id, which switches to the parcelable HonorType path.
 		int id = getIntent().getIntExtra("id",-1);

@@ -74,11 +74,11 @@ public abstract class SlidingActivity extends BaseAppCompatActivity implements S
 		
 		previewView = findViewById(R.id.iv_preview);
 		
-        FrameLayout contentView = (FrameLayout) findViewById(R.id.content_view);
+        FrameLayout contentView = findViewById(R.id.content_view);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
         contentView.addView(inflater.inflate(layoutResID, null), lp);
 
-        SlidingLayout slidingLayout = (SlidingLayout) findViewById(R.id.slide_layout);
+        SlidingLayout slidingLayout = findViewById(R.id.slide_layout);
         slidingLayout.setShadowResource(R.drawable.ho_sliding_back_shadow);
         slidingLayout.setSlidingListener(this);
         // The edge area that starts a swipe is 20 dp, for example 60 px at density 3.

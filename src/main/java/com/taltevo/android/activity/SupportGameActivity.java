@@ -17,8 +17,8 @@ public class SupportGameActivity extends SlidingActivity {
     Toolbar toolbar;
     protected TextView toolbarTitle;
     private void initToolbar(){
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar= findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         toolbarTitle.setText("支持的比赛");
         setSupportActionBar(toolbar);

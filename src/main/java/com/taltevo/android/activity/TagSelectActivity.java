@@ -213,7 +213,7 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
             }
         });
         findViewById(R.id.view_app_line).setVisibility(View.GONE);
-        TextView titleView = (TextView) findViewById(R.id.tv_MiddleTitle);
+        TextView titleView = findViewById(R.id.tv_MiddleTitle);
         titleView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         titleView.setText("设置话题");
     }
@@ -224,11 +224,11 @@ public class TagSelectActivity extends BaseAppCompatActivity implements View.OnC
 
     private void initViews() {
         clearButton = findViewById(R.id.ic_clear);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        hotTagList = (ListView) findViewById(R.id.lv_hot_tags);
-        tagList = (ListView) findViewById(R.id.lv_tags);
-        searchInput = (EditText) findViewById(R.id.et_search);
+        hotTagList = findViewById(R.id.lv_hot_tags);
+        tagList = findViewById(R.id.lv_tags);
+        searchInput = findViewById(R.id.et_search);
     }
 
     private void openPanel() {

@@ -30,7 +30,7 @@ public class TopCountActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_count);
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar= findViewById(R.id.toolbar);
         // The empty title lets only the centered toolbar_title text show.
         toolbar.setTitle("");
         ((TextView)findViewById(R.id.toolbar_title)).setText("榜单");

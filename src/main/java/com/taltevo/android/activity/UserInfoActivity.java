@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
         isMe = App.getInstance().isCurrentUser(mid);
         setContentView(R.layout.activity_user_info);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(isMe ? "我的主页" : "TA的主页");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,28 +92,28 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
             }
         });
 
-        avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
-        rolesView = (ImageView) findViewById(R.id.iv_roles);
-        nameView = (TextView) findViewById(R.id.tv_nickname);
-        signatureView = (TextView) findViewById(R.id.tv_signature);
-        winRateView = (TextView) findViewById(R.id.tv_win_rate);
-        LinearLayout counts = (LinearLayout) findViewById(R.id.ll_counts);
+        avatarView = findViewById(R.id.iv_avatar);
+        rolesView = findViewById(R.id.iv_roles);
+        nameView = findViewById(R.id.tv_nickname);
+        signatureView = findViewById(R.id.tv_signature);
+        winRateView = findViewById(R.id.tv_win_rate);
+        LinearLayout counts = findViewById(R.id.ll_counts);
         for (int i = 0; i < countViews.length; i++) {
             countViews[i] = (TextView) counts.getChildAt(i);
         }
         countViews[3].setOnClickListener(this);
 
-        followButton = (Button) findViewById(R.id.btn_follow);
+        followButton = findViewById(R.id.btn_follow);
         followButton.setOnClickListener(this);
-        chatButton = (Button) findViewById(R.id.btn_chat);
+        chatButton = findViewById(R.id.btn_chat);
         chatButton.setOnClickListener(this);
         if (isMe) {
             followButton.setText("编辑资料");
             chatButton.setVisibility(View.GONE);
         }
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
-        LinearLayout tabs = (LinearLayout) findViewById(R.id.ll_tab);
+        final ViewPager pager = findViewById(R.id.id_stickynavlayout_viewpager);
+        LinearLayout tabs = findViewById(R.id.ll_tab);
         for (int i = 0; i < TABS.length; i++) {
             final int page = i;
             tabViews[i] = (TextView) tabs.getChildAt(i);

@@ -37,15 +37,15 @@ public class VideoDetailActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
         setContentView(R.layout.activity_video_detail);
-        CircleImageView avatar = (CircleImageView) findViewById(R.id.iv_avatar);
-        TextView name = (TextView) findViewById(R.id.tv_nickname);
+        CircleImageView avatar = findViewById(R.id.iv_avatar);
+        TextView name = findViewById(R.id.tv_nickname);
         findViewById(R.id.ll_owner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserInfoActivity.start(VideoDetailActivity.this, intent.getIntExtra("mid", -1));
             }
         });
-        VideoView video = (VideoView) findViewById(R.id.video_view);
+        VideoView video = findViewById(R.id.video_view);
         video.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
         ((TextView) findViewById(R.id.tv_desc)).setText(intent.getStringExtra("desc"));
 

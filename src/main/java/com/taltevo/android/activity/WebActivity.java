@@ -91,9 +91,9 @@ public class WebActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         titleView.setText("");
         setSupportActionBar(toolbar);
@@ -104,7 +104,7 @@ public class WebActivity extends BaseAppCompatActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.wv_web);
+        webView = findViewById(R.id.wv_web);
     }
 
     private void goBack() {

@@ -72,9 +72,9 @@ public class WelcomeActivity  extends Activity {
     }
 
     private void initViews() {
-        pager = (ViewPager) findViewById(R.id.guide_viewpager);
-        dotsContainer = (LinearLayout) findViewById(R.id.guide_dots);
-        startButton = (ImageView) findViewById(R.id.guide_btn);
+        pager = findViewById(R.id.guide_viewpager);
+        dotsContainer = findViewById(R.id.guide_dots);
+        startButton = findViewById(R.id.guide_btn);
 
         loadGuidePages();
 

@@ -70,30 +70,30 @@ public class WithDrawActivity extends SlidingActivity {
     }
 
     private void initViews() {
-        TextView descText = (TextView) findViewById(R.id.tv_desc);
+        TextView descText = findViewById(R.id.tv_desc);
         descText.setText(Html.fromHtml("提现金额需为大于10元的整数，每日<font color=\"#ff4a4b\">仅可提现一次。</font>"));
         descText.append("\n提现金额将于3个工作日内发放至支付宝账户，请耐心等待～");
 
-        amountInput = (EditText) findViewById(R.id.et_amount);
-        accountText = (TextView) findViewById(R.id.tv_account);
-        profitText = (TextView) findViewById(R.id.tv_enable_withdraw);
+        amountInput = findViewById(R.id.et_amount);
+        accountText = findViewById(R.id.tv_account);
+        profitText = findViewById(R.id.tv_enable_withdraw);
         withdrawButton = findViewById(R.id.btn_withdraw);
 
         initToolbar();
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(0xffff4a4b);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         findViewById(R.id.view_app_line).setVisibility(View.GONE);
 
-        TextView titleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleText = toolbar.findViewById(R.id.toolbar_title);
         titleText.setTextColor(0xffffffff);
         titleText.setText("收益提现");
 
-        TextView historyText = (TextView) toolbar.findViewById(R.id.tv_right);
+        TextView historyText = toolbar.findViewById(R.id.tv_right);
         historyText.setVisibility(View.VISIBLE);
         historyText.setTextColor(0xffffffff);
         historyText.setText("提现记录");

@@ -22,14 +22,14 @@ public class WithdrawHistoryActivity extends SlidingActivity {
 
     private void initViews() {
         initToolbar();
-        totalText = (TextView) findViewById(R.id.tv_withdraw);
-        listView = (ListView) findViewById(R.id.lv);
+        totalText = findViewById(R.id.tv_withdraw);
+        listView = findViewById(R.id.lv);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView titleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleText = toolbar.findViewById(R.id.toolbar_title);
         titleText.setText("提现记录");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
