@@ -128,9 +128,9 @@ public class BackgroundMusicAdapter extends RecyclerView.Adapter {
         public MusicViewHolder(View itemView) {
             super(itemView);
 
-            numberView = (TextView) itemView.findViewById(R.id.tv_number);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            stateIcon = (ImageView) itemView.findViewById(R.id.ic_state);
+            numberView = itemView.findViewById(R.id.tv_number);
+            nameView = itemView.findViewById(R.id.tv_name);
+            stateIcon = itemView.findViewById(R.id.ic_state);
         }
     }
 }

@@ -103,7 +103,7 @@ public class BannerController {
     public void attachTo(ListView listView) {
         bannerView = LayoutInflater.from(activity).inflate(R.layout.layout_banner, listView, false);
         viewPager = (HoViewPager) bannerView.findViewById(R.id.hvp);
-        dotsLayout = (LinearLayout) bannerView.findViewById(R.id.ll_dots);
+        dotsLayout = bannerView.findViewById(R.id.ll_dots);
         listView.addHeaderView(bannerView);
         bannerView.setVisibility(View.GONE);
     }

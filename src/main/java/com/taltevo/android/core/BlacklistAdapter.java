@@ -104,10 +104,10 @@ public class BlacklistAdapter extends BaseListAdapter<BlackItem> {
 
         public BlacklistViewHolder(View itemView) {
 
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
-            rolesView = (ImageView) itemView.findViewById(R.id.iv_roles);
-            nicknameView = (TextView) itemView.findViewById(R.id.tv_nickname);
-            actionButton = (Button) itemView.findViewById(R.id.btn_remove);
+            avatarView = itemView.findViewById(R.id.iv_avatar);
+            rolesView = itemView.findViewById(R.id.iv_roles);
+            nicknameView = itemView.findViewById(R.id.tv_nickname);
+            actionButton = itemView.findViewById(R.id.btn_remove);
         }
     }
 }

@@ -158,22 +158,22 @@ public class BottomTabBar implements View.OnClickListener {
 
 
     public void bindViews(@NonNull View rootView) {
-        mainTabLayout = (LinearLayout) rootView.findViewById(R.id.ll_tabMain);
-        versusTabLayout = (LinearLayout) rootView.findViewById(R.id.ll_tabVersus);
-        pkTabLayout = (LinearLayout) rootView.findViewById(R.id.ll_tabPK);
-        profileTabLayout = (LinearLayout) rootView.findViewById(R.id.ll_tabProfile);
+        mainTabLayout = rootView.findViewById(R.id.ll_tabMain);
+        versusTabLayout = rootView.findViewById(R.id.ll_tabVersus);
+        pkTabLayout = rootView.findViewById(R.id.ll_tabPK);
+        profileTabLayout = rootView.findViewById(R.id.ll_tabProfile);
 
-        homeIcon = (ImageView) rootView.findViewById(R.id.iv_tabMain);
-        versusIcon = (ImageView) rootView.findViewById(R.id.iv_tabVersus);
-        pkIcon = (ImageView) rootView.findViewById(R.id.iv_tabPK);
-        profileIcon = (ImageView) rootView.findViewById(R.id.iv_tabProfile);
+        homeIcon = rootView.findViewById(R.id.iv_tabMain);
+        versusIcon = rootView.findViewById(R.id.iv_tabVersus);
+        pkIcon = rootView.findViewById(R.id.iv_tabPK);
+        profileIcon = rootView.findViewById(R.id.iv_tabProfile);
 
-        mainLabel = (TextView) rootView.findViewById(R.id.tv_tagMain);
-        versusLabel = (TextView) rootView.findViewById(R.id.tv_tabVersus);
-        pkLabel = (TextView) rootView.findViewById(R.id.tv_tabPK);
-        profileLabel = (TextView) rootView.findViewById(R.id.tv_tabProfile);
+        mainLabel = rootView.findViewById(R.id.tv_tagMain);
+        versusLabel = rootView.findViewById(R.id.tv_tabVersus);
+        pkLabel = rootView.findViewById(R.id.tv_tabPK);
+        profileLabel = rootView.findViewById(R.id.tv_tabProfile);
 
-        uploadIcon = (ImageView) rootView.findViewById(R.id.iv_tab_upload);
+        uploadIcon = rootView.findViewById(R.id.iv_tab_upload);
 
         uploadIcon.setOnClickListener(this);
 

@@ -104,9 +104,9 @@ public class ChallengeListFragment extends BaseNavFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         else {
                             emptyView = emptyStub.inflate();
-                            TextView msgTv = (TextView) emptyView.findViewById(R.id.tv_empty);
+                            TextView msgTv = emptyView.findViewById(R.id.tv_empty);
                             msgTv.setText(emptyMessage == null ? "" : emptyMessage);
-                            ImageView emptyv = (ImageView) emptyView.findViewById(R.id.iv_empty);
+                            ImageView emptyv = emptyView.findViewById(R.id.iv_empty);
 
                             if (emptyDrawableId != -1) {
                                 emptyv.setImageDrawable(getResources().getDrawable(emptyDrawableId));
@@ -249,10 +249,10 @@ public class ChallengeListFragment extends BaseNavFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_challenge, container, false);
 
-        listView = (PullToRefreshListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
         loadingView = view.findViewById(R.id.pager_loading);
-        errorStub = (ViewStub) view.findViewById(R.id.error);
-        emptyStub = (ViewStub) view.findViewById(R.id.empty);
+        errorStub = view.findViewById(R.id.error);
+        emptyStub = view.findViewById(R.id.empty);
         errorView = null;
         footerAdded = false;
         footerView = null;

@@ -27,7 +27,7 @@ public class ChannelItemAdapter extends ArrayAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context,"ipay_ui_text_item"), parent, false);
-            textView = (TextView) relativeLayout.findViewById(ResourceHelper.getId(context,"textView_item"));
+            textView = relativeLayout.findViewById(ResourceHelper.getId(context,"textView_item"));
             relativeLayout.setTag(textView);
             view = relativeLayout;
         } else {

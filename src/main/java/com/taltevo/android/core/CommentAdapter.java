@@ -89,11 +89,11 @@ public class CommentAdapter extends PagedBaseAdapter<CommentBean> {
         if (convertView == null) {
             holder = new CommentViewHolder();
             convertView = View.inflate(context, R.layout.item_pk_commet, null);
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.iv_img);
-            holder.roleIcon = (ImageView) convertView.findViewById(R.id.iv_roles);
-            holder.nicknameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.commentView = (TextView) convertView.findViewById(R.id.tv_comment);
+            holder.avatar = convertView.findViewById(R.id.iv_img);
+            holder.roleIcon = convertView.findViewById(R.id.iv_roles);
+            holder.nicknameView = convertView.findViewById(R.id.tv_name);
+            holder.timeView = convertView.findViewById(R.id.tv_time);
+            holder.commentView = convertView.findViewById(R.id.tv_comment);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();

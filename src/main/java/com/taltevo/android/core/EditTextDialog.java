@@ -63,13 +63,13 @@ public class EditTextDialog extends AlertDialog {
     }
 
     private void initViews() {
-        TextView tv_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView tv_title = findViewById(R.id.toolbar_title);
         tv_title.setText(title);
-        TextView tv_msg = (TextView) findViewById(R.id.tv_msg);
+        TextView tv_msg = findViewById(R.id.tv_msg);
         tv_msg.setText(message);
 
-        final EditText editText = (EditText) findViewById(R.id.et_contant);
-        final Button confirmButton = (Button) findViewById(R.id.btn_ok);
+        final EditText editText = findViewById(R.id.et_contant);
+        final Button confirmButton = findViewById(R.id.btn_ok);
         final View clearView = findViewById(R.id.ic_del);
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override

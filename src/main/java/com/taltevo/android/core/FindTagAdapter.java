@@ -99,7 +99,7 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
                 });
             }
 
-            LinearLayout userLayout = (LinearLayout) convertView.findViewById(R.id.ll_users);
+            LinearLayout userLayout = convertView.findViewById(R.id.ll_users);
             final int userCount = userSource.size();
             if (userCount > 0) {
                 int showCount = userLayout.getChildCount();
@@ -108,9 +108,9 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
                 showCount = showCount > userCount ? userCount : showCount;
                 for (int i = 0; i < showCount; ++i) {
                     View v = userLayout.getChildAt(i);
-                    ImageView faceIcon = (ImageView) v.findViewById(R.id.ic_face);
-                    ImageView roleIcon = (ImageView) v.findViewById(R.id.ic_roles);
-                    TextView nameText = (TextView) v.findViewById(R.id.tv_name);
+                    ImageView faceIcon = v.findViewById(R.id.ic_face);
+                    ImageView roleIcon = v.findViewById(R.id.ic_roles);
+                    TextView nameText = v.findViewById(R.id.tv_name);
                     final MemberBean member = userSource.get(i);
                     nameText.setText(member.getName());
                     ImageHelper.showAvatar(faceIcon, roleIcon, nameText, R.drawable.ic_default_avatar, member.getMid());
@@ -134,7 +134,7 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
             // Position 1 is the hot title only when hot tags exist; the second title, or the only
             // one, is the latest title.
             String title = (position == 1 && tagSource.size() > 0) ? "最热话题" : "最新话题";
-            TextView titleText = (TextView) convertView.findViewById(R.id.tv_title);
+            TextView titleText = convertView.findViewById(R.id.tv_title);
             titleText.setText(title);
         } else if (type == hotTagType) {
             final TagViewHolder holder;
@@ -142,7 +142,7 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
                 convertView = inflater.inflate(R.layout.layout_find_hot_tag_item, parent, false);
                 holder = new TagViewHolder(convertView);
                 // Only the hot layout has an icon; for normal tag rows holder.icon stays null.
-                holder.icon = (ImageView) convertView.findViewById(R.id.ic);
+                holder.icon = convertView.findViewById(R.id.ic);
                 convertView.setTag(holder);
             } else {
                 holder = (TagViewHolder) convertView.getTag();
@@ -219,7 +219,7 @@ public class FindTagAdapter extends BaseListAdapter<TagBean> {
         ImageView icon;
 
         public TagViewHolder(View v) {
-            nameText = (TextView) v.findViewById(R.id.tv_tag);
+            nameText = v.findViewById(R.id.tv_tag);
         }
     }
 

@@ -100,10 +100,10 @@ public class FragmentFactory extends BaseNavFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_selection, container, false);
-        listView = (PullToRefreshListView) root.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = root.findViewById(R.id.id_stickynavlayout_innerscrollview);
         loadingView = root.findViewById(R.id.pager_loading);
-        errorStub = (ViewStub) root.findViewById(R.id.error);
-        emptyStub = (ViewStub) root.findViewById(R.id.empty);
+        errorStub = root.findViewById(R.id.error);
+        emptyStub = root.findViewById(R.id.empty);
         errorView = null;
         footerView = null;
         footerShown = false;
@@ -162,7 +162,7 @@ public class FragmentFactory extends BaseNavFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView = emptyStub.inflate();
-                            TextView tv = (TextView) emptyView.findViewById(R.id.tv_empty);
+                            TextView tv = emptyView.findViewById(R.id.tv_empty);
                             tv.setText(emptyMsg == null ? "" : emptyMsg);
                             emptyStub = null;
                         }

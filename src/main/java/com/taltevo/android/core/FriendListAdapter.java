@@ -47,10 +47,10 @@ public class FriendListAdapter extends BaseListAdapter<MemberSocialInfoBean> {
         Button followButton;
 
         public FriendViewHolder(View view) {
-            avatarImage = (ImageView) view.findViewById(R.id.ic_avatar);
-            rolesIcon = (ImageView) view.findViewById(R.id.iv_roles);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            followButton = (Button) view.findViewById(R.id.btn_friend);
+            avatarImage = view.findViewById(R.id.ic_avatar);
+            rolesIcon = view.findViewById(R.id.iv_roles);
+            nameText = view.findViewById(R.id.tv_name);
+            followButton = view.findViewById(R.id.btn_friend);
         }
 
     }

@@ -56,7 +56,7 @@ public class GiftListAdapter extends BaseAdapter {
             // Inflated with a null parent, so the layout params from the root of the item layout
             // are not applied.
             convertView = inflater.inflate(R.layout.item_gift, null);
-            holder.icon = (ImageView) convertView
+            holder.icon = convertView
                     .findViewById(R.id.iv_item_list_item);
             convertView.setTag(holder);
         } else {

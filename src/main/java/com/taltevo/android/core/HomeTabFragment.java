@@ -39,8 +39,8 @@ public class HomeTabFragment extends BaseNavFragment implements ViewPager.OnPage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.frg_main,container,false);
-        pager= (ViewPager) root.findViewById(R.id.vp_home_pager);
-        tabLayout= (LinearLayout) root.findViewById(R.id.ll_tab);
+        pager= root.findViewById(R.id.vp_home_pager);
+        tabLayout= root.findViewById(R.id.ll_tab);
 
         for (int i = 0; i <tabLayout.getChildCount() ; i++) {
             tabLayout.getChildAt(i).setOnClickListener(this);

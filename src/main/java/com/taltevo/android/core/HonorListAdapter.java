@@ -62,14 +62,14 @@ public class HonorListAdapter extends BaseListAdapter<HonorItemBean> {
          * are set once here when the view is created, not on every bind.
          */
         public HonorViewHolder(View view, int prefix_res, int suffix_res, boolean enabled, float borderWidth) {
-            numberText = (TextView) view.findViewById(R.id.tv_number);
-            nicknameText = (TextView) view.findViewById(R.id.tv_nickname);
-            prefixText = (TextView) view.findViewById(R.id.tv_desc_prefix);
-            suffixText = (TextView) view.findViewById(R.id.tv_desc_suffix);
-            valueText = (TextView) view.findViewById(R.id.tv_value);
-            followButton = (Button) view.findViewById(R.id.btn_friend);
-            faceAvatar = (CircleImageView) view.findViewById(R.id.ic_face);
-            rolesIcon = (ImageView) view.findViewById(R.id.iv_roles);
+            numberText = view.findViewById(R.id.tv_number);
+            nicknameText = view.findViewById(R.id.tv_nickname);
+            prefixText = view.findViewById(R.id.tv_desc_prefix);
+            suffixText = view.findViewById(R.id.tv_desc_suffix);
+            valueText = view.findViewById(R.id.tv_value);
+            followButton = view.findViewById(R.id.btn_friend);
+            faceAvatar = view.findViewById(R.id.ic_face);
+            rolesIcon = view.findViewById(R.id.iv_roles);
 
             prefixText.setText(prefix_res);
             // Types without a suffix (contribution lists) leave it 0, which is no resource.

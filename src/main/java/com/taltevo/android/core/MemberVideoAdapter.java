@@ -113,8 +113,8 @@ public class MemberVideoAdapter extends RecyclerView.Adapter implements ListCall
         TextView durationView;
         public VideoViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.ic_cr);
-            durationView = (TextView) itemView.findViewById(R.id.tv_time);
+            cover = itemView.findViewById(R.id.ic_cr);
+            durationView = itemView.findViewById(R.id.tv_time);
         }
     }
 

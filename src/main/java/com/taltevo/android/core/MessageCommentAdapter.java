@@ -59,16 +59,16 @@ public class MessageCommentAdapter extends PagedBaseAdapter<MsgSessionDetailBean
         MsgSessionDetailBean boundBean;
 
         public CommentViewHolder(View view) {
-            faceAvatar = (CircleImageView) view.findViewById(R.id.ic_face);
-            rolesIcon = (ImageView) view.findViewById(R.id.iv_roles);
-            blueAvatar = (CircleImageView) view.findViewById(R.id.ic_blue);
-            blueRolesIcon = (ImageView) view.findViewById(R.id.iv_blue_roles);
-            redAvatar = (CircleImageView) view.findViewById(R.id.ic_red);
-            redRolesIcon = (ImageView) view.findViewById(R.id.iv_red_roles);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            dateText = (TextView) view.findViewById(R.id.tv_date);
-            contentText = (TextView) view.findViewById(R.id.tv_content);
-            tagText = (TextView) view.findViewById(R.id.tv_tag);
+            faceAvatar = view.findViewById(R.id.ic_face);
+            rolesIcon = view.findViewById(R.id.iv_roles);
+            blueAvatar = view.findViewById(R.id.ic_blue);
+            blueRolesIcon = view.findViewById(R.id.iv_blue_roles);
+            redAvatar = view.findViewById(R.id.ic_red);
+            redRolesIcon = view.findViewById(R.id.iv_red_roles);
+            nameText = view.findViewById(R.id.tv_name);
+            dateText = view.findViewById(R.id.tv_date);
+            contentText = view.findViewById(R.id.tv_content);
+            tagText = view.findViewById(R.id.tv_tag);
         }
 
         /**

@@ -140,19 +140,19 @@ public class MessageSessionAdapter extends PagedBaseAdapter<MsgSessionDetailBean
         Space space;
 
         public MessageViewHolder(View convertView) {
-            blueAvatar = (CircleImageView) convertView.findViewById(R.id.ic_blue);
-            blueRoles = (ImageView) convertView.findViewById(R.id.iv_blue_roles);
-            redAvatar = (CircleImageView) convertView.findViewById(R.id.ic_red);
-            redRoles = (ImageView) convertView.findViewById(R.id.iv_red_roles);
-            dateView = (TextView) convertView.findViewById(R.id.tv_date);
-            contentView = (TextView) convertView.findViewById(R.id.tv_content);
-            tagView = (TextView) convertView.findViewById(R.id.tv_tag);
+            blueAvatar = convertView.findViewById(R.id.ic_blue);
+            blueRoles = convertView.findViewById(R.id.iv_blue_roles);
+            redAvatar = convertView.findViewById(R.id.ic_red);
+            redRoles = convertView.findViewById(R.id.iv_red_roles);
+            dateView = convertView.findViewById(R.id.tv_date);
+            contentView = convertView.findViewById(R.id.tv_content);
+            tagView = convertView.findViewById(R.id.tv_tag);
 
-            avatar = (CircleImageView) convertView.findViewById(R.id.civ_avatar);
-            roles = (ImageView) convertView.findViewById(R.id.iv_roles);
-            avatarContainer = (RelativeLayout) convertView.findViewById(R.id.rl_avatar);
-            nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            space = (Space) convertView.findViewById(R.id.space);
+            avatar = convertView.findViewById(R.id.civ_avatar);
+            roles = convertView.findViewById(R.id.iv_roles);
+            avatarContainer = convertView.findViewById(R.id.rl_avatar);
+            nameView = convertView.findViewById(R.id.tv_name);
+            space = convertView.findViewById(R.id.space);
         }
 
         public void bind(MsgSessionDetailBean data, String tagFormat) {

@@ -169,15 +169,15 @@ public class MsgSessionNoticeAdapter extends PagedBaseAdapter<MsgSessionDetailBe
         MsgSessionDetailBean boundBean;
 
         public NoticeViewHolder(View itemView, int type) {
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            dateView = itemView.findViewById(R.id.tv_date);
+            contentView = itemView.findViewById(R.id.tv_content);
             if (type == 1) {
                 itemView.findViewById(R.id.rl_pk).setVisibility(View.VISIBLE);
-                tagView = (TextView) itemView.findViewById(R.id.tv_tag);
-                blueAvatar = (CircleImageView) itemView.findViewById(R.id.ic_blue);
-                blueRoles = (ImageView) itemView.findViewById(R.id.iv_blue_roles);
-                redAvatar = (CircleImageView) itemView.findViewById(R.id.ic_red);
-                redRoles = (ImageView) itemView.findViewById(R.id.iv_red_roles);
+                tagView = itemView.findViewById(R.id.tv_tag);
+                blueAvatar = itemView.findViewById(R.id.ic_blue);
+                blueRoles = itemView.findViewById(R.id.iv_blue_roles);
+                redAvatar = itemView.findViewById(R.id.ic_red);
+                redRoles = itemView.findViewById(R.id.iv_red_roles);
             }
         }
 

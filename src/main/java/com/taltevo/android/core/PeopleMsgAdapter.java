@@ -286,12 +286,12 @@ public class PeopleMsgAdapter extends PagedRecyclerAdapter implements MessageMan
         public MessageViewHolder(View itemView, boolean self) {
             super(itemView);
 
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            contentView = (TextView) itemView.findViewById(R.id.tv_msg);
-            avatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
+            dateView = itemView.findViewById(R.id.tv_date);
+            contentView = itemView.findViewById(R.id.tv_msg);
+            avatar = itemView.findViewById(R.id.iv_avatar);
             if (self) {
-                retryIcon = (ImageView) itemView.findViewById(R.id.ic_retry);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.pbar_sendding);
+                retryIcon = itemView.findViewById(R.id.ic_retry);
+                progressBar = itemView.findViewById(R.id.pbar_sendding);
             }
 
         }

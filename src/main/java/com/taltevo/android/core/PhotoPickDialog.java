@@ -203,8 +203,8 @@ public class PhotoPickDialog extends AlertDialog implements View.OnClickListener
 
     private void initViews() {
         setContentView(R.layout.dialog_sure);
-        Button cameraButton = (Button) findViewById(R.id.btn_camera);
-        Button btn_picture = (Button) findViewById(R.id.btn_picture);
+        Button cameraButton = findViewById(R.id.btn_camera);
+        Button btn_picture = findViewById(R.id.btn_picture);
         cameraButton.setOnClickListener(this);
         btn_picture.setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

@@ -109,7 +109,7 @@ public class PhotoStripAdapter extends RecyclerView.Adapter {
         public PhotoViewHolder(View itemView, boolean itemType) {
             super(itemView);
             if (itemType) {
-                image = (ImageView) itemView.findViewById(R.id.iv);
+                image = itemView.findViewById(R.id.iv);
                 selectView = itemView.findViewById(R.id.v_select);
             }
         }

@@ -97,27 +97,27 @@ public class PkCardAdapter extends BaseListAdapter<VersusBean> {
 
 			convertView = View.inflate(context, R.layout.item_pk_card, null);
 
-			holder.pkName = (TextView) convertView.findViewById(R.id.tv_pkName);
-			holder.outline = (TextView) convertView.findViewById(R.id.tv_outline);
-			holder.goldWinCount = (TextView) convertView.findViewById(R.id.tv_goldWinCount);
-			holder.time = (TextView) convertView.findViewById(R.id.tvTime);
-			holder.redNickName = (TextView) convertView.findViewById(R.id.tv_redNickName);
-			holder.blueNickName = (TextView) convertView.findViewById(R.id.tv_blueNickName);
-			holder.redBeanCount = (TextView) convertView.findViewById(R.id.tv_redBeanCount);
-			holder.blueBeanCount = (TextView) convertView.findViewById(R.id.tv_blueBeanCount);
-			holder.redHead = (ImageView) convertView.findViewById(R.id.iv_redHead);
-			holder.redRoles = (ImageView) convertView.findViewById(R.id.iv_red_roles);
-			holder.redQueen = (ImageView) convertView.findViewById(R.id.iv_redQueen);
-			holder.blueHead = (ImageView) convertView.findViewById(R.id.iv_blueHead);
-			holder.blueRoles = (ImageView) convertView.findViewById(R.id.iv_blue_roles);
-			holder.blueQueen = (ImageView) convertView.findViewById(R.id.iv_blueQueen);
-			holder.winnerBlue = (ImageView) convertView.findViewById(R.id.iv_winner_blue);
-			holder.winnerRed = (ImageView) convertView.findViewById(R.id.iv_winner_red);
+			holder.pkName = convertView.findViewById(R.id.tv_pkName);
+			holder.outline = convertView.findViewById(R.id.tv_outline);
+			holder.goldWinCount = convertView.findViewById(R.id.tv_goldWinCount);
+			holder.time = convertView.findViewById(R.id.tvTime);
+			holder.redNickName = convertView.findViewById(R.id.tv_redNickName);
+			holder.blueNickName = convertView.findViewById(R.id.tv_blueNickName);
+			holder.redBeanCount = convertView.findViewById(R.id.tv_redBeanCount);
+			holder.blueBeanCount = convertView.findViewById(R.id.tv_blueBeanCount);
+			holder.redHead = convertView.findViewById(R.id.iv_redHead);
+			holder.redRoles = convertView.findViewById(R.id.iv_red_roles);
+			holder.redQueen = convertView.findViewById(R.id.iv_redQueen);
+			holder.blueHead = convertView.findViewById(R.id.iv_blueHead);
+			holder.blueRoles = convertView.findViewById(R.id.iv_blue_roles);
+			holder.blueQueen = convertView.findViewById(R.id.iv_blueQueen);
+			holder.winnerBlue = convertView.findViewById(R.id.iv_winner_blue);
+			holder.winnerRed = convertView.findViewById(R.id.iv_winner_red);
 			holder.vsIcon = convertView.findViewById(R.id.ic_vs);
 			holder.pkIcon = convertView.findViewById(R.id.ic_pk);
-			holder.progressBar = (PkProgressBar) convertView.findViewById(R.id.pbar_pk);
-			holder.redFrontCover = (ShapedImageView) convertView.findViewById(R.id.red_front_cover);
-			holder.blueFrontCover = (ShapedImageView) convertView.findViewById(R.id.blue_front_cover);
+			holder.progressBar = convertView.findViewById(R.id.pbar_pk);
+			holder.redFrontCover = convertView.findViewById(R.id.red_front_cover);
+			holder.blueFrontCover = convertView.findViewById(R.id.blue_front_cover);
 			holder.tagSection = convertView.findViewById(R.id.tag_section);
 
 			convertView.setTag(holder);

@@ -36,8 +36,8 @@ public class PkTabFragment extends BaseNavFragment implements ViewPager.OnPageCh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.frg_pk,container,false);
-        pager= (ViewPager) root.findViewById(R.id.vp_pk_pager);
-        tabLayout= (LinearLayout) root.findViewById(R.id.ll_tab);
+        pager= root.findViewById(R.id.vp_pk_pager);
+        tabLayout= root.findViewById(R.id.ll_tab);
 
         for (int i = 0; i <tabLayout.getChildCount() ; i++) {
             tabLayout.getChildAt(i).setOnClickListener(this);

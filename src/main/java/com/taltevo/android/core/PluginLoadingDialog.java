@@ -37,10 +37,10 @@ public final class PluginLoadingDialog extends Dialog {
 		super(payecoActivity, style);
 		View loadingDialog = PluginUtils.inflateLayout(payecoActivity,
 				"payeco_plugin_wait_dialog");
-		LinearLayout layout = (LinearLayout) loadingDialog
+		LinearLayout layout = loadingDialog
 				.findViewById(PluginUtils.getResourceId(payecoActivity,
 						"payeco_waitHttpResDialog", "id"));
-		messageText = (TextView) loadingDialog.findViewById(PluginUtils.getResourceId(
+		messageText = loadingDialog.findViewById(PluginUtils.getResourceId(
 				payecoActivity, "payeco_loading_text", "id"));
 		setContentView(layout);
 	}

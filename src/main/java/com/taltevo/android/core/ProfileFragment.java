@@ -77,7 +77,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
      */
     private void initListView(View view) {
         initToolbar(view);
-        listView = (ListView) view.findViewById(R.id.lv);
+        listView = view.findViewById(R.id.lv);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.frg_profile_header, listView, false);
         listView.addHeaderView(headerView);
         //绑定listView 数据适配器（Adapter）
@@ -87,8 +87,8 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
     }
 
     private void initToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        titleText = (TextView) view.findViewById(R.id.toolbar_title);
+        toolbar = view.findViewById(R.id.toolbar);
+        titleText = view.findViewById(R.id.toolbar_title);
         titleText.setText("我");
         // Clearing the navigation icon leaves no back arrow on this top-level tab.
         toolbar.setNavigationIcon(null);
@@ -123,14 +123,14 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
      * again.
      */
     private void initHeader() {
-        messageCountText = (TextView) headerView.findViewById(R.id.tvMessageCount);
-        userNameText = (TextView) headerView.findViewById(R.id.tv_userName);
-        progressText = (TextView) headerView.findViewById(R.id.tv_progress);
+        messageCountText = headerView.findViewById(R.id.tvMessageCount);
+        userNameText = headerView.findViewById(R.id.tv_userName);
+        progressText = headerView.findViewById(R.id.tv_progress);
         unreadDot = headerView.findViewById(R.id.v_unread);
         signProgress = new SignProgress();
         signProgress.setProgressBar(headerView.findViewById(R.id.progressBar));
-        avatarView = (ImageView) headerView.findViewById(R.id.iv_avatar);
-        rolesView = (ImageView) headerView.findViewById(R.id.iv_roles);
+        avatarView = headerView.findViewById(R.id.iv_avatar);
+        rolesView = headerView.findViewById(R.id.iv_roles);
         bindClickListeners(headerView);
         MessageManager.getInstance().refreshUnread();
         member = App.getInstance().getMember();

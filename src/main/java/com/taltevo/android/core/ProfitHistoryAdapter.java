@@ -45,14 +45,14 @@ public class ProfitHistoryAdapter extends BaseListAdapter<ProfitHistory> impleme
         int versusId;
 
         ProfitViewHolder(View view) {
-            dateView = (TextView) view.findViewById(R.id.tv_date);
-            amountView = (TextView) view.findViewById(R.id.tv_amount);
-            statusView = (TextView) view.findViewById(R.id.tv_status);
-            tagView = (TextView) view.findViewById(R.id.tv_tag);
-            blueAvatar = (CircleImageView) view.findViewById(R.id.ic_blue);
-            redAvatar = (CircleImageView) view.findViewById(R.id.ic_red);
-            blueRoles = (ImageView) view.findViewById(R.id.iv_blue_roles);
-            redRoles = (ImageView) view.findViewById(R.id.iv_red_roles);
+            dateView = view.findViewById(R.id.tv_date);
+            amountView = view.findViewById(R.id.tv_amount);
+            statusView = view.findViewById(R.id.tv_status);
+            tagView = view.findViewById(R.id.tv_tag);
+            blueAvatar = view.findViewById(R.id.ic_blue);
+            redAvatar = view.findViewById(R.id.ic_red);
+            blueRoles = view.findViewById(R.id.iv_blue_roles);
+            redRoles = view.findViewById(R.id.iv_red_roles);
             // onClick reads the holder from the view's tag, which getView sets right after this
             // constructor.
             view.setOnClickListener(ProfitHistoryAdapter.this);

@@ -35,9 +35,9 @@ public class RechargeAdapter extends BaseListAdapter<RechargeAndCricleBean> {
         if (null == convertView) {
             holder = new RechargeViewHolder();
             convertView = View.inflate(context, layoutRes, null);
-            holder.countView = (TextView) convertView.findViewById(R.id.tv_count);
-            holder.priceView = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.presentView = (TextView) convertView.findViewById(R.id.tv_present);
+            holder.countView = convertView.findViewById(R.id.tv_count);
+            holder.priceView = convertView.findViewById(R.id.tv_price);
+            holder.presentView = convertView.findViewById(R.id.tv_present);
             // Sets the row height to a fixed 50dp, since the view is inflated without a parent.
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.dip2px(App.getInstance(), 50.0F)));
             convertView.setTag(holder);

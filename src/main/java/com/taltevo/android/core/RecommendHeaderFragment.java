@@ -223,7 +223,7 @@ public class RecommendHeaderFragment extends FragmentFactory {
 
                             }
                         };
-                        LinearLayout group=(LinearLayout)followHeader.findViewById(R.id.ll_users);
+                        LinearLayout group=followHeader.findViewById(R.id.ll_users);
                         // Binds no more users than there are slots in the layout: 8 users and 6
                         // slots bind the first 6, and any extra slots keep their layout state.
                         int childCount=followLoader.getCount();
@@ -232,9 +232,9 @@ public class RecommendHeaderFragment extends FragmentFactory {
                         for (int i = 0; i <childCount ; i++) {
                              final int mid = followLoader.getItem(i).getMid();
                             View childAt = group.getChildAt(i);
-                            ImageView avatar = (ImageView) childAt.findViewById(R.id.ic_face);
-                            ImageView roles=(ImageView)childAt.findViewById(R.id.ic_roles);
-                            CheckBox checkBox = (CheckBox) childAt.findViewById(R.id.cbx_follow);
+                            ImageView avatar = childAt.findViewById(R.id.ic_face);
+                            ImageView roles=childAt.findViewById(R.id.ic_roles);
+                            CheckBox checkBox = childAt.findViewById(R.id.cbx_follow);
                             // The tag must be set before the listener and setChecked run, because
                             // the listener reads it.
                             checkBox.setTag(mid);

@@ -143,9 +143,9 @@ public class ShareDialog extends AlertDialog {
         View popView = getLayoutInflater().inflate(R.layout.popup_window_view, null, false);
         popView.setBackgroundColor(Color.WHITE);
         setContentView(popView);
-        shareGrid = (GridView) popView.findViewById(R.id.share_gridview);
+        shareGrid = popView.findViewById(R.id.share_gridview);
 
-        TextView btnCancel = (TextView) popView.findViewById(R.id.cancel);
+        TextView btnCancel = popView.findViewById(R.id.cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class SharePopupWindow extends PopupWindow {
             item.put("name", ShareDialog.shareLabels[i]);
             items.add(item);
         }
-        GridView grid = (GridView) view.findViewById(R.id.share_gridview);
+        GridView grid = view.findViewById(R.id.share_gridview);
         grid.setNumColumns(4);
         grid.setAdapter(new SimpleAdapter(activity, items, R.layout.item_share,
                 new String[]{"logo", "name"}, new int[]{R.id.ic_logo, R.id.tv_name}));

@@ -65,10 +65,10 @@ public class SocialFriendFragment extends BaseNavFragment {
     }
 
     private void bindViews(View v)  {
-        listView = (ListView)v.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = v.findViewById(R.id.id_stickynavlayout_innerscrollview);
         loadingView = v.findViewById(R.id.pager_loading);
-        errorStub = (ViewStub)v.findViewById(R.id.vs_error);
-        emptyStub = (ViewStub)v.findViewById(R.id.vs_empty);
+        errorStub = v.findViewById(R.id.vs_error);
+        emptyStub = v.findViewById(R.id.vs_empty);
         errorView = null;
         emptyView = null;
         footerView = null;

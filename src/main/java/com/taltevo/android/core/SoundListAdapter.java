@@ -59,8 +59,8 @@ public class SoundListAdapter extends RecyclerView.Adapter<SoundListAdapter.Soun
 
         public SoundViewHolder(View parentView) {
             super(parentView);
-            title=(TextView)parentView.findViewById(R.id.tv);
-            icon=(ImageView)parentView.findViewById(R.id.iv);
+            title=parentView.findViewById(R.id.tv);
+            icon=parentView.findViewById(R.id.iv);
         }
     }
 

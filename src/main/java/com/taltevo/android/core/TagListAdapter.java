@@ -28,8 +28,8 @@ public class TagListAdapter extends BaseListAdapter<TagBean> {
         TextView nameText;
 
         public TagViewHolder(View view) {
-            cover = (ImageView) view.findViewById(R.id.ic);
-            nameText = (TextView) view.findViewById(R.id.tv_tag);
+            cover = view.findViewById(R.id.ic);
+            nameText = view.findViewById(R.id.tv_tag);
         }
 
         /**

@@ -92,7 +92,7 @@ public class TagMemberAdapter extends BaseListAdapter<TagBean> {
             }
             // Tag positions are shifted past the member rows, so the first tag is item 0.
             final TagBean tag = getItem(position - headerCount);
-            TextView tagView = (TextView) convertView.findViewById(R.id.tv_tag);
+            TextView tagView = convertView.findViewById(R.id.tv_tag);
             tagView.setText(String.format(tagFormat, tag.getName()));
 
             if (tag.isActivity()) {
@@ -121,9 +121,9 @@ public class TagMemberAdapter extends BaseListAdapter<TagBean> {
             // A null member leaves the recycled row showing its earlier content.
             if (member != null){
 
-                TextView textView = (TextView) convertView.findViewById(R.id.tv_name);
-                ImageView civAvatar = (ImageView) convertView.findViewById(R.id.ic_avatar);
-                ImageView ivRoles = (ImageView) convertView.findViewById(R.id.iv_roles);
+                TextView textView = convertView.findViewById(R.id.tv_name);
+                ImageView civAvatar = convertView.findViewById(R.id.ic_avatar);
+                ImageView ivRoles = convertView.findViewById(R.id.iv_roles);
                 textView.setText(member.getName());
                 ImageHelper.showAvatar(civAvatar, ivRoles, textView, R.drawable.ic_default_avatar, member.getMid());
 

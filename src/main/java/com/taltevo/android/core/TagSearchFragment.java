@@ -66,12 +66,12 @@ public class TagSearchFragment extends BaseNavFragment implements View.OnClickLi
     }
 
     private void bindViews(View view) {
-        emptyStub = (ViewStub) view.findViewById(R.id.vs_empty);
+        emptyStub = view.findViewById(R.id.vs_empty);
         cancelButton = view.findViewById(R.id.btn_cancel);
-        historyListView = (ListView) view.findViewById(R.id.lv_history);
-        tagListView = (ListView) view.findViewById(R.id.lv_tags);
-        clearButton = (ImageView) view.findViewById(R.id.ic_close);
-        searchEdit = (EditText) view.findViewById(R.id.et_search);
+        historyListView = view.findViewById(R.id.lv_history);
+        tagListView = view.findViewById(R.id.lv_tags);
+        clearButton = view.findViewById(R.id.ic_close);
+        searchEdit = view.findViewById(R.id.et_search);
     }
 
     /**
@@ -337,7 +337,7 @@ public class TagSearchFragment extends BaseNavFragment implements View.OnClickLi
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.layout_history_tag_item, parent, false);
             }
-            TextView tView = (TextView) convertView.findViewById(R.id.tv_tag);
+            TextView tView = convertView.findViewById(R.id.tv_tag);
             tView.setText(String.format(formatText, historyTags.get(position).getName()));
             return convertView;
         }

@@ -83,11 +83,11 @@ public class TaskAdapter extends BaseAdapter {
         TaskBean boundBean;
 
         public TaskViewHolder(View v) {
-            icon = (ImageView) v.findViewById(R.id.iv_img);
-            nameText = (TextView) v.findViewById(R.id.tv_taskName);
-            beanText = (TextView) v.findViewById(R.id.tv_beanCount);
-            moreText = (TextView) v.findViewById(R.id.tv_more);
-            statusText = (TextView) v.findViewById(R.id.tv_status);
+            icon = v.findViewById(R.id.iv_img);
+            nameText = v.findViewById(R.id.tv_taskName);
+            beanText = v.findViewById(R.id.tv_beanCount);
+            moreText = v.findViewById(R.id.tv_more);
+            statusText = v.findViewById(R.id.tv_status);
             statusColors = statusText.getTextColors();
             statusBackground = statusText.getBackground();
         }

@@ -73,19 +73,19 @@ public class VersusCardAdapter extends BaseListAdapter<ChallengeVideoBean> {
             holder = new VersusViewHolder();
             view = View.inflate(context, R.layout.item_versus_card, null);
 
-            holder.nickNameView = (TextView) view.findViewById(R.id.tv_nickName);
-            holder.descriptionView = (TextView) view.findViewById(R.id.tv_description);
+            holder.nickNameView = view.findViewById(R.id.tv_nickName);
+            holder.descriptionView = view.findViewById(R.id.tv_description);
             holder.avatarView = (CircleImageView) view.findViewById(R.id.iv_avater);
-            holder.rolesView = (ImageView) view.findViewById(R.id.iv_roles);
+            holder.rolesView = view.findViewById(R.id.iv_roles);
 
-            holder.frontCover = (ShapedImageView) view.findViewById(R.id.red_front_cover);
+            holder.frontCover = view.findViewById(R.id.red_front_cover);
             holder.blueCover = view.findViewById(R.id.blue_front_cover);
 
             // The tag views are looked up only in tag mode, so tagNameView and tagContainer are
             // null otherwise and must not be touched.
             if (isTagMode) {
                 holder.tagContainer = view.findViewById(R.id.rl_tag);
-                holder.tagNameView = (TextView) view.findViewById(R.id.tv_tag_name);
+                holder.tagNameView = view.findViewById(R.id.tv_tag_name);
                 holder.tagContainer.setVisibility(View.VISIBLE);
             }
 

@@ -33,7 +33,7 @@ public class VersusFragment extends BaseNavFragment implements View.OnClickListe
 
     private void bindViews(View view) {
         searchContainer = view.findViewById(R.id.ll_search);
-        listView = (ListView) view.findViewById(R.id.lv_tags);
+        listView = view.findViewById(R.id.lv_tags);
     }
 
     private void openUser(MemberBean bean) {

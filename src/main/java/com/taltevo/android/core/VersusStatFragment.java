@@ -33,13 +33,13 @@ public class VersusStatFragment extends BaseNavFragment {
     private OnWinRateListener       listener;
 
     private int bindStats(View v, String subTitle, int total, int win){
-        TextView titleView = (TextView)v.findViewById(R.id.toolbar_title);
-        TextView rateView = (TextView)v.findViewById(R.id.tv_progress);
-        TextView totalView = (TextView)v.findViewById(R.id.tv_total);
-        TextView winView = (TextView)v.findViewById(R.id.tv_success);
-        TextView failView = (TextView)v.findViewById(R.id.tv_fail);
+        TextView titleView = v.findViewById(R.id.toolbar_title);
+        TextView rateView = v.findViewById(R.id.tv_progress);
+        TextView totalView = v.findViewById(R.id.tv_total);
+        TextView winView = v.findViewById(R.id.tv_success);
+        TextView failView = v.findViewById(R.id.tv_fail);
 
-        HoRoundProgressBar progressBar = (HoRoundProgressBar)v.findViewById(R.id.roundProgressBar);
+        HoRoundProgressBar progressBar = v.findViewById(R.id.roundProgressBar);
 
         titleView.setText(subTitle);
 
@@ -102,7 +102,7 @@ public class VersusStatFragment extends BaseNavFragment {
         myCard = view.findViewById(R.id.card_my);
         supportCard = view.findViewById(R.id.card_suport);
 
-        topCountLayout = (LinearLayout)view.findViewById(R.id.ll_topcount);
+        topCountLayout = view.findViewById(R.id.ll_topcount);
     }
 
     private void loadTopCountdown(int mid){

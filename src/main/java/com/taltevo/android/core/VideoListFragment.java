@@ -43,9 +43,9 @@ public class VideoListFragment extends BaseNavFragment {
     }
 
     private void bindViews(final View v) {
-        listView = (ListView)v.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        errorStub = (ViewStub)v.findViewById(R.id.vs_error);
-        emptyStub = (ViewStub)v.findViewById(R.id.vs_empty);
+        listView = v.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        errorStub = v.findViewById(R.id.vs_error);
+        emptyStub = v.findViewById(R.id.vs_empty);
         loadingView = v.findViewById(R.id.pager_loading);
         errorView = null;
     }

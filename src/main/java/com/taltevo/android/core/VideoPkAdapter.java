@@ -181,10 +181,10 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
         private ArrayList<VersusViewHolder> cards;
 
         public VideoViewHolder(View v) {
-            videoView = (HoSimpleVideoView) v.findViewById(R.id.video_view);
-            deleteIcon = (ImageView) v.findViewById(R.id.ic_del);
-            dealText = (TextView) v.findViewById(R.id.tv_deal);
-            bottomLayout = (LinearLayout) v.findViewById(R.id.ll_bottom);
+            videoView = v.findViewById(R.id.video_view);
+            deleteIcon = v.findViewById(R.id.ic_del);
+            dealText = v.findViewById(R.id.tv_deal);
+            bottomLayout = v.findViewById(R.id.ll_bottom);
             dealLayout = v.findViewById(R.id.ll_deal);
             cards = new ArrayList<>();
 
@@ -309,12 +309,12 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
             itemView = v;
             pkIcon = v.findViewById(R.id.ic_pk);
             vsIcon = v.findViewById(R.id.ic_vs);
-            blueIcon = (ImageView) v.findViewById(R.id.ic_blue);
-            blueRoles = (ImageView) v.findViewById(R.id.iv_blue_roles);
-            redIcon = (ImageView) v.findViewById(R.id.ic_red);
-            redRoles = (ImageView) v.findViewById(R.id.iv_red_roles);
-            statusIcon = (ImageView) v.findViewById(R.id.ic_status);
-            titleText = (TextView) v.findViewById(R.id.toolbar_title);
+            blueIcon = v.findViewById(R.id.ic_blue);
+            blueRoles = v.findViewById(R.id.iv_blue_roles);
+            redIcon = v.findViewById(R.id.ic_red);
+            redRoles = v.findViewById(R.id.iv_red_roles);
+            statusIcon = v.findViewById(R.id.ic_status);
+            titleText = v.findViewById(R.id.toolbar_title);
         }
 
         public void bind(int position, MemberVideosBean.VersusBean bean, OnClickListener listener) {

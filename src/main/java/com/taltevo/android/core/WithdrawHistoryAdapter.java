@@ -50,8 +50,8 @@ public class WithdrawHistoryAdapter extends BaseListAdapter<WithDrawHistoryBean>
         TextView amountText, dateText;
 
         public WithdrawViewHolder(View parent) {
-            amountText = (TextView) parent.findViewById(R.id.tv_amount);
-            dateText = (TextView) parent.findViewById(R.id.tv_date);
+            amountText = parent.findViewById(R.id.tv_amount);
+            dateText = parent.findViewById(R.id.tv_date);
         }
     }
 }
