@@ -76,7 +76,7 @@ public class HonorListFragment extends Fragment {
             View header = getActivity().getLayoutInflater()
                 .inflate(R.layout.layout_textview, refreshableView, false);
             refreshableView.addHeaderView(header);
-            TextView tv = (TextView) header.findViewById(R.id.tv_beanIncomes);
+            TextView tv = header.findViewById(R.id.tv_beanIncomes);
             tv.setText(incomeBeans + " 豆子");
         }
 
@@ -98,7 +98,7 @@ public class HonorListFragment extends Fragment {
                 // hidden; the stub is cleared after inflating, so it inflates only once.
                 if (incomeBeans != -1 && itemLoader.getCount() <= 1 && emptyStub != null) {
                     View inflate = emptyStub.inflate();
-                    TextView emptyView = (TextView) inflate.findViewById(R.id.tv_empty);
+                    TextView emptyView = inflate.findViewById(R.id.tv_empty);
                     emptyView.setText("暂时还没有收到礼物哦~");
                     emptyLayout = inflate;
                     emptyStub = null;
@@ -106,7 +106,7 @@ public class HonorListFragment extends Fragment {
                     && emptyStub != null
                     && itemLoader.getCount() == 0) {
                     View inflate = emptyStub.inflate();
-                    TextView emptyView = (TextView) inflate.findViewById(R.id.tv_empty);
+                    TextView emptyView = inflate.findViewById(R.id.tv_empty);
                     emptyView.setText(type.emptyMessage);
                     emptyLayout = inflate;
                     emptyStub = null;
@@ -206,10 +206,10 @@ public class HonorListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_honor_list, container, false);
 
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        listView = rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
         loadingView = rootView.findViewById(R.id.pager_loading);
-        errorStub = (ViewStub) rootView.findViewById(R.id.error);
-        emptyStub = (ViewStub) rootView.findViewById(R.id.empty);
+        errorStub = rootView.findViewById(R.id.error);
+        emptyStub = rootView.findViewById(R.id.empty);
         errorView = null;
         emptyLayout = null;
         footerAdded = false;

@@ -77,8 +77,8 @@ public class TopCountFragment extends Fragment {
     }
 
     private void bindViews(View root) {
-        viewPager = (ViewPager) root.findViewById(R.id.vp);
-        pageIndicator = (HoPageIndicator) root.findViewById(R.id.pi);
+        viewPager = root.findViewById(R.id.vp);
+        pageIndicator = root.findViewById(R.id.pi);
     }
 
     @Override
