@@ -80,8 +80,8 @@ public class CustomGiftRelativeLayout extends RelativeLayout implements AdapterV
 
 	private void findViews() {
 		/** GridView下的ViewPager */
-		viewPager = (ViewPager) findViewById(R.id.vp_contains);
-		dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
+		viewPager = findViewById(R.id.vp_contains);
+		dotsLayout = findViewById(R.id.ll_dots);
 	}
 
 	/**

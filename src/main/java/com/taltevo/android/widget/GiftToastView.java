@@ -57,9 +57,9 @@ public class GiftToastView extends RelativeLayout {
         inflate(getContext(), R.layout.layout_gift_toast, this);
         bodyView = findViewById(R.id.rl_body);
 
-        nameView = (TextView) findViewById(R.id.tv_name);
-        countView = (HoNumberImageView) findViewById(R.id.tv_count);
-        iconView = (ImageView) findViewById(R.id.ic);
+        nameView = findViewById(R.id.tv_name);
+        countView = findViewById(R.id.tv_count);
+        iconView = findViewById(R.id.ic);
 
         pendingQueue = new LinkedList<>();
     }

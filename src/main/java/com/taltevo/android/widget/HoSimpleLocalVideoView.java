@@ -130,14 +130,14 @@ public class HoSimpleLocalVideoView extends RelativeLayout {
 	private void initViews() {
 		setBackgroundColor(0xFF000000);
 		inflate(getContext(), R.layout.ho_layout_local_video, this);
-		videoView = (HoVideoVew) findViewById(R.id.vv);
-		thumbView = (ImageView) findViewById(R.id.thumb);
-		startButton = (ImageView) findViewById(R.id.start);
-		seekBar = (SeekBar) findViewById(R.id.progress);
-		bottomProgressBar = (ProgressBar) findViewById(R.id.bottom_progressbar);
+		videoView = findViewById(R.id.vv);
+		thumbView = findViewById(R.id.thumb);
+		startButton = findViewById(R.id.start);
+		seekBar = findViewById(R.id.progress);
+		bottomProgressBar = findViewById(R.id.bottom_progressbar);
 		loadingView = findViewById(R.id.loading);
-		currentTimeView = (TextView) findViewById(R.id.current);
-		totalTimeView = (TextView) findViewById(R.id.total);
+		currentTimeView = findViewById(R.id.current);
+		totalTimeView = findViewById(R.id.total);
 		bottomLayout = findViewById(R.id.layout_bottom);
 
 		initListeners();

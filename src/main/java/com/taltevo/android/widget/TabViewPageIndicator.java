@@ -69,12 +69,12 @@ public class TabViewPageIndicator extends LinearLayout implements PageIndicator 
         addView( tabLayout, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT ) );
 
-        RadioGroup rg = (RadioGroup) tabLayout
+        RadioGroup rg = tabLayout
                 .findViewById( R.id.mHomeRadioGroup );
         rg.setOnCheckedChangeListener( checkedChangeListener );
-        personalButton = (RadioButton) rg.findViewById( R.id.mPersonalRb );
-        findButton = (RadioButton) rg.findViewById( R.id.mFindRb );
-        homeButton = (RadioButton) rg.findViewById( R.id.mHomeRb );
+        personalButton = rg.findViewById( R.id.mPersonalRb );
+        findButton = rg.findViewById( R.id.mFindRb );
+        homeButton = rg.findViewById( R.id.mHomeRb );
 
     }
 

@@ -314,23 +314,23 @@ public class HoPkDetailHeaderView extends RelativeLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.ho_layout_pkdetail_header, this);
-        redAvatar = (ImageView) findViewById(R.id.iv_head_red);
-        redRolesImage = (ImageView) findViewById(R.id.iv_red_roles);
-        redHighlightImage = (ImageView) findViewById(R.id.iv_head_red_highlight);
-        blueAvatar = (ImageView) findViewById(R.id.iv_head_blue);
-        blueRolesImage = (ImageView) findViewById(R.id.iv_blue_roles);
-        blueHighlightImage = (ImageView) findViewById(R.id.iv_head_blue_highlight);
-        redNickName = (TextView) findViewById(R.id.tv_redNickName);
-        blueNickName = (TextView) findViewById(R.id.tv_blueNickName);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        descText = (TextView) findViewById(R.id.tv_desc);
-        redPraiseIcon = (ImageView) findViewById(R.id.iv_red_itme);
-        bluePraiseIcon = (ImageView) findViewById(R.id.iv_blue_item);
-        redBeanCount = (TextView) findViewById(R.id.tv_redBeanCount);
-        blueBeanCount = (TextView) findViewById(R.id.tv_blueBeanCount);
-        commentCount = (TextView) findViewById(R.id.tvCommentCount);
-        progressBar = (PkProgressBar) findViewById(R.id.pbar_pk);
-        videoView = (HoVideoView) findViewById(R.id.hvv);
+        redAvatar = findViewById(R.id.iv_head_red);
+        redRolesImage = findViewById(R.id.iv_red_roles);
+        redHighlightImage = findViewById(R.id.iv_head_red_highlight);
+        blueAvatar = findViewById(R.id.iv_head_blue);
+        blueRolesImage = findViewById(R.id.iv_blue_roles);
+        blueHighlightImage = findViewById(R.id.iv_head_blue_highlight);
+        redNickName = findViewById(R.id.tv_redNickName);
+        blueNickName = findViewById(R.id.tv_blueNickName);
+        timeText = findViewById(R.id.tv_time);
+        descText = findViewById(R.id.tv_desc);
+        redPraiseIcon = findViewById(R.id.iv_red_itme);
+        bluePraiseIcon = findViewById(R.id.iv_blue_item);
+        redBeanCount = findViewById(R.id.tv_redBeanCount);
+        blueBeanCount = findViewById(R.id.tv_blueBeanCount);
+        commentCount = findViewById(R.id.tvCommentCount);
+        progressBar = findViewById(R.id.pbar_pk);
+        videoView = findViewById(R.id.hvv);
 
         // The video view is made square at screen width. When the width is unknown (0 or less),
         // the layout height is kept.

@@ -181,9 +181,9 @@ public class HoVideoView extends JCVideoPlayerStandard {
         super.a(context);
 
         replayLayout = findViewById(R.id.rl_replay);
-        switchTimeView = (TextView) findViewById(R.id.tv_switch_time);
-        redThumbView = (ImageView) findViewById(R.id.ic_red_thumb);
-        blueThumbView = (ImageView) findViewById(R.id.ic_blue_thumb);
+        switchTimeView = findViewById(R.id.tv_switch_time);
+        redThumbView = findViewById(R.id.ic_red_thumb);
+        blueThumbView = findViewById(R.id.ic_blue_thumb);
 
         findViewById(R.id.btn_replay).setOnClickListener(this);
         replayLayout.setOnClickListener(null);
