@@ -40,7 +40,7 @@ public class SicevceActivity extends SlidingActivity {
 		// -1 means the Intent has no id, which switches to the parcelable HonorType path.
 		int id = getIntent().getIntExtra("id",-1);
 		if (id == -1) {
-			HonorListFragment.HonorType h = (HonorListFragment.HonorType) getIntent().getParcelableExtra("honorType");
+			HonorListFragment.HonorType h = getIntent().getParcelableExtra("honorType");
 			if (h != null) {
 				setupToolbar(h.title);
 				HonorListFragment f = HonorListFragment.newInstanceWithoutIncome(h,true);

@@ -240,7 +240,7 @@ public class FragmentFactory extends BaseNavFragment {
                 // position 11 is skipped.
                 int headerCount = getPageType();
                 if ((position - headerCount) <= versusLoader.getCount()) {
-                    VersusBean vb = (VersusBean) adapter.getItem(position - headerCount - 1);
+                    VersusBean vb = adapter.getItem(position - headerCount - 1);
                     if (vb != null) {
                         Intent intent = new Intent(getActivity(), PKDetailActivity.class);
                         intent.putExtra("id", vb.getId());

@@ -364,7 +364,7 @@ public class UriHelper {
         if (installedApps != null) {
             int len = installedApps.size();
             for (int i = 0; i < len; i++) {
-                PackageInfo packageInfo = (PackageInfo) installedApps.get(i);
+                PackageInfo packageInfo = installedApps.get(i);
                 if (packageInfo.packageName.equals("com.tencent.mm"))
                     return true;
             }
@@ -378,7 +378,7 @@ public class UriHelper {
         if (installedApps != null) {
             int len = installedApps.size();
             for (int i = 0; i < len; i++) {
-                PackageInfo packageInfo = (PackageInfo) installedApps.get(i);
+                PackageInfo packageInfo = installedApps.get(i);
                 if (packageInfo.packageName.equals("com.tencent.mobileqq"))
                     return true;
             }

@@ -46,7 +46,7 @@ public class VersusCardAdapter extends BaseListAdapter<ChallengeVideoBean> {
 
         // Bounds must be set because setCompoundDrawables, unlike
         // setCompoundDrawablesWithIntrinsicBounds, does not size the drawable.
-        activityIcon = ((Context) context).getResources().getDrawable(R.drawable.ic_tag_activity);
+        activityIcon = context.getResources().getDrawable(R.drawable.ic_tag_activity);
         activityIcon.setBounds(0, 0, activityIcon.getIntrinsicWidth(), activityIcon.getIntrinsicHeight());
     }
 

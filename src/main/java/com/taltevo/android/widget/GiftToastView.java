@@ -112,7 +112,7 @@ public class GiftToastView extends RelativeLayout {
                 @Override
                 public void onSuccess(List<MemberBean> data) {
                     if ((data != null) && (data.size() > 0)) {
-                        MemberBean member = (MemberBean) data.get(0);
+                        MemberBean member = data.get(0);
                         if ((member != null)
                                 && (((Integer) nameView
                                 .getTag()).intValue() == member.getMid()
