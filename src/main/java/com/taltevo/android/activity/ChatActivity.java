@@ -79,7 +79,7 @@ public class ChatActivity extends SlidingActivity implements View.OnClickListene
 		Intent intent = new Intent(activity, ChatActivity.class);
 		intent.putExtra("mid", targetMid);
 		intent.putExtra("formDetail", formDetail);
-		ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
+		ActivityLauncher.getInstance().startWithBlur(activity, intent);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             // A new helper is made on every attempt. It is kept in a field so onActivityResult can
             // pass the SSO result to it.
             weiboLoginHelper = new WeiboLogin(this, this);
-            weiboLoginHelper.setLoginErrorCallback((LoginErrorCallback) this);
+            weiboLoginHelper.setLoginErrorCallback(this);
             weiboLoginHelper.startAuth();
         } else {
             showToast("请先下载微博客户端");
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         loadingDialog.show();
         if (qqLoginHelper == null) {
             qqLoginHelper = new QqLogin(this, this);
-            qqLoginHelper.setLoginErrorCallback((LoginErrorCallback) this);
+            qqLoginHelper.setLoginErrorCallback(this);
         }
         qqLoginHelper.startAuth();
     }

@@ -69,7 +69,6 @@ import com.taltevo.android.core.ImageHelper;
 import com.taltevo.android.core.KeyboardVisibilityObserver;
 import com.taltevo.android.core.Logger;
 import com.taltevo.android.core.PagedBaseAdapter;
-import com.taltevo.android.core.ResponseListener;
 import com.taltevo.android.core.ResultCallback;
 import com.taltevo.android.core.MoreShareDialog;
 import com.taltevo.android.core.SharePopupWindow;
@@ -421,7 +420,7 @@ public class PKDetailActivity extends SlidingActivity {
 		App.getInstance().getRequestQueue()
 				.add(ApiRequests.loadMemberWithToken(
 						App.getInstance().getMember().getToken(),
-						(ResponseListener) new ApiCallback<MemberBean>() {
+						new ApiCallback<MemberBean>() {
 
 							@Override
 							public void onFailure(AppException exception) {

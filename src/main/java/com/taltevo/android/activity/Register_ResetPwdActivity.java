@@ -10,7 +10,6 @@ import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -285,7 +284,7 @@ public class Register_ResetPwdActivity extends BaseAppCompatActivity implements 
             Editable editable = phoneInput.getText();
             // Moves the cursor to the end of the prefilled phone; setText alone leaves it at the
             // start.
-            Selection.setSelection((Spannable) editable, editable.length());
+            Selection.setSelection(editable, editable.length());
         } else {
             // Used when no phone is passed in; the result goes through the same formatting
             // watcher.

@@ -10,7 +10,6 @@
 package com.taltevo.android.activity;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -394,10 +393,10 @@ public class SettingActivity extends SlidingActivity implements View.OnClickList
             break;
         case R.id.feed_back:
         	// Both screens open through ActivityLauncher.startWithBlur.
-        	ActivityLauncher.getInstance().startWithBlur((Context) this, new Intent(this, FeedbackActivity.class));
+        	ActivityLauncher.getInstance().startWithBlur(this, new Intent(this, FeedbackActivity.class));
         	break;
         case R.id.blacklist:
-        	ActivityLauncher.getInstance().startWithBlur((Context) this, new Intent(this, BlacklistActivity.class));
+        	ActivityLauncher.getInstance().startWithBlur(this, new Intent(this, BlacklistActivity.class));
             break;
         default:
             break;

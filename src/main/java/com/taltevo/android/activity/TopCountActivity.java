@@ -1,7 +1,6 @@
 package com.taltevo.android.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -17,7 +16,7 @@ import com.taltevo.android.core.ActivityLauncher;
 public class TopCountActivity extends BaseAppCompatActivity {
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, TopCountActivity.class);
-        ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
+        ActivityLauncher.getInstance().startWithBlur(activity, intent);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.taltevo.android.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -201,7 +200,7 @@ public class UserInfoActivity extends BaseAppCompatActivity implements View.OnCl
             if (socialInfo != null) {
                 intent.putExtra(BeanTopCountActivity.KEY_BEAN_COUNT, socialInfo.getIncomeBeans());
             }
-            ActivityLauncher.getInstance().startWithBlur((Context) this, intent);
+            ActivityLauncher.getInstance().startWithBlur(this, intent);
         } else if (v == chatButton) {
             if (getIntent().getBooleanExtra("fromPrivateMsg", false)) {
                 finish();

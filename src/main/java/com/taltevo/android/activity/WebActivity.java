@@ -1,7 +1,6 @@
 package com.taltevo.android.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +56,7 @@ public class WebActivity extends BaseAppCompatActivity {
         intent.putExtra("extra_url", url);
         intent.putExtra("extra_back", allowBack);
         intent.putExtra("extra_use_cache", useCache);
-        ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
+        ActivityLauncher.getInstance().startWithBlur(activity, intent);
         if (!allowBack) {
             activity.finish();
         }

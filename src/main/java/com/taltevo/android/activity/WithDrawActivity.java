@@ -1,6 +1,5 @@
 package com.taltevo.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -100,7 +99,7 @@ public class WithDrawActivity extends SlidingActivity {
         historyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.getInstance().startWithBlur((Context) WithDrawActivity.this,
+                ActivityLauncher.getInstance().startWithBlur(WithDrawActivity.this,
                         new Intent(WithDrawActivity.this, WithdrawHistoryActivity.class));
             }
         });

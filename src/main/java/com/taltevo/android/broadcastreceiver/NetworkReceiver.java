@@ -14,6 +14,6 @@ public class NetworkReceiver extends BroadcastReceiver {
 		// The messages map a network type of -1 to disconnected, 1 to wifi, and anything else to
 		// mobile data.
 		String msg = type == -1 ? "已断开网络连接" : (type == 1 ? "当前wifi网络" : "wifi已断开，正在使用流量");
-		UriHelper.showToast((CharSequence) msg);
+		UriHelper.showToast(msg);
 	}
 }

@@ -85,7 +85,7 @@ public class AppUpdater {
                     }
                 } else {
                     //下载弹窗的下载，重新绑定点击下载事件
-                    UriHelper.showToast((CharSequence) "下载完成，点击安装");
+                    UriHelper.showToast("下载完成，点击安装");
                     dialog.setPositiveText("立即安装");
                     dialog.setPositiveColor(-46517);
                     final File savefile = file;
@@ -324,7 +324,7 @@ public class AppUpdater {
 
     private void toast(String title) {
         if (verbose) {
-            UriHelper.showToast((CharSequence) title);
+            UriHelper.showToast(title);
         }
     }
 

@@ -98,7 +98,7 @@ public abstract class BaseLogin {
             if (error != null && error.getErrCode() == 4007) {
                 Activity ctx = App.getInstance().getTopActivity();
                 if (ctx != null) {
-                    new AlertDialogBuilder(ctx).setMessage((CharSequence) error.getErrMsg()).setButtonText("知道了").create().show();
+                    new AlertDialogBuilder(ctx).setMessage(error.getErrMsg()).setButtonText("知道了").create().show();
                 }
             }
             onLoginError(error);

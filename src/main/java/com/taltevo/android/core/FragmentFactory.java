@@ -244,7 +244,7 @@ public class FragmentFactory extends BaseNavFragment {
                     if (vb != null) {
                         Intent intent = new Intent(getActivity(), PKDetailActivity.class);
                         intent.putExtra("id", vb.getId());
-                        ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), intent);
+                        ActivityLauncher.getInstance().startWithBlur(getActivity(), intent);
                     }
                 }
 

@@ -49,7 +49,7 @@ public class HeaderedListRequest<D> extends PagedListRequest<D> {
                 // With no current activity the error is left to the base handler and no login
                 // prompt appears.
                 if (activity!=null) {
-                    new AlertDialogBuilder(activity).setMessage((CharSequence) error.getErrMsg()).setConfirmText("知道了").setDismissListener(new DialogInterface.OnDismissListener() {
+                    new AlertDialogBuilder(activity).setMessage(error.getErrMsg()).setConfirmText("知道了").setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             Intent toLogin = new Intent(activity, LoginActivity.class);

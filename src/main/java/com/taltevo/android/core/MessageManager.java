@@ -1,7 +1,6 @@
 package com.taltevo.android.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -160,7 +159,7 @@ public class MessageManager {
 
     public void openMessageCenter(Activity activity) {
         final Intent i = new Intent(activity, MessageActivity.class);
-        ActivityLauncher.getInstance().startWithBlur((Context) activity, i);
+        ActivityLauncher.getInstance().startWithBlur(activity, i);
     }
 
     /**
@@ -176,7 +175,7 @@ public class MessageManager {
         } else {
             Intent intent = new Intent(activity, MessageDetailActivity.class);
             intent.putExtra("sitem", msi);
-            ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
+            ActivityLauncher.getInstance().startWithBlur(activity, intent);
         }
     }
 

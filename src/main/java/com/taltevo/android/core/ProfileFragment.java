@@ -100,7 +100,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             if (item.getItemId() == R.id.menu_item_seting) {
-                ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), new Intent(getActivity(), SettingActivity.class));
+                ActivityLauncher.getInstance().startWithBlur(getActivity(), new Intent(getActivity(), SettingActivity.class));
             }
             // Returns true for every item, so no menu click goes on to other handlers.
             return true;
@@ -295,7 +295,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
             case R.id.tv_income:
                 if (member != null) {
                     if (member.canCash()) {
-                        ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), new Intent(getActivity(), IncomeActivity.class));
+                        ActivityLauncher.getInstance().startWithBlur(getActivity(), new Intent(getActivity(), IncomeActivity.class));
                     } else {
                         final FragmentActivity activity = getActivity();
                         if (activity == null || activity.isFinishing()) {
@@ -329,7 +329,7 @@ public class ProfileFragment extends BaseNavFragment implements View.OnClickList
                 MessageManager.getInstance().openMessageCenter(getActivity());
                 break;
             case R.id.tv_support_game://支持的游戏
-                ActivityLauncher.getInstance().startWithBlur((Context) getActivity(), new Intent(getActivity(), SupportGameActivity.class));
+                ActivityLauncher.getInstance().startWithBlur(getActivity(), new Intent(getActivity(), SupportGameActivity.class));
                 break;
             case R.id.tv_lottery://抽奖
                 // Puts the member token in the query string and calls getMember() with no null

@@ -136,18 +136,18 @@ public class TaskAdapter extends BaseAdapter {
                                     @Override
                                     public void handleAppError(AppException e) {
                                         if (e != null) {
-                                            UriHelper.showToast((CharSequence) e.getErrMsg());
+                                            UriHelper.showToast(e.getErrMsg());
                                         } else {
-                                            UriHelper.showToast((CharSequence) "签到失败");
+                                            UriHelper.showToast("签到失败");
                                         }
                                     }
 
                                     @Override
                                     public void handleError(Throwable e) {
                                         if (e != null) {
-                                            UriHelper.showToast((CharSequence) e.getMessage());
+                                            UriHelper.showToast(e.getMessage());
                                         } else {
-                                            UriHelper.showToast((CharSequence) "签到失败");
+                                            UriHelper.showToast("签到失败");
                                         }
                                     }
 

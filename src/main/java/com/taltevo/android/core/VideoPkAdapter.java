@@ -1,7 +1,6 @@
 package com.taltevo.android.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -119,7 +118,7 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
             int id = (int) v.getTag();
             Intent intent = new Intent(activity, PKDetailActivity.class);
             intent.putExtra("id", id);
-            ActivityLauncher.getInstance().startWithBlur((Context) activity, intent);
+            ActivityLauncher.getInstance().startWithBlur(activity, intent);
         }
     };
 
@@ -137,17 +136,17 @@ public class VideoPkAdapter extends BaseListAdapter<MemberVideosBean> {
                             ApiRequests.deleteVideo(getItem(position).getId(), new ApiCallback<JSONObject>() {
                                 @Override
                                 public void handleAppError(AppException e) {
-                                    UriHelper.showToast(e == null ? "删除失败" : (CharSequence) e.getErrMsg());
+                                    UriHelper.showToast(e == null ? "删除失败" : e.getErrMsg());
                                 }
 
                                 @Override
                                 public void handleError(Throwable t) {
-                                    UriHelper.showToast((CharSequence) "删除失败");
+                                    UriHelper.showToast("删除失败");
                                 }
 
                                 @Override
                                 public void handleResult(JSONObject result) {
-                                    UriHelper.showToast((CharSequence) "删除成功");
+                                    UriHelper.showToast("删除成功");
                                     // Reloads the whole list so positions stored in tags match the
                                     // data again.
                                     request.reload();

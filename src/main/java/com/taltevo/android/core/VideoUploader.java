@@ -237,7 +237,7 @@ public class VideoUploader implements MessageDispatcher.MessageCallback{
             Activity a = App.getInstance().getCurrentActivity();
             if (a != null) {
                 new AlertDialogBuilder(a)
-                .withMessage((CharSequence) "检测到未上传完成的视频是否继续上传？").withPositiveText("是")
+                .withMessage("检测到未上传完成的视频是否继续上传？").withPositiveText("是")
                 .withNegativeText("否").withPositiveListener(new View.OnClickListener() {
 
                     @Override
