@@ -2,6 +2,7 @@ package com.taltevo.android.core;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.iapppay.pay.channel.gamepay.Nocard_pay;
@@ -22,13 +23,12 @@ public final class InputTextWatcher
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        // 0 is View.VISIBLE, 4 is View.INVISIBLE
         if (editable.length() > 0)
         {
-            clearIcon.setVisibility(0);
+            clearIcon.setVisibility(View.VISIBLE);
         } else
         {
-            clearIcon.setVisibility(4);
+            clearIcon.setVisibility(View.INVISIBLE);
         }
         Nocard_pay.t(payActivity);
     }

@@ -23,12 +23,12 @@ public final class NocardCvvFocusListener implements View.OnFocusChangeListener 
    public final void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
          if(Nocard_pay.l(this.pay).getText().toString().length() > 0) {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
          } else {
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
          }
       } else {
-         this.clearButton.setVisibility(4);
+         this.clearButton.setVisibility(View.INVISIBLE);
       }
 
       Nocard_pay.b(this.pay, hasFocus, Nocard_pay.w(this.pay));

@@ -22,14 +22,14 @@ public final class NocardHolderFocusListener implements View.OnFocusChangeListen
    @Override
    public final void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
-         Nocard_pay.v(this.pay).setVisibility(8);
+         Nocard_pay.v(this.pay).setVisibility(View.GONE);
          if(Nocard_pay.k(this.pay).getText().toString().length() > 0) {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
          } else {
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
          }
       } else {
-         this.clearButton.setVisibility(4);
+         this.clearButton.setVisibility(View.INVISIBLE);
       }
 
       // Runs on both gain and loss, passing the new focus state and the view from v to

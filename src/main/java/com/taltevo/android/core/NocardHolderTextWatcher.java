@@ -6,6 +6,7 @@ package com.taltevo.android.core;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.iapppay.pay.channel.gamepay.Nocard_pay;
@@ -21,14 +22,14 @@ public final class NocardHolderTextWatcher implements TextWatcher {
 
    @Override
    public final void afterTextChanged(Editable editable) {
-      if(Nocard_pay.w(this.pay).getVisibility() == 0) {
-         Nocard_pay.w(this.pay).setVisibility(8);
+      if(Nocard_pay.w(this.pay).getVisibility() == View.VISIBLE) {
+         Nocard_pay.w(this.pay).setVisibility(View.GONE);
       }
 
       if(editable.length() > 0) {
-         this.clearButton.setVisibility(0);
+         this.clearButton.setVisibility(View.VISIBLE);
       } else {
-         this.clearButton.setVisibility(4);
+         this.clearButton.setVisibility(View.INVISIBLE);
       }
 
       // Unlike the watcher that tests Nocard_pay.v, this one calls t on every edit, including one

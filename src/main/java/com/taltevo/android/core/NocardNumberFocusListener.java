@@ -20,16 +20,15 @@ public final class NocardNumberFocusListener implements View.OnFocusChangeListen
 
    @Override
    public final void onFocusChange(View view, boolean hasFocus) {
-      // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden button still keeps its layout
-      // space.
+      // Hiding uses INVISIBLE, so the button still keeps its layout space.
       if(hasFocus) {
          if(Nocard_pay.u(this.pay).getText().toString().length() > 0) {
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
          } else {
-            this.clearButton.setVisibility(4);
+            this.clearButton.setVisibility(View.INVISIBLE);
          }
       } else {
-         this.clearButton.setVisibility(4);
+         this.clearButton.setVisibility(View.INVISIBLE);
       }
 
    }

@@ -7,6 +7,7 @@ package com.taltevo.android.core;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.iapppay.pay.channel.gamepay.Nocard_pay;
@@ -22,17 +23,17 @@ public final class NocardNumberTextWatcher implements TextWatcher {
 
    @Override
    public final void afterTextChanged(Editable editable) {
-      // 8 is View.GONE, so the hidden view also gives up its layout space; the check avoids
+      // Hiding uses GONE, so the view also gives up its layout space; the check avoids
       // resetting it when already hidden.
-      if(Nocard_pay.v(this.pay).getVisibility() == 0) {
-         Nocard_pay.v(this.pay).setVisibility(8);
+      if(Nocard_pay.v(this.pay).getVisibility() == View.VISIBLE) {
+         Nocard_pay.v(this.pay).setVisibility(View.GONE);
       }
 
       if(editable.length() > 0) {
-         this.clearButton.setVisibility(0);
+         this.clearButton.setVisibility(View.VISIBLE);
          Nocard_pay.t(this.pay);
       } else {
-         this.clearButton.setVisibility(4);
+         this.clearButton.setVisibility(View.INVISIBLE);
       }
 
    }
