@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -205,9 +206,8 @@ public class EditVideoActivity extends BaseAppCompatActivity implements View.OnC
 
     contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // actionId 4 is compared as a raw number. An Enter key event also closes the keyboard, and
-        // the event is consumed.
-        if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        // An Enter key event also closes the keyboard, and the event is consumed.
+        if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
           hideKeyboard(contentEdit, EditVideoActivity.this);
           return true;
         }

@@ -1,6 +1,7 @@
 package com.taltevo.android.core;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.iapppay.pay.channel.gamepay.Nocard_pay;
@@ -18,7 +19,6 @@ public final class CardInputEditorListener implements TextView.OnEditorActionLis
     @Override
     public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
     {
-        // 6 is EditorInfo.IME_ACTION_DONE
-        return actionId == 6;
+        return actionId == EditorInfo.IME_ACTION_DONE;
     }
 }

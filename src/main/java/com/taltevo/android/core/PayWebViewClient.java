@@ -46,9 +46,9 @@ public final class PayWebViewClient extends WebViewClient
     @Override
     public final boolean shouldOverrideKeyEvent(WebView view, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. With history, the WebView goes back and consumes the key; on
-        // the first page, the default handling lets the activity receive it.
-        if (event.getKeyCode() == 4)
+        // With history, the WebView goes back and consumes the back key; on the first page, the
+        // default handling lets the activity receive it.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             if (view.canGoBack())
             {

@@ -483,16 +483,15 @@ public class CustomVideoView extends SurfaceView implements MediaController.Medi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Codes 4, 24, 25, 164, 82, 5 and 6 skip all handling below and go straight to the
-        // superclass.
-        boolean isKeyCodeSupported = keyCode != 4 && keyCode != 24
-                && keyCode != 25 && keyCode != 164 && keyCode != 82
-                && keyCode != 5 && keyCode != 6;
+        // These keys skip all handling below and go straight to the superclass.
+        boolean isKeyCodeSupported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+                && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE && keyCode != KeyEvent.KEYCODE_MENU
+                && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if (isInPlaybackState() && isKeyCodeSupported && mediaController != null) {
-            // Codes 79 and 85 toggle between playing and paused, 126 only starts and 86 or 127
-            // only pauses; these are consumed, while any other code toggles the controller and is
-            // still passed to the superclass.
-            if (keyCode == 79 || keyCode == 85) {
+            // Headset hook and play/pause toggle between playing and paused, play only starts and
+            // stop or pause only pauses; these are consumed, while any other key toggles the
+            // controller and is still passed to the superclass.
+            if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (mediaPlayer.isPlaying()) {
                     pause();
                     mediaController.show();
@@ -501,13 +500,13 @@ public class CustomVideoView extends SurfaceView implements MediaController.Medi
                     mediaController.hide();
                 }
                 return true;
-            } else if (keyCode == 126) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (!mediaPlayer.isPlaying()) {
                     start();
                     mediaController.hide();
                 }
                 return true;
-            } else if (keyCode == 86 || keyCode == 127) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 if (mediaPlayer.isPlaying()) {
                     pause();
                     mediaController.show();
