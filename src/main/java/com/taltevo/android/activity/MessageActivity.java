@@ -152,7 +152,7 @@ public class MessageActivity extends SlidingActivity {
 				emptyFooter.setText("别拉啦，全都给你啦~");
 				emptyFooter.setGravity(Gravity.CENTER);
 				emptyFooter.setPadding(12, 22, 12, 36);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -1);
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 	            emptyFooter.setLayoutParams(layoutParams);
 	            emptyFooter.setOnClickListener(null);
 	            listView.getRefreshableView().addFooterView(emptyFooter);

@@ -144,7 +144,7 @@ public class MessageDetailActivity extends SlidingActivity {
             emptyFooter.setText("别拉啦，全都给你啦~");
             emptyFooter.setGravity(Gravity.CENTER);
             emptyFooter.setPadding(12, 22, 12, 36);
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -1);
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
             emptyFooter.setLayoutParams(layoutParams);
             emptyFooter.setOnClickListener(null);
             listView.getRefreshableView().addFooterView(emptyFooter);

@@ -39,7 +39,7 @@ public final class LoginCallback extends SmsApi.BaseCallback {
 			// 3112 means login worked but the openid binding did not, so it is reported to the
 			// host as 0 after the toast.
 			Toast.makeText(c.a(this.host),
-					"登录成功，openid绑定失败！", 0).show();
+					"登录成功，openid绑定失败！", Toast.LENGTH_SHORT).show();
 			c.a(this.host, 0, entity);
 			c.a(this.host).finish();
 			if (RegistActivity.a != null) {

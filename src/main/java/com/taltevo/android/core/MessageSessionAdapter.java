@@ -174,9 +174,9 @@ public class MessageSessionAdapter extends PagedBaseAdapter<MsgSessionDetailBean
             if ("system/pk/beChallenge".equals(uri)) {
                 avatarContainer.setVisibility(View.VISIBLE);
                 nameView.setVisibility(View.VISIBLE);
-                // Gravity 0 leaves no gravity on the date, so it falls back to the layout's
+                // With no gravity, the date falls back to the layout's
                 // default.
-                layoutParams.gravity = 0;
+                layoutParams.gravity = Gravity.NO_GRAVITY;
                 avatarContainer.setOnClickListener(openUserInfoListener);
                 nameView.setOnClickListener(openUserInfoListener);
                 avatarContainer.setTag(blueMid);

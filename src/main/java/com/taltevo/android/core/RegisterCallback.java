@@ -34,7 +34,7 @@ public final class RegisterCallback extends SmsApi.BaseCallback {
 		LogUtil.info("注册完成:" + resultCode);
 		if (resultCode == 0) {
 			if (!TextUtils.isEmpty(mobile)) {
-				Toast.makeText(this.activity, msg + "注册成功！", 0).show();
+				Toast.makeText(this.activity, msg + "注册成功！", Toast.LENGTH_SHORT).show();
 				// Result 0 goes back to the activity and the login and registration screens close.
 				RegSetPwdActivity.a(this.activity, 0, entity);
 				if (LoginActivity.a != null) {
@@ -50,7 +50,7 @@ public final class RegisterCallback extends SmsApi.BaseCallback {
 			}
 		} else if (resultCode == 3112) {// openid绑定失败
 			if (!TextUtils.isEmpty(mobile)) {
-				Toast.makeText(this.activity, msg + "注册成功，openid绑定失败！", 0)
+				Toast.makeText(this.activity, msg + "注册成功，openid绑定失败！", Toast.LENGTH_SHORT)
 						.show();
 				RegSetPwdActivity.a(this.activity, 0, entity);
 				if (LoginActivity.a != null) {

@@ -86,8 +86,8 @@ public final class Statistics extends StatisticsBase {
     static void savePauseTime() {
         Context context = ServiceLocator.getActivity();
         if (context != null) {
-            // Mode 0 is private mode. commit writes synchronously, so these calls block on disk.
-            SharedPreferences.Editor editor = context.getSharedPreferences("statistics_run_time", 0).edit();
+            // commit writes synchronously, so these calls block on disk.
+            SharedPreferences.Editor editor = context.getSharedPreferences("statistics_run_time", Context.MODE_PRIVATE).edit();
             editor.putLong("pause_time", System.currentTimeMillis());
             editor.commit();
         }
@@ -96,7 +96,7 @@ public final class Statistics extends StatisticsBase {
     static void saveResumeTime() {
         Context context = ServiceLocator.getActivity();
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("statistics_run_time", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("statistics_run_time", Context.MODE_PRIVATE).edit();
             editor.putLong("resume_time", System.currentTimeMillis());
             editor.commit();
         }

@@ -165,7 +165,7 @@ public class UserLoginModel {
 
                         DebugLog.logError("qq登录回调onCancel");
 
-                        Toast.makeText(App.getContext(), "授权失败", 0)
+                        Toast.makeText(App.getContext(), "授权失败", Toast.LENGTH_SHORT)
                                 .show();
                     }
 
@@ -199,7 +199,7 @@ public class UserLoginModel {
                     @Override
                     public void onError(UiError arg0) {
                         DebugLog.logError("qq登录回调onError");
-                        Toast.makeText(App.getContext(), "授权失败", 0)
+                        Toast.makeText(App.getContext(), "授权失败", Toast.LENGTH_SHORT)
                                 .show();
 
                     }
