@@ -88,11 +88,10 @@ public class AppUpdater {
                     UriHelper.showToast("下载完成，点击安装");
                     dialog.setPositiveText("立即安装");
                     dialog.setPositiveColor(-46517);
-                    final File savefile = file;
                     dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            installApk(savefile);
+                            installApk(file);
                         }
                     });
                 }
