@@ -335,6 +335,12 @@ public class AccountJobsTest {
             public void onAppError(AppException error) {
                 code[0] = error.getErrCode();
             }
+
+            @Override
+            public void onSuccess(MemberBean member) {
+                // the logout request runs in the background too and may not have reached the server yet
+                App.getInstance().getRequestQueue().add(ApiRequests.loadMemberWithToken(token, this));
+            }
         }));
         ServerRule.await(() -> code[0] == 1005);
     }
