@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -91,6 +93,8 @@ public class ServerRule extends ExternalResource {
         for (Class<?> c : SINGLETONS) set(c, "instance", null);
         set(ConfigPreferences.class, "prefs", null);
         set(ImageHelper.class, "pendingListeners", null);
+        // the file provider keeps the roots it read, under the last test's external storage
+        set(FileProvider.class, "sCache", new HashMap<>());
         BaseLogin.cache = null;
         Looper bg = (Looper) set(MessageDispatcher.class, "bgLooper", null);
         if (bg != null) bg.quit();

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -87,6 +88,8 @@ public class SettingsJobsTest {
     public ServerRule server = new ServerRule();
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final File apkFile = new File(Environment.getExternalStorageDirectory(), "taltevo/client/taltevo-2.0.apk");
+    /** The installer is given the file through the app's file provider. */
+    private final Uri apkUri = Uri.parse("content://com.taltevo.android.fileprovider/client/taltevo-2.0.apk");
 
     @Before
     public void setUp() {
@@ -226,7 +229,7 @@ public class SettingsJobsTest {
         assertNotNull(find(update, "新版本"));
         assertNotNull(find(update, "下次再说"));
         click(update, "立即安装");
-        assertEquals(Uri.fromFile(apkFile), started(null).getData());
+        assertEquals(apkUri, started(null).getData());
     }
 
     @Test
@@ -243,9 +246,10 @@ public class SettingsJobsTest {
         click(dialog(), "继续");
         ServerRule.await(() -> apkFile.exists());
         assertArrayEquals(APK, read(apkFile));
-        assertEquals(Uri.fromFile(apkFile), started(null).getData());
-        assertEquals("已下载好，点击安装", shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(4096)).getContentText());
+        assertEquals(apkUri, started(null).getData());
+        Notification install = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4096);
+        assertEquals("已下载好，点击安装", shadowOf(install).getContentText());
+        assertEquals(apkUri, shadowOf(install.contentIntent).getSavedIntent().getData());
     }
 
     @Test
@@ -331,7 +335,7 @@ public class SettingsJobsTest {
         ServerRule.await(() -> find(dialog(), "立即安装") != null);
         assertEquals("下载完成，点击安装", ShadowToast.getTextOfLatestToast());
         click(dialog(), "立即安装");
-        assertEquals(Uri.fromFile(apkFile), started(null).getData());
+        assertEquals(apkUri, started(null).getData());
         assertNotNull(dialog());
         // a later check offers the downloaded file, still without a way out
         ShadowDialog.reset();
@@ -384,7 +388,7 @@ public class SettingsJobsTest {
         assertArrayEquals(part, Arrays.copyOf(got, part.length));
         assertArrayEquals(Arrays.copyOfRange(APK, part.length, APK.length), Arrays.copyOfRange(got, part.length, got.length));
         assertFalse(temp.exists());
-        assertEquals(Uri.fromFile(apkFile), started(null).getData());
+        assertEquals(apkUri, started(null).getData());
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.taltevo.android.core.ApiCallback;
 import com.taltevo.android.core.ApiRequests;
 import com.taltevo.android.core.UriHelper;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -120,9 +122,8 @@ public class IncomeActivity extends SlidingActivity implements View.OnClickListe
             @Override
             public void onSuccess(FinanceBean data) {
                 if (data != null) {
-                    // Formats with the default locale. On a locale with a decimal comma, the
-                    // parseDouble at withdraw time would throw.
-                    balanceView.setText(String.format("%.2f", data.getProfitBalance()));
+                    // A point, whatever the locale, so parseDouble can read it back at withdraw time.
+                    balanceView.setText(String.format(Locale.US, "%.2f", data.getProfitBalance()));
                 }
             }
         });
@@ -178,13 +179,11 @@ public class IncomeActivity extends SlidingActivity implements View.OnClickListe
                 ApiRequests.withdrawAmount(mount, new ApiCallback<JSONObject>(){
                     @Override
                     public void onSuccess(JSONObject data) {
-                        // Calling data.toString() runs before the null check, so a null response
-                        // would throw here first.
-                        Log.d("IncomeActivity", "IncomeActivity => onSuccess: " + data.toString());
+                        Log.d("IncomeActivity", "IncomeActivity => onSuccess: " + data);
                         if (null != data) {
                             UriHelper.showToast(data.optString("msg"));
                             balanceView.setText(
-                                    String.format("%.2f",data.optDouble("profitBalance"))
+                                    String.format(Locale.US, "%.2f",data.optDouble("profitBalance"))
                             );
                         }
                     }
@@ -196,6 +195,7 @@ public class IncomeActivity extends SlidingActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable throwable) {
+                        UriHelper.showToast("请检测网络连接,稍后再试");
                     }
 
                 });

@@ -100,11 +100,16 @@ public class ProfitHistoryActivity extends BaseAppCompatActivity {
     }
 
     private void loadData() {
-        // Every load builds a new pager and adapter, replacing what the list showed.
-        pager = ApiRequests.loadProfitHistory(page, listener);
-        adapter = new ProfitHistoryAdapter(this, pager);
-        listView.setAdapter(adapter);
-        pager.load();
+        // The first load builds the pager and adapter; later ones ask it for page 1 again or for
+        // the next page, whose rows are added below the ones shown.
+        if (pager == null) {
+            pager = ApiRequests.loadProfitHistory(page, listener);
+            adapter = new ProfitHistoryAdapter(this, pager);
+            listView.setAdapter(adapter);
+        }
+        if (page == 1) pager.refresh();
+        else if (pager.hasMore()) pager.load();
+        else listView.onRefreshComplete();
     }
 
     private ListCallback listener = new ListCallback() {

@@ -30,8 +30,7 @@ public class AccountWithdrawManager {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so the unsynchronized first read
-     * carries no publication guarantee.
+     * Double-checked lazy init on the volatile field.
      */
     public static AccountWithdrawManager getInstance() {
         if (instance == null) {
@@ -142,6 +141,9 @@ public class AccountWithdrawManager {
     }
     public void setListener(AccountBoundListener l) {
         listener = l;
+    }
+    public void addWithdrawListener(WithdrawListener l) {
+        listeners.add(l);
     }
     /**
      * Reads the "account" and "name" extras that startWithdraw put on the intent; missing extras

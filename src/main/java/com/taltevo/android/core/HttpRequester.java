@@ -182,6 +182,11 @@ public final class HttpRequester {
 		this.params = params;
 	}
 
+	/** The files an upload sends, by part name. */
+	public void setFiles(Map files) {
+		this.files = files;
+	}
+
 	public void setCookieStore(CookieStore cookieStore) {
 		this.cookieStore = cookieStore;
 	}

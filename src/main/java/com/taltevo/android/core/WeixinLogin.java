@@ -41,7 +41,7 @@ public class WeixinLogin extends BaseLogin {
     }
 
     /**
-     * On failure these callbacks only log, so no login error reaches the listener.
+     * On failure these callbacks log and report the failed authorization to the error callback.
      */
     ApiCallback<JSONObject> userInfoListener = new ApiCallback<JSONObject>() {
         @Override
@@ -54,6 +54,7 @@ public class WeixinLogin extends BaseLogin {
                 DebugLog.logError(msg);
             }
             Logger.error(error, "%s");
+            onAuthFailed();
         }
 
         @Override
@@ -65,6 +66,7 @@ public class WeixinLogin extends BaseLogin {
                 DebugLog.logError(error.getErrMsg());
             }
             Logger.error(err, "get weChat info");
+            onAuthFailed();
         }
 
         @Override
@@ -92,12 +94,12 @@ public class WeixinLogin extends BaseLogin {
         public void handleError(Throwable err) {
             DebugLog.logError("获取微信token--onFailure");
             Logger.error(err, "获取微信token:%s", err.getMessage());
+            onAuthFailed();
         }
 
-        // App errors during token exchange are dropped without notifying anyone.
         @Override
         public void onAppError(AppException error) {
-
+            onAuthFailed();
         }
 
         @Override

@@ -14,6 +14,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.activity.MainActivity;
 import com.taltevo.android.model.MemberBean;
 import com.taltevo.android.core.DebugLog;
+import com.taltevo.android.core.LoginErrorCallback;
 import com.taltevo.android.core.LoginListener;
 import com.taltevo.android.core.UriHelper;
 import com.taltevo.android.core.WeixinLogin;
@@ -23,7 +24,7 @@ import com.taltevo.android.core.WeixinLogin;
  * update, and every path ends by finishing the activity.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
-        LoginListener {
+        LoginListener, LoginErrorCallback {
     // IWXAPI 是第三方app和微信通信的openapi接口
     private IWXAPI wxApi;
 
@@ -42,6 +43,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
     @Override
     public void onTokenRefreshed(MemberBean member) {
 
+    }
+
+    @Override
+    public void onLoginFailed(int errCode, String errMsg) {
+        UriHelper.showToast(errMsg);
     }
 
     @Override
@@ -82,6 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
                 if (resp instanceof SendAuth.Resp) {
                     String code = ((SendAuth.Resp) resp).code;
                     WeixinLogin weixinLogin = new WeixinLogin(code, this);
+                    weixinLogin.setLoginErrorCallback(this);
                     weixinLogin.startAuth();
                     DebugLog.logError("微信回调结果:code received");
                     result = getResources().getString(R.string.errcode_success_login);

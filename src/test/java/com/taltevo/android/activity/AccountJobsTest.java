@@ -247,6 +247,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aWechatCodeThatTheServerRefusesEndsInAFailedAuthorization() {
+        install("com.tencent.mm");
+        open(LoginActivity.class, null).findViewById(R.id.iv_wechat).performClick();
+        open(WXEntryActivity.class, started(WXEntryActivity.class).putExtra("code", ""));
+        awaitToast("授权失败");
+        assertNull(member());
+    }
+
+    @Test
     public void qqLoginCreatesTheMember() {
         install("com.tencent.mobileqq");
         LoginActivity login = open(LoginActivity.class, null);

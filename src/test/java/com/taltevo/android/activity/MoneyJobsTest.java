@@ -1,5 +1,6 @@
 package com.taltevo.android.activity;
 
+import static com.taltevo.android.ServerRule.awaitToast;
 import static com.taltevo.android.ServerRule.clickInDialog;
 import static com.taltevo.android.ServerRule.idle;
 import static com.taltevo.android.ServerRule.started;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import okhttp3.Request;
@@ -143,6 +145,22 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void withdrawUnderADecimalCommaLocaleReadsTheBalanceAndAFailedRequestSaysSo() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            IncomeActivity income = openIncome();
+            ((EditText) income.findViewById(R.id.et_amount)).setText("12");
+            server.server.close();
+            income.findViewById(R.id.btn_withdraw).performClick();
+            awaitToast("请检测网络连接,稍后再试");
+            assertEquals("25.00", text(income, R.id.tv_money));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void withdrawAmountHasAtMostSixDigitsReachesTheMinimumAndStaysWithinTheBalance() {
         IncomeActivity income = openIncome();
         EditText amount = income.findViewById(R.id.et_amount);
@@ -187,8 +205,13 @@ public class MoneyJobsTest {
         list.setSelection(20);
         ServerRule.awaitTicking(() -> {
             ServerRule.pullUp(list);
-            return rows(list) == 5;
+            return rows(list) == 25;
         });
+        // past the last page the rows stay
+        list.setSelection(25);
+        ServerRule.pullUp(list);
+        ServerRule.pause(500);
+        assertEquals(25, rows(list));
         pull.setRefreshing();
         ServerRule.await(() -> rows(list) == 20);
         list.getChildAt(list.getHeaderViewsCount()).performClick();

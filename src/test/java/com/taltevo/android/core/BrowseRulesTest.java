@@ -16,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.taltevo.android.activity.NewTagActivity;
 import com.taltevo.android.activity.SearchTagActivity;
 import com.taltevo.android.activity.TagActivity;
 import com.taltevo.android.model.TagBean;
+import com.taltevo.android.widget.shapeImage.ShapedImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,5 +150,14 @@ public class BrowseRulesTest {
         ListView shown = again.findViewById(R.id.lv_history);
         shown.performItemClick(null, 10, 10);
         assertTrue(new SearchHistory(search, true).getTags().isEmpty());
+    }
+
+    @Test
+    public void aShapedImageMadeInCodeDrawsItsBitmapInTheShape() {
+        ShapedImageView cover = new ShapedImageView(RuntimeEnvironment.getApplication());
+        cover.setShape(ShapedImageView.SHAPE.DOWN);
+        cover.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        cover.layout(0, 0, 100, 120);
+        cover.draw(new Canvas(Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -44,7 +44,7 @@ public class ShapedImageView extends ImageView {
     private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private static final PorterDuffXfermode srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
-    private Paint shaderPaint;
+    private Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /**
      * Not read or written in this class.
      */
@@ -53,7 +53,7 @@ public class ShapedImageView extends ImageView {
     public ShapedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The attribute array is recycled inside readAttributes. The one-argument constructor
-        // skips it, which leaves shaderPaint null.
+        // skips it, so that view draws plainly until setShape is called.
         readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ShapedImageView));
     }
 
@@ -71,7 +71,6 @@ public class ShapedImageView extends ImageView {
         // setShape(int).
         setShape(typedArray.getInt(0, shape.getValue()));
         typedArray.recycle();
-        shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
     /**
@@ -154,8 +153,8 @@ public class ShapedImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (pathProvider != null) {
-            // Only provider calls before the first size change take effect. Calling setCustomPath
-            // later does not rebuild clipPath until the size changes again.
+            // Calling setCustomPath after the first size change does not rebuild clipPath until
+            // the size changes again.
             clipPath = pathProvider.buildPath(w, h);
         }
     }
@@ -195,6 +194,11 @@ public class ShapedImageView extends ImageView {
                 pathProvider = new SlantedShape();
                 strokeColor = -46517;
                 break;
+        }
+        // Once laid out, the outline of the new shape is built and drawn at once.
+        if (getWidth() > 0) {
+            clipPath = pathProvider.buildPath(getWidth(), getHeight());
+            invalidate();
         }
     }
 }
